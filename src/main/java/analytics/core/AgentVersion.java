@@ -1,0 +1,12 @@
+package analytics.core;
+
+public class AgentVersion
+{
+    /**
+     * Throws if the stored value is missing or not an Integer.
+     */
+    public static int getAgentVersion()
+    {
+        return (Integer)ConfigStore.getInstance().get("AgentVersion");
+    }
+}

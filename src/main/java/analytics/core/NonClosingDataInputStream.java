@@ -1,0 +1,17 @@
+package analytics.core;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+public class NonClosingDataInputStream extends DataInputStream
+{
+  public NonClosingDataInputStream(
+      DataWriterSource writer,
+      InputStream in)
+  {
+    super(in);
+  }
+
+  @Override
+  public void close(){}
+}

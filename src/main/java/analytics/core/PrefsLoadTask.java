@@ -1,0 +1,22 @@
+package analytics.core;
+
+import android.content.SharedPreferences;
+
+public class PrefsLoadTask extends SafeRunnable {
+    public final AgentController controller;
+
+
+    public PrefsLoadTask(AgentController agentController) {
+        controller = agentController;
+    }
+
+    @Override
+    public void execute() {
+        AgentController agentController = controller;
+        // Mode 0 opens the preferences privately to this application.
+        SharedPreferences prefs = AgentCore.instance.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0);
+        agentController.previousSuccessfulReport = prefs.getBoolean("com.flurry.sdk.previous_successful_report", false);
+        // With no stored value, the initial run time defaults to the current time.
+        agentController.initialRunTime = prefs.getLong("com.flurry.sdk.initial_run_time", Clock.getInstance().now());
+    }
+}

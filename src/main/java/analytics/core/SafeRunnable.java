@@ -1,0 +1,26 @@
+package analytics.core;
+
+import android.util.Log;
+
+/**
+ * Runs execute and swallows every throwable, so a failing task never kills its thread.
+ */
+public abstract class SafeRunnable implements Runnable {
+    public static final String tag = SafeRunnable.class.getSimpleName();
+
+    @Override
+    public final void run() {
+        try {
+            execute();
+        } catch (Throwable e) {
+            e.printStackTrace();
+            String msg = Log.getStackTraceString(e);
+        }
+    }
+
+    /**
+     * Implementations need not catch their own exceptions; run absorbs them.
+     */
+    public abstract void execute();
+
+}

@@ -1,0 +1,45 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velneria.walloid.R;
+import f.a.a.g_2;
+import f.a.a.g_2.a;
+
+/** Dialog that details the DMCA policy */
+public class DmcaDialog extends DialogFragment {
+
+    /**
+     * An empty public constructor is kept so the framework can recreate the fragment.
+     */
+    public DmcaDialog() {
+    }
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        final View dmcaLayout = inflater.inflate(R.layout.dmca, null);
+        TextView email = (TextView) dmcaLayout.findViewById(R.id.tv_email);
+        // Parsed as HTML so the label appears bold after a line break. Html.fromHtml with a single
+        // argument is deprecated from API 24 onward.
+        email.setText(Html.fromHtml("<br><b>Email:</b> dmca@mail.example"));
+        TextView line1 = (TextView) dmcaLayout.findViewById(R.id.line1);
+        // A null typeface keeps the view's current font family and only applies the bold style.
+        line1.setTypeface(null, Typeface.BOLD);
+        TextView line2 = (TextView) dmcaLayout.findViewById(R.id.line2);
+        line2.setTypeface(null, Typeface.BOLD);
+
+        a builder = new a(getActivity());
+        // The layout view is passed with true, unlike the WebView dialogs, which pass false.
+        builder.b(dmcaLayout,true);
+        builder.i(R.string.pref_title_dmca);
+        builder.h(R.string.whatsnewpositivebutton);
+        return new g_2(builder);
+    }
+}

@@ -1,0 +1,119 @@
+package app.dialog;
+
+import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import app.constants.AppConstants;
+
+import com.velneria.walloid.R;
+import com.velneria.walloid.chirag.util.PrefManager;
+
+/**
+ * Dialog showing documentation in a WebView, with load errors replaced by a short message.
+ */
+public class DocsDialog extends DialogFragment {
+	public static final String TAG = DocsDialog.class.getSimpleName();
+	public WebView webView;
+	/**
+	 * The base address is concatenated with the page content constant, so this is a full string,
+	 * not a host name.
+	 */
+	public String docsUrl = "http://203.0.113.10/docs/"
+			+ AppConstants.errorPageHtml6;
+
+	@Override
+	public Dialog onCreateDialog(Bundle savedInstanceState)
+	{
+		View view = LayoutInflater.from(getActivity()).inflate(
+				R.layout.layout_webview, null);
+		PrefManager.SettingsPrefs.trackScreen(TAG, TAG, TAG, TAG, getActivity());
+		webView = (WebView) view.findViewById(R.id.webview);
+		webView.setWebViewClient(new DocsWebViewClient());
+		webView.getSettings().setLoadWithOverviewMode(true);
+		webView.getSettings().setSupportZoom(true);
+		// The page is loaded from an in-memory string, not fetched from docsUrl.
+		webView.loadData(AppConstants.errorPageHtml6, "text/html; charset=utf-8", "UTF-8");
+		webView.setWebChromeClient(new WebChromeClient()
+		{
+			@Override
+			public void onReceivedTitle(WebView view, String title)
+			{
+				super.onReceivedTitle(view, title);
+				// Swaps a page whose title contains "Not Found" for the localized error text;
+				// matching is case-sensitive.
+				if (title.contains("Not Found")) {
+
+					view.stopLoading();
+					view.loadData("<html><body><p>"
+							+ getResources().getString(
+									R.string.error_occur_try_again)
+							+ "</p></body></html>", "text/html", "utf-8");
+
+				}
+			}
+		});
+
+		f.a.a.g_2.a builder = new f.a.a.g_2.a(getActivity());
+		builder.b(view, false);
+		builder.m = "OK";
+		return new f.a.a.g_2(builder);
+	}
+
+	/**
+	 * Handles load errors and sends links outside this dialog to an external viewer.
+	 */
+	public class DocsWebViewClient extends WebViewClient
+	{
+		@Override
+		public void onReceivedError(WebView view, int errorCode,
+				String description, String failingUrl)
+		{
+			// Any load error, whatever its code or URL, replaces the whole view with the same
+			// message.
+			String errorMessage = "<html><body><p>"
+					+ getResources().getString(R.string.error_occur_try_again)
+					+ "</p></body></html>";
+			webView.loadData(errorMessage, "text/html", "utf-8");
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView webView, String url)
+		{
+			Uri uri = Uri.parse(url);
+			// getHost() returns a host only, so comparing it with the full docsUrl string decides
+			// whether the WebView keeps the link; otherwise it is handed to an ACTION_VIEW
+			// activity.
+			if (uri.getHost().equals(docsUrl))
+			{
+				return false;
+			}
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			startActivity(intent);
+			return true;
+		}
+
+		/**
+		 * API 23+ variant; it forwards to the older overload so both paths show the same message.
+		 */
+		@TargetApi(23)
+		@Override
+		public void onReceivedError(WebView view,
+				WebResourceRequest request, WebResourceError error)
+		{
+			onReceivedError(view, error.getErrorCode(), error.getDescription()
+					.toString(), request.getUrl().toString());
+		}
+
+	}
+}

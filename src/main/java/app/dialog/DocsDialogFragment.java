@@ -1,0 +1,100 @@
+package app.dialog;
+
+import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.velneria.walloid.R;
+
+import app.constants.AppConstants;
+
+import f.a.a.g_2;
+
+/**
+ * Shows the announcements page in a web view inside a dialog and sends links to other hosts to the
+ * browser.
+ */
+public class DocsDialogFragment extends DialogFragment {
+
+    public WebView webView;
+    public String url;
+
+    public DocsDialogFragment() {
+        String baseUrl = AppConstants.baseUrl;
+        // This url is used only to compare hosts for links; the page itself is loaded from the
+        // HTML string.
+        url = "http://203.0.113.10/docs/" + AppConstants.announcementsPage;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View dialoglayout = LayoutInflater.from(getActivity()).inflate(R.layout.layout_webview, null);
+        webView = (WebView) dialoglayout.findViewById(R.id.webview);
+        webView.setWebViewClient(new DocsWebViewClient());
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setSupportZoom(true);
+        boolean isZoomable = AppConstants.featureFlagB;
+        // The base URL is null, so relative links in the announcements HTML cannot be resolved
+        // against a server.
+        webView.loadDataWithBaseURL(null, AppConstants.announcementsPage, "text/html", "utf-8", null);
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                // A page titled "Not Found" is replaced with the localized error message.
+                if (title.contains("Not Found")) {
+                    view.stopLoading();
+                    view.loadData("<html><body><p>" + getResources().getString(R.string.error_occur_try_again) + "</p></body></html>", "text/html", "utf-8");
+                }
+            }
+        });
+
+
+        g_2.a builder = new g_2.a(getActivity());
+        builder.b(dialoglayout, false);
+        builder.m = "OK";
+        g_2 readyDialog = new g_2(builder);
+        return readyDialog;
+    }
+
+    public class DocsWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String urlToLoad) {
+            Uri uri = Uri.parse(urlToLoad);
+            String host = uri.getHost();
+            // Links on the same host as url stay inside the web view; every other link, including
+            // ones without a host, opens an external activity.
+            if (host != null && host.equals(Uri.parse(url).getHost())) {
+                return false;
+            }
+            Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToLoad));
+            startActivity(launchBrowser);
+            return true;
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            // Any load error replaces the whole page, not just the failed resource.
+            String errorPage = "<html><body><p>" + getResources().getString(R.string.error_occur_try_again) + "</p></body></html>";
+            webView.loadData(errorPage, "text/html", "utf-8");
+        }
+
+        @TargetApi(23)
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError error) {
+            // Redirect to deprecated method, so you can use it in all SDK versions
+            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), req.getUrl().toString());
+        }
+    }
+}

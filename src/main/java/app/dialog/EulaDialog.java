@@ -1,0 +1,133 @@
+package app.dialog;
+
+import android.annotation.TargetApi;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.velneria.walloid.R;
+import app.constants.AppConstants;
+import f.a.a.b;
+import f.a.a.g_2;
+import f.a.a.g_2.a;
+import f.a.a.g_2.i_2;
+
+/** Dialog that details the EULA agreement */
+public class EulaDialog extends DialogFragment {
+
+    /**
+     * Assigned in onCreateDialog. It stays null until the dialog has been created once, so the
+     * error handler below must not run earlier.
+     */
+    public WebView webView;
+    /**
+     * Built from announcementsPage, while the WebView below loads splashAnnouncementsPage. The two
+     * constants are different values.
+     */
+    public String baseUrl = "http://203.0.113.10/docs/" + AppConstants.announcementsPage;
+
+    public EulaDialog() {
+        String docsBaseUrl = AppConstants.baseUrl;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        // Inflated with a null parent, so the layout gets no parent layout parameters. The builder
+        // places the view in the dialog afterwards.
+        final View webviewLayout = inflater.inflate(R.layout.layout_webview, null);
+
+        webView = (WebView) webviewLayout.findViewById(R.id.webview);
+
+        // Set the Web View Client to our custom WebViewClient class
+        webView.setWebViewClient(new EulaWebClient());
+
+        // Zoom support and overview mode are set before content loads, so the first render already
+        // uses them.
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setSupportZoom(true);
+
+        // Load the page's HTML
+        webView.loadData(AppConstants.splashAnnouncementsPage, "text/html; charset=utf-8", "UTF-8");
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                // The title may be null before any page supplies one. Calling contains on it would
+                // then throw.
+                if (title.contains("Not Found")) {
+                    view.stopLoading();
+                    String summary = "<html><body><p>" + getResources().getString(R.string.error_occur_try_again) + "</p></body></html>";
+                    view.loadData(summary, "text/html", "utf-8");
+                }
+            }
+        });
+
+        a builder = new a(getActivity());
+        builder.b(webviewLayout,false);
+        builder.m = "OK";
+        // Pressing the button finishes the host activity, not just this dialog. Other ways of
+        // dismissing the dialog leave the activity running.
+        builder.v = new i_2() {
+            @Override
+            public void a(g_2 dialog, b which) {
+                getActivity().finish();
+            }
+        };
+        return new g_2(builder);
+    }
+
+    /**
+     * Inner (non-static) class so that it can reach the fragment's webView field, getResources and
+     * startActivity.
+     */
+    public class EulaWebClient extends WebViewClient {
+
+        // Override the deprecated method
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+
+            // Local error
+            String summary = "<html><body><p>" + getResources().getString(R.string.error_occur_try_again) + "</p></body></html>";
+            // Writes to the field rather than to the view parameter. Both refer to the same
+            // WebView only while the field still holds the view passed in.
+            webView.loadData(summary, "text/html", "utf-8");
+        }
+
+        // Open links outside our own host in an external app
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+            // Check if the host is same as our provided base url
+            if (Uri.parse(url).getHost().equals(baseUrl)) {
+
+                // Returning false lets the WebView load the URL itself.
+                return false;
+            }
+
+            // Every other URL is handed to whichever app handles ACTION_VIEW. If no app can handle
+            // it, startActivity throws ActivityNotFoundException.
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            startActivity(intent);
+            return true;
+        }
+
+        // This is only called on Android M+
+        @TargetApi(23)
+        @Override
+        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            // Sends errors reported through the API 23 callback to the older handler, so both
+            // paths show the same message.
+            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.facebook.ads.click;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.facebook.ads.a.b.a;
+
+import java.util.Map;
+
+public class OpenLinkClickHandler extends NativeClickHandler {
+
+    public static final String TAG = "d";
+    public final Context context;
+    public final Uri uri;
+
+    public OpenLinkClickHandler(Context context, Uri uri) {
+        this.context = context;
+        this.uri = uri;
+    }
+
+    @Override
+    public void handleAction(Map map) {
+        Uri parsedUri;
+        // Tracking runs before the launch, so the click is reported even when no activity can open
+        // the link.
+        trackClick(this.context, this.uri);
+        String link = this.uri.getQueryParameter("link");
+        parsedUri = Uri.parse(link);
+
+        Intent marketIntent = new Intent("android.intent.action.VIEW", parsedUri);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the context is not
+        // an Activity.
+        marketIntent.addFlags(268435456);
+        // A failed launch is only logged, never rethrown to the caller.
+        try {
+            this.context.startActivity(marketIntent);
+            return;
+        } catch (Exception e) {
+            Log.d(TAG, "Failed to open market url: " + this.uri.toString(), e);
+            return;
+        }
+    }
+
+    @Override
+    public a getActionType() {
+        return a.OPEN_LINK;
+    }
+}

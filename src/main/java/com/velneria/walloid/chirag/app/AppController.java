@@ -1,0 +1,186 @@
+package com.velneria.walloid.chirag.app;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import app.constants.AppConstants;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
+import com.velneria.walloid.R;
+import com.velneria.walloid.chirag.util.LruBitmapCache;
+import com.velneria.walloid.chirag.util.PrefManager;
+
+import f.b.b.v.h_2;
+import f.b.b.v.m_2;
+import f.k.a.d_2;
+
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Application subclass that holds app-wide singletons: the request queue, bitmap cache,
+ * preferences and analytics trackers.
+ */
+public class AppController extends Application {
+    public static final String TAG = AppController.class
+            .getSimpleName();
+
+    public enum TrackerType {
+        APP_TRACKER,
+        GLOBAL_TRACKER,
+    }
+
+    /**
+     * One tracker per TrackerType, created lazily by getTracker and reused afterwards.
+     */
+    public HashMap<TrackerType, Tracker> mTrackers = new HashMap<TrackerType, Tracker>();
+
+    /**
+     * Set in onCreate. It stays null until the Application has been created, so getInstance must
+     * not be relied on before that.
+     */
+    public static AppController mInstance;
+    /**
+     * Wall-clock milliseconds of the latest configuration change, or of process start if none has
+     * happened yet.
+     */
+    public long lastConfigChangeTime;
+
+    public RequestQueue mRequestQueue;
+
+    public h_2 mImageLoader;
+
+    public LruBitmapCache mLruBitmapCache;
+
+    public PrefManager prefManager;
+
+    /**
+     * Application context captured in onCreate so code without a Context of its own can reach
+     * resources and preferences.
+     */
+    public static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static synchronized AppController getInstance() {
+        return mInstance;
+    }
+
+    /**
+     * Tags every request with TAG so requests queued here can be handled as a group by that tag.
+     */
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.A(TAG);
+        getRequestQueue().b(TAG);
+        getRequestQueue().a(req);
+    }
+
+    /**
+     * Lazily creates the cache on first use. This is not synchronized, so concurrent first calls
+     * may each build one.
+     */
+    public LruBitmapCache getBitmapCache() {
+        if (mLruBitmapCache == null) {
+            mLruBitmapCache = new LruBitmapCache();
+        }
+        return mLruBitmapCache;
+    }
+
+    /**
+     * Normally already set by onCreate. The null check covers calls that arrive before that.
+     */
+    public PrefManager getPrefManager() {
+        if (prefManager == null) {
+            prefManager = new PrefManager(this);
+        }
+
+        return prefManager;
+    }
+
+    /**
+     * The queue is built from the application context rather than an Activity, so it can outlive
+     * any single screen.
+     */
+    public RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = m_2.q(getApplicationContext());
+        }
+
+        return mRequestQueue;
+    }
+
+    /**
+     * Synchronized so two threads asking for the same type cannot both create and store a tracker.
+     */
+    public synchronized Tracker getTracker(TrackerType trackerId) {
+        if (AppConstants.featureFlagB) {
+
+        }
+        if (!mTrackers.containsKey(trackerId)) {
+
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+
+            // Any type other than APP_TRACKER is built from the same XML configuration as
+            // GLOBAL_TRACKER.
+            Tracker t = (trackerId == TrackerType.APP_TRACKER) ? analytics
+                    .newTracker("UA-XXXXXXXX-X")
+                    : (trackerId == TrackerType.GLOBAL_TRACKER) ? analytics
+                    .newTracker(R.xml.global_tracker_free)
+                    : analytics
+                    .newTracker(R.xml.global_tracker_free);
+
+            if (AppConstants.featureFlagB) {
+
+            }
+            mTrackers.put(trackerId, t);
+
+        }
+        return mTrackers.get(trackerId);
+
+    }
+
+    /**
+     * Compares the elapsed time since lastConfigChangeTime, measured in milliseconds, against the
+     * given argument.
+     */
+    public boolean wasConfigChangedWithin(int seconds) {
+        return (new Date().getTime() - this.lastConfigChangeTime) <= seconds;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Records the moment of the change so wasConfigChangedWithin can measure from it.
+        this.lastConfigChangeTime = new Date().getTime();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        m_2.o(getApplicationContext(), new d_2() {
+        });
+
+        m_2.p(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        FirebaseApp.initializeApp(this);
+
+        // Published before the rest of setup, so anything calling getInstance from here on sees
+        // this object.
+        mInstance = this;
+        prefManager = new PrefManager(this);
+        // Starts the clock at launch so a change check never measures from zero.
+        this.lastConfigChangeTime = new Date().getTime();
+
+        appContext = getApplicationContext();
+
+        f.e.a.a.a(appContext, "YOUR_API_KEY");
+        f.e.a.a.c(false);
+    }
+
+}

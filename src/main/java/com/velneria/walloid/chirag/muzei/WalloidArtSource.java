@@ -1,0 +1,423 @@
+package com.velneria.walloid.chirag.muzei;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.google.android.apps.muzei.api.RemoteMuzeiArtSource;
+import com.velneria.walloid.R;
+import com.velneria.walloid.chirag.app.AppController;
+import com.velneria.walloid.chirag.model.Category;
+import com.velneria.walloid.chirag.model.Wallpaper;
+import com.velneria.walloid.chirag.util.PrefManager;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import f.b.b.DefaultRetryPolicy;
+import f.b.b.Request;
+import f.b.b.Response;
+import f.b.b.VolleyError;
+import f.b.b.v.JsonObjectRequest;
+import f.b.b.v.c_2;
+import f.h.b.c.h.a.qk1;
+import f.h.c.i.d_2;
+import app.constants.AppConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class WalloidArtSource extends RemoteMuzeiArtSource {
+
+    public static final String TAG = WalloidArtSource.class.getSimpleName();
+    public List<Wallpaper> temp_wallpapers = new ArrayList<Wallpaper>();
+    public Context context = this;
+    public Wallpaper currentWallpaper = new Wallpaper();
+    public static long updateInterval;
+    public static int selectedIndex;
+
+    public WalloidArtSource() {
+        super("WalloidArtSource");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Register the user command offered by this source.
+        setUserCommands(1001);
+    }
+
+    @Override
+    public void onTryUpdate(int reason) {
+
+        try {
+
+            //Construct URL for connection.
+            String feedUrl = "https://picasaweb.google.com/data/feed/api/user/_PICASA_USER_?kind=album&alt=json&deprecation-extension=true".replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername());
+            // The album list is fetched first. One album, or the favourites, is then chosen at
+            // random, and loadWallpaper publishes the result.
+            JsonObjectRequest getFeed = new JsonObjectRequest(Request.Method.GET, feedUrl,
+
+                    new Response.Listener<JSONObject>() {
+
+                        @Override
+                        public void onResponse(JSONObject response) {
+
+                            JSONObject json = (JSONObject) response;
+
+                            List<Category> temp_album = new ArrayList<>();
+                            try {
+                                JSONArray jsonArray = json.getJSONObject("feed").getJSONArray("entry");
+
+
+                                //Filling the tempAlbum Model with values.
+                                for (int x = 0; x < jsonArray.length(); x++) {
+                                    JSONObject json2 = (JSONObject) jsonArray.get(x);
+                                    JSONObject json3 = json2.getJSONObject("media$group");
+                                    JSONArray jsonThumb = json3.getJSONArray("media$thumbnail");
+                                    JSONObject json4 = (JSONObject) jsonThumb.get(0);
+                                    String albumID = (json2.getJSONObject("gphoto$id").getString("$t"));
+                                    String titleWithBadge = (json2.getJSONObject("title").getString("$t"));
+                                    Category tempAlbumObj = new Category();
+
+                                    /*
+                                     * Checking for:
+                                     *      - Album Name is of the following format:
+                                     *              - One Character from S, C, M (either case)
+                                     *              - *
+                                     *              - OEM
+                                     *              - _
+                                     *              - Device.
+                                     *
+                                     * */
+
+
+                                /*
+                                 * Checking for valid format.
+                                 * */
+                                    char badgeType = titleWithBadge.charAt(0);
+                                    // Titles must start with S, C or M in either case, followed by
+                                    // '*'. A title shorter than two characters throws
+                                    // StringIndexOutOfBoundsException at charAt, which the
+                                    // JSONException catch does not handle.
+                                    if ((badgeType == 'S' || badgeType == 'C' || badgeType == 's' || badgeType == 'c'
+                                            || badgeType == 'M' || badgeType == 'm') && titleWithBadge.charAt(1) == '*') {
+
+                                        // The device name ends at the last '-' when one exists,
+                                        // otherwise at the end of the title. Anything after that
+                                        // '-' becomes the badge.
+                                        int lastIndex = titleWithBadge.length();
+                                        if (titleWithBadge.contains("-"))
+                                            lastIndex = titleWithBadge.lastIndexOf('-');
+
+                                        int indexOfUnderScore = titleWithBadge.lastIndexOf('_');
+                                        int indexOfStar = titleWithBadge.indexOf('*');
+
+                                        String iconThumb = String.valueOf(json4.getString("url"));
+                                        String type = String.valueOf(titleWithBadge.charAt(0));
+                                        // The OEM lies between the first '*' and the last '_'. A
+                                        // title without '_' gives a negative end index and throws
+                                        // StringIndexOutOfBoundsException.
+                                        String oem = titleWithBadge.substring(indexOfStar + 1, indexOfUnderScore);
+                                        String device = titleWithBadge.substring(indexOfUnderScore + 1, lastIndex);
+                                        String badge = null;
+
+                                        if (titleWithBadge.contains("-"))
+                                            badge = titleWithBadge.substring(lastIndex + 1);
+
+                                        String brand = null;
+                                        if (qk1.a(oem) != null) {
+                                            brand = qk1.a(oem);
+                                        }
+                                    /*
+                                     * Fill the data into  model.
+                                     */
+                                        tempAlbumObj.setCategoryId(albumID);
+                                        tempAlbumObj.setTitle(titleWithBadge);
+                                        tempAlbumObj.setBrand(brand);
+                                        tempAlbumObj.setDevice(device);
+                                        tempAlbumObj.setType(type);
+                                        tempAlbumObj.setOem(oem);
+                                        tempAlbumObj.setIcon(iconThumb);
+                                        tempAlbumObj.setBadge(badge);
+
+
+                                            // Only albums whose OEM is enabled in the widget
+                                            // selection become candidates for rotation.
+                                            if (PrefManager.settingsPrefs.isInWidgetSelection(oem)) {
+                                                temp_album.add(tempAlbumObj);
+                                            }
+
+
+
+                                    }
+                                }
+
+                            } catch (JSONException e) {
+                                d_2.a().c(e);
+                                if (AppConstants.verboseLogging) e.printStackTrace();
+                                Toast.makeText(context, ".msg_unknown_error", Toast.LENGTH_LONG).show();
+                            }
+                            // This runs even after a parse failure, so albums parsed before the
+                            // failing entry are still used.
+                            PrefManager.settingsPrefs.logError(TAG, "tempalbum.size " + temp_album.size());
+
+                            Boolean favSelected = PrefManager.settingsPrefs.isInWidgetSelection("Favourites");
+
+
+                            /*
+                             * Check if there is no source available.
+                             */
+
+                            if(temp_album.size() == 0 && !favSelected) {
+                                // The outer condition already requires an empty album list, so
+                                // this check is always true and the else branch below never runs.
+                                if (temp_album.size() == 0) {
+                                    Toast.makeText(context, AppController.appContext.getResources().getString(R.string.select_source), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(context, context.getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
+                                }
+                            }else {
+
+                                int tempIndex = temp_album.size();
+                                List<Wallpaper> favList = PrefManager.muzeiPrefs.getFavourites();
+                                PrefManager.settingsPrefs.logError(TAG, "temp_album.size " + temp_album.size());
+                                PrefManager.settingsPrefs.logError(TAG, "favList.size " + favList.size());
+
+                                Random rand = new Random();
+                                int value = 0;
+                                // nextInt rejects a bound of 0, so the roll stays 0 when no album
+                                // matched. That sends the flow into the favourites branch, which
+                                // only Favourites being selected allows here.
+                                if(tempIndex > 0){
+                                    value = rand.nextInt(tempIndex);
+                                }
+                                //      Selecting random source every time.
+                                if (favList.size() >= 0 && value == 0) {
+
+
+                                    int selectedFavIndex = 0;
+
+                                    if (favList.size() == 0) {
+                                        Toast.makeText(context, AppController.appContext.getResources().getString(R.string.add_favs_walls), Toast.LENGTH_SHORT).show();
+                                        return;
+
+                                    }
+
+
+                                    if (favList.size() > 1) {
+                                        // nextInt(size - 1) yields 0..size-2, so the last
+                                        // favourite is never chosen. With 3 favourites, only
+                                        // indexes 0 and 1 can come up.
+                                        selectedFavIndex = rand.nextInt(favList.size() - 1);
+                                    }
+
+                                    PrefManager.settingsPrefs.logDebug("Widget", "Selected from Fav Section.");
+
+                                    loadWallpaper(context, favList.get(selectedFavIndex).getFullResolutionUrl(),
+                                            null, null, null, favList
+                                            , true, true, selectedFavIndex);
+
+
+                                } else {
+
+                                    // When Favourites is selected, roll 0 is taken by the
+                                    // favourites branch above, so this shift maps rolls 1..n to
+                                    // album indexes 0..n-1. Without Favourites selected, value is
+                                    // used unshifted and album 0 is only reachable through the
+                                    // favourites branch.
+                                    if(favSelected)
+                                        value = value-1;
+
+                                    PrefManager.settingsPrefs.logDebug("Widget", "Selecting from " + temp_album.get(value).getOem());
+                                    String feedUrl = "https://picasaweb.google.com/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true".replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername()).replace("_ALBUM_ID_", temp_album.get(value).getCategoryId());
+                                    loadWallpaper(context, feedUrl, temp_album.get(value), null, null, temp_wallpapers, true, false, 0);
+                                }
+
+
+
+                            }
+
+                        }
+                    },
+                    new Response.ErrorListener() {
+
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            PrefManager.settingsPrefs.logError(TAG, "Volley Error: " + error.getMessage());
+
+                            Toast.makeText(context, "Oops! Connection issue. Please try again after some time.", Toast.LENGTH_LONG).show();
+
+                        }
+                    });
+
+            // A 500000 ms timeout with 0 retries gives one long attempt. A failure only shows a
+            // toast, and no update is rescheduled from this path.
+            getFeed.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0F));
+            getFeed.m = null;
+
+            // Adding request to request queue
+            AppController.getInstance().addToRequestQueue(getFeed);
+        } catch (Exception e) {
+            Toast.makeText(AppController.appContext, getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
+            d_2.a().c(e);
+            if (AppConstants.verboseLogging) e.printStackTrace();
+
+        }
+    }
+
+
+    /**
+     * With fromScheduler true, an item is taken straight from temp_wallpapers at favIndex.
+     * Otherwise feedUrl is fetched and a random photo from the album is picked. refresh decides
+     * whether the result is published to Muzei and the next update scheduled.
+     */
+    public void loadWallpaper(final Context context, final String feedUrl, final Category category,
+                              final GridView gridView, final ProgressWheel progressBar
+            , final List<Wallpaper> temp_wallpapers, final Boolean refresh, final Boolean fromScheduler,
+                              final int favIndex) {
+
+        final Random rand = new Random();
+
+        // The scheduler path publishes a wallpaper from the given list without any network
+        // request. favIndex must be a valid index into temp_wallpapers.
+        if (fromScheduler) {
+
+            currentWallpaper = temp_wallpapers.get(favIndex);
+            ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo data = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            // The artwork is published only on Wi-Fi, or on mobile data when the preference allows
+            // it. The next update is scheduled either way, so rotation continues while offline.
+            if ((wifi != null && wifi.isConnected()) || (PrefManager.muzeiPrefs.getMuzeiDataAndWifi() && data != null && data.isConnected())) {
+
+                f.h.b.a.a.a.a artwork = new f.h.b.a.a.a.a(null);
+                artwork.a=Uri.parse(currentWallpaper.getFullResolutionUrl());
+                artwork.b=currentWallpaper.getInfo();
+                artwork.c="Favourites: Wallpaper " + (favIndex + 1);
+                artwork.e=new Intent(Intent.ACTION_VIEW, Uri.parse(currentWallpaper.getFullResolutionUrl()));
+                publishArtwork(artwork);
+                // selectedIndex is the static value from the last album pick, not favIndex, so the
+                // appended number may not match the published favourite number.
+                currentWallpaper.setInfo(currentWallpaper.getInfo() + " Wallpaper " + (selectedIndex + 1));
+                PrefManager.muzeiPrefs.addMuzeiHistory(AppController.appContext, currentWallpaper);
+
+            }
+
+            // The next update is the rotate-time preference added to the current time in
+            // milliseconds.
+            updateInterval = PrefManager.muzeiPrefs.getMuzeiRotateTime();
+            scheduleUpdate(System.currentTimeMillis() + updateInterval);
+
+        } else {
+
+            try {
+                JsonObjectRequest getFeed;
+                getFeed = new JsonObjectRequest(Request.Method.GET, feedUrl,
+
+                        new Response.Listener<JSONObject>() {
+
+                            @Override
+                            public void onResponse(JSONObject response) {
+
+                                JSONObject json = (JSONObject) response;
+
+
+                                try {
+                                    JSONArray jsonArray = json.getJSONObject("feed").getJSONArray("entry");
+                                    //Select a random photo from category
+                                    selectedIndex = rand.nextInt(jsonArray.length() - 1) + 1;
+                                    JSONObject json2 = (JSONObject) jsonArray.get(selectedIndex);
+                                    JSONArray jsonThumb = json2.getJSONObject("media$group").getJSONArray("media$content");
+                                    // When the entry has no media content, currentWallpaper keeps
+                                    // its earlier value and the finally block publishes that
+                                    // earlier wallpaper again.
+                                    if (jsonThumb.length() > 0) {
+
+                                        JSONObject json4 = (JSONObject) jsonThumb.get(0);
+                                        String imageUrl = (String) json4.getString("url");
+
+                                        String fullResUrl = json2.getJSONObject("id").getString("$t") + "&imgmax=d";
+
+                                        int image_width = json4.getInt("width");
+                                        int image_height = json4.getInt("height");
+                                        String imagePhotoHeight = json2.getJSONObject("gphoto$height").getString("$t");
+                                        String imagePhotoWidth = json2.getJSONObject("gphoto$width").getString("$t");
+
+                                        currentWallpaper = new Wallpaper(fullResUrl, imageUrl, imagePhotoWidth, imagePhotoHeight, qk1.z(category, selectedIndex, true, true), category, imageUrl);
+
+                                    }
+                                    // A refresh comes from the Muzei flow and has no UI. Only a
+                                    // non-refresh call toggles the progress bar and grid.
+                                    if (!refresh) {
+                                        if (progressBar != null) {
+                                            progressBar.setVisibility(View.GONE);
+                                        }
+                                        if (gridView != null) {
+                                            gridView.setVisibility(View.VISIBLE);
+                                        }
+                                    }
+                                } catch (JSONException e) {
+                                    d_2.a().c(e);
+                                    if (AppConstants.verboseLogging) e.printStackTrace();
+                                    Toast.makeText(context, context.getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
+                                } finally {
+                                    //Schedule changes here.
+                                    if (refresh) {
+                                        ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                                        NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                                        NetworkInfo data = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                                        if ((wifi != null && wifi.isConnected()) || (PrefManager.muzeiPrefs.getMuzeiDataAndWifi() && data != null && data.isConnected())) {
+
+                                            f.h.b.a.a.a.a artwork = new f.h.b.a.a.a.a(null);
+                                            artwork.a=Uri.parse(currentWallpaper.getFullResolutionUrl());
+                                            artwork.b=currentWallpaper.getInfo();
+                                            artwork.c="Wallpaper " + (selectedIndex + 1);
+                                            artwork.e=new Intent(Intent.ACTION_VIEW, Uri.parse(currentWallpaper.getFullResolutionUrl()));
+                                            publishArtwork(artwork);
+                                            currentWallpaper.setInfo(currentWallpaper.getInfo() + " Wallpaper " + (selectedIndex + 1));
+                                            PrefManager.muzeiPrefs.addMuzeiHistory(AppController.appContext, currentWallpaper);
+
+                                        }
+
+                                        // This rescheduling mirrors the scheduler branch above, so
+                                        // both paths keep the same rotation interval.
+                                        updateInterval = PrefManager.muzeiPrefs.getMuzeiRotateTime();
+                                        scheduleUpdate(System.currentTimeMillis() + updateInterval);
+                                    }
+                                }
+                            }
+                        },
+                        new Response.ErrorListener() {
+
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                PrefManager.showError(error);
+                            }
+                        });
+
+                //Clearing the cache before the request.
+                if (feedUrl != null)
+                    ((c_2) AppController.getInstance().getRequestQueue().f_3).k(feedUrl);
+
+
+                getFeed.setShouldCache(false);
+                // Adding request to request queue
+                AppController.getInstance().addToRequestQueue(getFeed);
+            } catch (Exception e) {
+                Toast.makeText(AppController.appContext, getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
+                d_2.a().c(e);
+                if (AppConstants.verboseLogging) e.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,195 @@
+package com.velneria.walloid.chirag.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Base64;
+import android.widget.Toast;
+
+import com.velneria.walloid.R;
+import com.velneria.walloid.chirag.SplashActivity;
+import com.velneria.walloid.chirag.app.AppController;
+import com.velneria.walloid.chirag.model.Category;
+import com.velneria.walloid.chirag.model.Wallpaper;
+import com.velneria.walloid.chirag.util.PrefManager;
+import com.velneria.walloid.chirag.util.Utils;
+
+import f.b.b.n;
+import f.b.b.p;
+import f.b.b.t;
+import f.b.b.v.j_2;
+import f.h.b.c.h.a.qk1;
+import f.h.c.i.d_2;
+
+import app.constants.AppConstants;
+import app.grid.WallpaperLoader;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Picks a random source from the widget selection and sets a wallpaper from it.
+ */
+public class Widget {
+
+    public Context context;
+    public static final String TAG = SplashActivity.class.getSimpleName();
+    public List<Wallpaper> wallpapers = new ArrayList<Wallpaper>();
+
+    public Widget(Context context) {
+        this.context = context;
+    }
+
+    public List<Wallpaper> loadWallpapers(final Activity mActivity) {
+        // replaceAll treats the placeholder as a regex. Its characters are all literal, so it
+        // matches as plain text.
+        String endpoint = AppConstants.cloudinaryFoldersUrl.replaceAll("_CLOUDINARY_CLOUD_NAME", AppConstants.cloudinaryFolder);
+        n jsonReq = new j_2(0, endpoint, new p.b() {
+            @Override
+            public void a(Object o) {
+                JSONObject response = (JSONObject) o;
+                ArrayList<Category> categories = new ArrayList<Category>();
+                String brand = null;
+                try {
+                    // Parsing json array response
+                    // loop through each json object
+                    JSONArray statuses = response.getJSONArray("folders");
+                    if (statuses != null) {
+                        for (int i = 0; i < statuses.length(); i++) {
+                            JSONObject statusObj = (JSONObject) statuses.get(i);
+                            String id = statusObj.getString("path");
+                            String mUsername = statusObj.getString("name");
+                            Category cat = new Category();
+                            // Folder names look like "S*tags_model-artist". The first letter (S, C
+                            // or M, either case) is the type. Tags run up to the last '_', the
+                            // model runs up to the last '-', and the artist follows that '-'.
+                            if ((mUsername.charAt(0) == 'S') || (mUsername.charAt(0) == 'C') || (mUsername.charAt(0) == 's') || (mUsername.charAt(0) == 'c') || (mUsername.charAt(0) == 'M') || (mUsername.charAt(0) == 'm')) {
+                                // A one-character name makes charAt(1) throw. The catch below then
+                                // abandons the remaining folders.
+                                if (mUsername.charAt(1) == '*') {
+                                    int mListSize = mUsername.length();
+                                    if (mUsername.contains("-"))
+                                        mListSize = mUsername.lastIndexOf('-');
+                                    String mType = String.valueOf(mUsername.charAt(0));
+                                    int modelindex = mUsername.lastIndexOf('_');
+                                    int starIndex = mUsername.indexOf('*');
+                                    // A name with no '_' makes modelindex -1, so substring throws
+                                    // and the loop stops.
+                                    String mTags = mUsername.substring(starIndex + 1, modelindex);
+                                    String mModel = mUsername.substring(modelindex + 1, mListSize);
+                                    String artistName = null;
+                                    if (mUsername.contains("-"))
+                                        artistName = mUsername.substring(mListSize + 1);
+                                    if (qk1.a(mTags) != null)
+                                        brand = qk1.a(mTags);
+                                    else
+                                        brand = null;
+                                    cat.categoryId = id;
+                                    cat.title = mUsername;
+                                    cat.setBrand(brand);
+                                    cat.device = mModel;
+                                    cat.type = mType;
+                                    cat.oem = mTags;
+                                    cat.badge = artistName;
+                                    // Only folders whose tags are in the widget selection become
+                                    // candidates.
+                                    if (PrefManager.SettingsPrefs.isInWidgetSelection(mTags)) {
+                                        categories.add(cat);
+                                        PrefManager.SettingsPrefs.logError(TAG, "Adding album");
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    d_2.a().c(e);
+                    if (AppConstants.deBugMode) e.printStackTrace();
+                    Toast.makeText(context, R.string.msg_unknown_error, Toast.LENGTH_LONG).show();
+                }
+                // Having "Favourites" in the selection adds an extra random slot, slot 0.
+                Boolean categorySelected = PrefManager.SettingsPrefs.isInWidgetSelection("Favourites");
+                if (categories.size() == 0 && !categorySelected) {
+                    if (categories.size() == 0)
+                        Toast.makeText(context, AppController.appContext.getResources().getString(R.string.select_source), Toast.LENGTH_SHORT).show();
+                    else
+                        Toast.makeText(context, context.getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
+                } else {
+                    int categoriesSize = categories.size();
+                    List<Wallpaper> favList = PrefManager.MuzeiPrefs.getFavourites();
+                    PrefManager.SettingsPrefs.logError(TAG, "favList.size " + favList.size());
+                    Random random = new Random();
+                    // Slot 0 stands for the favourites when they are selected
+                    int selectedCatPos = random.nextInt(categorySelected ? categoriesSize + 1 : categoriesSize);
+
+                    int favouritesPostion = 0;
+                    if (categorySelected && (favList.size() >= 0) && (selectedCatPos == 0)) {
+                        if (favList.size() == 0)
+                            Toast.makeText(context, AppController.appContext.getResources().getString(R.string.add_favs_walls), Toast.LENGTH_SHORT).show();
+                        else {
+                            // nextInt(size - 1) gives 0 to size - 2. With 3 favourites it picks
+                            // index 0 or 1.
+                            if (favList.size() > 1)
+                                favouritesPostion = random.nextInt(favList.size() - 1);
+                            else
+                                favouritesPostion = 0;
+                            PrefManager.SettingsPrefs.logDebug("Widget", "Selected from Fav Section.");
+                            Utils utils = new Utils(AppController.appContext);
+                            // saveCopy, cached and useUrl are true with fromStorage false, so
+                            // DownloadManager is skipped and the wallpaper is set from the URL
+                            // stream.
+                            utils.setWallpaper(favList.get(favouritesPostion), true, true, true, false, mActivity, false);
+                        }
+                    } else {
+                        // Shifts the slot back past the favourites slot so it indexes categories.
+                        if (categorySelected)
+                            selectedCatPos -= 1;
+                        PrefManager.SettingsPrefs.logDebug("Widget", "Selecting from " + categories.get(selectedCatPos).oem);
+                        if (AppConstants.useCloudinary) {
+                            String albumUrl = AppConstants.cloudinaryResourcesUrl + categories.get(selectedCatPos).categoryId;
+                            albumUrl = albumUrl.replaceAll("_CLOUDINARY_CLOUD_NAME", AppConstants.cloudinaryFolder);
+                            WallpaperLoader.loadCloudinaryWallpapers(context, albumUrl, categories.get(selectedCatPos), null, null, wallpapers, true, mActivity, null, 0, 0);
+                        } else {
+                            // The user and album placeholders are replaced literally, not as a
+                            // regex.
+                            String albumUrl = "https://picasaweb.google.com/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true".replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername()).replace("_ALBUM_ID_", categories.get(selectedCatPos).categoryId);
+                            WallpaperLoader.loadPicasaWallpapers(context, albumUrl, categories.get(selectedCatPos), null, null, wallpapers, true, mActivity, null, 0, 0);
+                        }
+                    }
+                }
+            }
+        }, new p.a() {
+            @Override
+            public void a(t error) {
+                PrefManager.SettingsPrefs.logError(TAG, "Volley Error: " + error.getMessage());
+                PrefManager.showError(error);
+            }
+        }) {
+            /**
+             * Passing some request headers
+             */
+            @Override
+            public Map<String, String> p() {
+                HashMap<String, String> headers = new HashMap<String, String>();
+                // Basic authentication built from the API key and secret joined by a colon.
+                String keys = String.format("%s:%s", AppConstants.cloudinaryApiKey, AppConstants.cloudinaryApiSecret);
+                headers.put("Authorization", "Basic " + Base64.encodeToString(keys.getBytes(), Base64.DEFAULT));
+                return headers;
+            }
+        };
+        jsonReq.l = new f.b.b.d_2(
+                500000,
+                0,
+                1.0F);
+        jsonReq.m = null;
+        // Adding request to volley request queue
+        AppController.getInstance().addToRequestQueue(jsonReq);
+        // Returned at once, before any response arrives. The loaders fill the list later, so
+        // callers see it empty at return.
+        return wallpapers;
+    }
+}

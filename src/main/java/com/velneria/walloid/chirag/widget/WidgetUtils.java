@@ -1,0 +1,7 @@
+package com.velneria.walloid.chirag.widget;
+
+/**
+ * Holds no members.
+ */
+public class WidgetUtils {
+}
