@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Process-wide agent holding the worker thread, handlers and created modules.
@@ -55,6 +56,7 @@ public class AgentCore
             throw new IllegalArgumentException("API key must be specified");
         }
         instance = new AgentCore(context, apiKey);
+        ModulePreloader.preload();
         // Modules are created after the instance is set, so their init can reach
         // AgentCore.instance.
         instance.initModules(context);
@@ -99,7 +101,7 @@ public class AgentCore
                     if (entry.moduleClass != null && Build.VERSION.SDK_INT >= entry.minSdkVersion)
                     {
                         Lifecycle module = entry.moduleClass.newInstance();
-                        module.init(context);
+                        module.start(context);
                         registry.modules.put(entry.moduleClass, module);
                     }
                 }
@@ -113,6 +115,29 @@ public class AgentCore
             SessionManager.getInstance().start(context);
             StartupReporter.report();
         }
+    }
+
+    /** Logs an event with its parameters into the current session's report, then flushes it. */
+    public static void logEvent(final String eventId, final Map<String, String> params)
+    {
+        final SessionState session = SessionModule.getInstance().session;
+        instance.post(new SafeRunnable()
+        {
+            @Override
+            public void execute()
+            {
+                synchronized (session)
+                {
+                    session.addEvent(new EventParam(eventId, params));
+                }
+            }
+        });
+        instance.post(new ReportFlushTask(session));
+    }
+
+    public static void setLogEnabled(boolean enabled)
+    {
+        LogUtil.enabled = enabled;
     }
 
     public void post(final Runnable task)

@@ -7,6 +7,6 @@ public class AgentVersion
      */
     public static int getAgentVersion()
     {
-        return (Integer)ConfigStore.getInstance().get("AgentVersion");
+        return (Integer)ConfigStore.getPreferences().get("AgentVersion");
     }
 }

@@ -94,7 +94,7 @@ public class CrashReporter implements Lifecycle, Preferences.PreferenceListener,
             message = throwable.getMessage();
         }
 
-        AgentController controller = AgentHolder.getAgent().getController();
+        AgentController controller = SessionModule.getInstance().getController();
         if (controller != null) {
             String className = throwable.getClass().getName();
             synchronized (controller) {

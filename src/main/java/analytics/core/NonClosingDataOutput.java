@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public class NonClosingDataOutput extends DataOutputStream
 {
   public NonClosingDataOutput(
-      DataSerializer writer,
+      ReportSource.ReportSourceBuilder writer,
       OutputStream out)
   {
     super(out);

@@ -15,6 +15,6 @@ public class ReportFlushTask extends SafeRunnable
   @Override
   public void execute()
   {
-    SessionState.flush(session);
+    session.flush();
   }
 }

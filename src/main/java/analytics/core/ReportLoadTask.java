@@ -19,7 +19,7 @@ public class ReportLoadTask extends SafeRunnable {
             synchronized (agentController) {
                 // The report store is tried first; the older persist file is read only when the
                 // store has nothing.
-                List<ReportSource> buffer = agentController.reportStore.load();
+                List<SessionReport> buffer = agentController.reportStore.load();
                 if (buffer != null) {
                     agentController.reportSources.addAll(buffer);
                 } else if (!agentController.persistFile.exists()) {
@@ -38,7 +38,7 @@ public class ReportLoadTask extends SafeRunnable {
                         // together.
                         agentController.updateSessionState();
 
-                        List<ReportSource> reports = Collections.unmodifiableList(loadResult.reports);
+                        List<SessionReport> reports = Collections.unmodifiableList(loadResult.reports);
                         if (reports != null) {
                             agentController.reportSources.addAll(reports);
                         }

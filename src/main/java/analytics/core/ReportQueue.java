@@ -157,7 +157,7 @@ public abstract class ReportQueue<T extends ReportInfo>
   public ReportQueue()
   {
     // A regained network connection triggers a send attempt.
-    EventDispatcher.getInstance().addListener(
+    EventDispatcher.getInstance().register(
         "com.flurry.android.sdk.NetworkStateEvent",
         networkListener);
     store = new ReportStore<List<T>>(

@@ -17,7 +17,7 @@ public class SessionCheckTask extends SafeRunnable
       // A session that has not started is neither recorded nor saved.
       if (!session.started) return;
       CoreUtils.ensureWorker();
-      session.record(Clock.getInstance().currentTime());
+      session.record(Clock.getInstance().now());
       session.save();
     }
   }

@@ -7,7 +7,7 @@ package analytics.core;
 
         @Override
         public void execute() {
-            SessionState sessionState = AgentHolder.getAgent().session;
+            SessionState sessionState = SessionModule.getInstance().session;
             // Locks the session so the dirty check and the flush happen as one step.
             synchronized (sessionState) {
                 // Flushes only when the session has unsaved changes.

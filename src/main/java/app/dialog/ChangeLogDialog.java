@@ -18,6 +18,7 @@ import app.constants.AppConstants;
 
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.util.PrefManager;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Dialog showing a changelog in a WebView; the content depends on which saved Muzei flag is set.
@@ -42,20 +43,20 @@ public class ChangeLogDialog extends DialogFragment
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
 
-        // Flags are checked in order P, R, Q, N and the first true one wins; P and R both show
-        // errorPageHtml1, Q and N show errorPageHtml2. If none is set, nothing is loaded and the
+        // Theme flags are checked in order light, minimal light, minimal dark, dark and the first true one wins; light and minimal light show
+        // changeLogPage, the dark ones show changeLogDarkPage. If none is set, nothing is loaded and the
         // view stays blank.
-        if (PrefManager.MuzeiPrefs.getSavedFlagP())
-            webView.loadDataWithBaseURL(null, AppConstants.errorPageHtml1,
+        if (PrefManager.MuzeiPrefs.isLightTheme())
+            webView.loadDataWithBaseURL(null, AppConstants.changeLogPage,
                     "text/html", "utf-8", null);
-        else if (PrefManager.MuzeiPrefs.getSavedFlagR())
-            webView.loadDataWithBaseURL(null, AppConstants.errorPageHtml1,
+        else if (PrefManager.MuzeiPrefs.isMinimalLightTheme())
+            webView.loadDataWithBaseURL(null, AppConstants.changeLogPage,
                     "text/html", "utf-8", null);
-        else if (PrefManager.MuzeiPrefs.getSavedFlagQ())
-            webView.loadDataWithBaseURL(null, AppConstants.errorPageHtml2,
+        else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme())
+            webView.loadDataWithBaseURL(null, AppConstants.changeLogDarkPage,
                     "text/html", "utf-8", null);
-        else if (PrefManager.MuzeiPrefs.getSavedFlagN())
-            webView.loadDataWithBaseURL(null, AppConstants.errorPageHtml2,
+        else if (PrefManager.MuzeiPrefs.isDarkTheme())
+            webView.loadDataWithBaseURL(null, AppConstants.changeLogDarkPage,
                     "text/html", "utf-8", null);
 
         webView.setWebChromeClient(new WebChromeClient()
@@ -78,10 +79,10 @@ public class ChangeLogDialog extends DialogFragment
             }
         });
 
-        f.a.a.g_2.a builder = new f.a.a.g_2.a(getActivity());
-        builder.b(view, false);
-        builder.m = "OK";
-        return new f.a.a.g_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(view, false);
+        builder.positiveText("OK");
+        return builder.build();
     }
 
     /**

@@ -7,7 +7,8 @@ import android.os.Bundle;
 
 import com.velneria.walloid.R;
 
-import f.a.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Confirmation dialog whose host activity must implement ClearCacheListener.
@@ -25,26 +26,26 @@ public class ClearCacheDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        g_2.a builder = new g_2.a(getActivity());
-        builder.i(R.string.clear_cache_title);
-        builder.a(R.string.clear_cache_message);
-        builder.h(R.string.whatsnewpositivebutton);
-        builder.f(R.string.cancelbutton);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.clear_cache_title);
+        builder.content(R.string.clear_cache_message);
+        builder.positiveText(R.string.whatsnewpositivebutton);
+        builder.negativeText(R.string.cancelbutton);
         // Positive button reports confirmation to the activity; negative reports cancellation.
         // Both read getActivity() when tapped, so they rely on the fragment still being attached.
-        builder.v = new g_2.i_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, f.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((ClearCacheListener) getActivity()).onConfirmed();
             }
-        };
-        builder.w = new g_2.i_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, f.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((ClearCacheListener) getActivity()).onCancelled();
             }
-        };
-        g_2 readyDialog = new g_2(builder);
+        });
+        MaterialDialog readyDialog = builder.build();
         return readyDialog;
     }
 

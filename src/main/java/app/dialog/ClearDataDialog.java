@@ -16,7 +16,8 @@ import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.util.PrefManager;
 import com.velneria.walloid.havan.settings.PreferencesActivity;
 
-import f.a.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Lets the user choose which stored data to clear; "clear all" overrides every individual choice.
@@ -36,7 +37,7 @@ public class ClearDataDialog extends DialogFragment implements View.OnClickListe
         Snackbar snackbar = Snackbar
                 .make(getActivity().findViewById(R.id.content_frame), message, Snackbar.LENGTH_LONG);
 
-        View sbView = snackbar.c;
+        View sbView = snackbar.getView();
         // Newer releases use a darker purple background than KitKat and below.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             sbView.setBackgroundColor(Color.parseColor("#512DA8"));
@@ -45,7 +46,7 @@ public class ClearDataDialog extends DialogFragment implements View.OnClickListe
         }
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
-        snackbar.i();
+        snackbar.show();
     }
 
     // Utility Method for Toggling Checkboxes
@@ -89,17 +90,17 @@ public class ClearDataDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        g_2.a builder = new g_2.a(getActivity());
-        builder.i(R.string.pref_clearing_title);
-        View dialogLayout = LayoutInflater.from(builder.a_5).inflate(R.layout.clearing_layout, null);
-        builder.b(dialogLayout, false);
-        builder.h(R.string.pref_clearing_choose);
-        builder.f(R.string.pref_clearing_cancel);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.pref_clearing_title);
+        View dialogLayout = LayoutInflater.from(builder.getContext()).inflate(R.layout.clearing_layout, null);
+        builder.customView(dialogLayout, false);
+        builder.positiveText(R.string.pref_clearing_choose);
+        builder.negativeText(R.string.pref_clearing_cancel);
 
         // set a listener on the positive button
-        builder.v = new g_2.i_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, f.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // When "clear all" is checked the individual boxes are ignored and one snackbar is
                 // shown; note this path does not call the pref manager's clearCache.
                 if (clearAllCheckBox.isChecked()) {
@@ -151,33 +152,33 @@ public class ClearDataDialog extends DialogFragment implements View.OnClickListe
                     }
                 }
             }
-        };
-        builder.w = new g_2.i_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, f.a.a.b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 /* Do nothing */
             }
-        };
-        g_2 readyDialog = new g_2(builder);
+        });
+        MaterialDialog readyDialog = builder.build();
         // Views are looked up right after the dialog is built, so the fields are set before any
         // click or checked listener can run.
-        detailsView = readyDialog.c.p_2.findViewById(R.id.address_label);
-        clearAllCheckBox = (CheckBox) readyDialog.c.p_2.findViewById(R.id.control1);
-        clearCacheCheckBox = (CheckBox) readyDialog.c.p_2.findViewById(R.id.control2);
-        clearDownloadsCheckBox = (CheckBox) readyDialog.c.p_2.findViewById(R.id.control3);
-        clearFavoritesCheckBox = (CheckBox) readyDialog.c.p_2.findViewById(R.id.control4);
-        clearWidgetHistoryCheckBox = (CheckBox) readyDialog.c.p_2.findViewById(R.id.control6);
-        resetWidgetCounterCheckBox = (CheckBox) readyDialog.c.p_2.findViewById(R.id.control7);
-        clearSetWallHistoryCheckBox = (CheckBox) readyDialog.c.p_2.findViewById(R.id.control8);
-        clearMuzeiHistoryCheckBox = (CheckBox) readyDialog.c.p_2.findViewById(R.id.control9);
-        clearAllLabel = (TextView) readyDialog.c.p_2.findViewById(R.id.title1);
-        clearCacheLabel = (TextView) readyDialog.c.p_2.findViewById(R.id.title2);
-        clearDownloadsLabel = (TextView) readyDialog.c.p_2.findViewById(R.id.title3);
-        clearFavoritesLabel = (TextView) readyDialog.c.p_2.findViewById(R.id.title4);
-        clearWidgetHistoryLabel = (TextView) readyDialog.c.p_2.findViewById(R.id.title6);
-        resetWidgetCounterLabel = (TextView) readyDialog.c.p_2.findViewById(R.id.title7);
-        clearSetWallHistoryLabel = (TextView) readyDialog.c.p_2.findViewById(R.id.title8);
-        clearMuzeiHistoryLabel = (TextView) readyDialog.c.p_2.findViewById(R.id.title9);
+        detailsView = readyDialog.getCustomView().findViewById(R.id.address_label);
+        clearAllCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control1);
+        clearCacheCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control2);
+        clearDownloadsCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control3);
+        clearFavoritesCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control4);
+        clearWidgetHistoryCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control6);
+        resetWidgetCounterCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control7);
+        clearSetWallHistoryCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control8);
+        clearMuzeiHistoryCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control9);
+        clearAllLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title1);
+        clearCacheLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title2);
+        clearDownloadsLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title3);
+        clearFavoritesLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title4);
+        clearWidgetHistoryLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title6);
+        resetWidgetCounterLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title7);
+        clearSetWallHistoryLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title8);
+        clearMuzeiHistoryLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title9);
 
         clearAllLabel.setText(R.string.pref_title_clear_all);
         clearCacheLabel.setText(R.string.pref_title_clear_cache);

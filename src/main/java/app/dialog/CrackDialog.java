@@ -9,10 +9,8 @@ import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.util.PrefManager;
 import app.constants.AppConstants;
-import f.a.a.b;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
-import f.a.a.g_2.i_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shown over the app and offers one button. Dismissing it can close the host activity when the
@@ -21,28 +19,28 @@ import f.a.a.g_2.i_2;
 public class CrackDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // The same builder is configured and then passed whole to the g_2 constructor. Settings
+        // The same builder is configured and then built whole by build(). Settings
         // made after construction would not reach the dialog.
-        a builder = new a(getActivity());
-        builder.i(R.string.crack_app_title);
-        builder.a(R.string.crack_app_description);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.crack_app_title);
+        builder.content(R.string.crack_app_description);
         // Both flags are cleared before the dialog is built, so the user cannot skip it through
         // the builder's default dismiss paths.
-        builder.G = false;
-        builder.H = false;
-        builder.h(R.string.crack_app_pos);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        builder.positiveText(R.string.crack_app_pos);
         // Records the screen visit before calling rateProApp, so the tracking call happens even if
         // that call fails.
-        builder.v = new i_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b which) {
-                PrefManager.Utils.trackScreen("Cracked Pro", "Cracked Pro",
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                PrefManager.SettingsPrefs.trackScreen("Cracked Pro", "Cracked Pro",
                         "Cracked Pro", "Cracked Pro", getActivity());
                 AppController.getInstance().getPrefManager().rateProApp();
             }
-        };
+        });
 
-        return new g_2(builder);
+        return builder.build();
     }
 
 
@@ -60,7 +58,7 @@ public class CrackDialog extends DialogFragment {
         if (getActivity().getPackageName().equals("com.velneria.walloid")) {
             // The flag defaults to false, so a missing preference leaves the activity open.
             if (PrefManager.prefs.getBoolean(AppConstants.crackKey, false)) {
-                PrefManager.Utils.logDebug("MainActivity", "App is cracked");
+                PrefManager.SettingsPrefs.logDebug("MainActivity", "App is cracked");
                 getActivity().finish(); //closing app
             }
         }

@@ -17,8 +17,7 @@ import android.webkit.WebViewClient;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.util.PrefManager;
 import app.constants.AppConstants;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that shows credits to the used resources */
 public class CreditsDialog extends DialogFragment {
@@ -32,7 +31,7 @@ public class CreditsDialog extends DialogFragment {
      * Built once when the field is initialised, by concatenating a fixed prefix with the page
      * constant. Later changes to the constant do not update it.
      */
-    public String baseUrl = "http://203.0.113.10/docs/" + AppConstants.errorPageHtml3;
+    public String baseUrl = AppConstants.baseUrl + AppConstants.creditsPage;
     public String title = "Credits WebView";
 
     public CreditsDialog() {
@@ -46,7 +45,7 @@ public class CreditsDialog extends DialogFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View webviewLayout = inflater.inflate(R.layout.layout_webview, null);
 
-        PrefManager.Utils.trackScreen(title,title,title,title,getActivity());
+        PrefManager.SettingsPrefs.trackScreen(title,title,title,title,getActivity());
 
         webView = (WebView) webviewLayout.findViewById(R.id.webview);
 
@@ -59,7 +58,7 @@ public class CreditsDialog extends DialogFragment {
         webView.getSettings().setSupportZoom(true);
 
         // Load the page's HTML
-        webView.loadDataWithBaseURL(null, AppConstants.errorPageHtml3, "text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, AppConstants.creditsPage, "text/html", "utf-8", null);
 
         // Replaces the content with a local error message when a loaded page's title contains "Not
         // Found". The check is case-sensitive and matches anywhere in the title.
@@ -76,12 +75,12 @@ public class CreditsDialog extends DialogFragment {
             }
         });
 
-        a builder = new a(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         // The second argument is false here, while the text-only dialogs pass true for their
         // layouts.
-        builder.b(webviewLayout,false);
-        builder.m = "OK";
-        return new g_2(builder);
+        builder.customView(webviewLayout,false);
+        builder.positiveText("OK");
+        return builder.build();
     }
 
     /**

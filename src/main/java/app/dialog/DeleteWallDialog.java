@@ -6,10 +6,8 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 
 import com.velneria.walloid.R;
-import f.a.a.b;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
-import f.a.a.g_2.i_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that gives the user the opportunity to delete a downloaded wallpaper*/
 public class DeleteWallDialog extends DialogFragment {
@@ -36,31 +34,31 @@ public class DeleteWallDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // The result of f is reassigned to builder, while i, a and h are called for their side
+        // The result of negativeText is reassigned to builder, while the other setters are called for their side
         // effects only.
-        a builder = new a(getActivity());
-        builder.i(R.string.pref_title_delete_wall);
-        builder.a(R.string.pref_description_delete_wall);
-        builder.h(R.string.whatsnewpositivebutton);
-        builder = builder.f(R.string.cancelbutton);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.pref_title_delete_wall);
+        builder.content(R.string.pref_description_delete_wall);
+        builder.positiveText(R.string.whatsnewpositivebutton);
+        builder = builder.negativeText(R.string.cancelbutton);
         // The cast is repeated on every click. If the fragment is detached when a callback runs,
         // getActivity() returns null and the call throws.
-        builder.v = new i_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((DeleteWallListener) getActivity())
                         .onDeleteConfirmed();
             }
-        };
-        builder.w = new i_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void a(g_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((DeleteWallListener)getActivity()).onCancel();
             }
-        };
-        return new g_2(builder);
+        });
+        return builder.build();
     }
 
 }

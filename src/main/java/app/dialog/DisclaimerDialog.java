@@ -7,8 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.velneria.walloid.R;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that details the disclaimer policy */
 public class DisclaimerDialog extends DialogFragment {
@@ -25,11 +24,11 @@ public class DisclaimerDialog extends DialogFragment {
         // The local variable name is reused from the DMCA dialog, but it holds the disclaimer
         // layout.
         final View dmcaLayout = inflater.inflate(R.layout.disclaimer, null);
-        a builder = new a(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         // True is passed with the layout, as in the DMCA dialog.
-        builder.b(dmcaLayout,true);
-        builder.i(R.string.pref_title_disclaimer);
-        builder.h(R.string.whatsnewpositivebutton);
-        return new g_2(builder);
+        builder.customView(dmcaLayout,true);
+        builder.title(R.string.pref_title_disclaimer);
+        builder.positiveText(R.string.whatsnewpositivebutton);
+        return builder.build();
     }
 }

@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velneria.walloid.R;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that details the DMCA policy */
 public class DmcaDialog extends DialogFragment {
@@ -35,11 +34,11 @@ public class DmcaDialog extends DialogFragment {
         TextView line2 = (TextView) dmcaLayout.findViewById(R.id.line2);
         line2.setTypeface(null, Typeface.BOLD);
 
-        a builder = new a(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         // The layout view is passed with true, unlike the WebView dialogs, which pass false.
-        builder.b(dmcaLayout,true);
-        builder.i(R.string.pref_title_dmca);
-        builder.h(R.string.whatsnewpositivebutton);
-        return new g_2(builder);
+        builder.customView(dmcaLayout,true);
+        builder.title(R.string.pref_title_dmca);
+        builder.positiveText(R.string.whatsnewpositivebutton);
+        return builder.build();
     }
 }

@@ -18,6 +18,7 @@ import app.constants.AppConstants;
 
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.util.PrefManager;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Dialog showing documentation in a WebView, with load errors replaced by a short message.
@@ -29,8 +30,8 @@ public class DocsDialog extends DialogFragment {
 	 * The base address is concatenated with the page content constant, so this is a full string,
 	 * not a host name.
 	 */
-	public String docsUrl = "http://203.0.113.10/docs/"
-			+ AppConstants.errorPageHtml6;
+	public String docsUrl = AppConstants.baseUrl
+			+ AppConstants.trademarksPage;
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -43,7 +44,7 @@ public class DocsDialog extends DialogFragment {
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);
 		// The page is loaded from an in-memory string, not fetched from docsUrl.
-		webView.loadData(AppConstants.errorPageHtml6, "text/html; charset=utf-8", "UTF-8");
+		webView.loadData(AppConstants.trademarksPage, "text/html; charset=utf-8", "UTF-8");
 		webView.setWebChromeClient(new WebChromeClient()
 		{
 			@Override
@@ -64,10 +65,10 @@ public class DocsDialog extends DialogFragment {
 			}
 		});
 
-		f.a.a.g_2.a builder = new f.a.a.g_2.a(getActivity());
-		builder.b(view, false);
-		builder.m = "OK";
-		return new f.a.a.g_2(builder);
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+		builder.customView(view, false);
+		builder.positiveText("OK");
+		return builder.build();
 	}
 
 	/**

@@ -18,7 +18,7 @@ import com.velneria.walloid.R;
 
 import app.constants.AppConstants;
 
-import f.a.a.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Shows the announcements page in a web view inside a dialog and sends links to other hosts to the
@@ -33,7 +33,7 @@ public class DocsDialogFragment extends DialogFragment {
         String baseUrl = AppConstants.baseUrl;
         // This url is used only to compare hosts for links; the page itself is loaded from the
         // HTML string.
-        url = "http://203.0.113.10/docs/" + AppConstants.announcementsPage;
+        url = AppConstants.baseUrl + AppConstants.announcementsPage;
     }
 
     @Override
@@ -61,10 +61,10 @@ public class DocsDialogFragment extends DialogFragment {
         });
 
 
-        g_2.a builder = new g_2.a(getActivity());
-        builder.b(dialoglayout, false);
-        builder.m = "OK";
-        g_2 readyDialog = new g_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(dialoglayout, false);
+        builder.positiveText("OK");
+        MaterialDialog readyDialog = builder.build();
         return readyDialog;
     }
 

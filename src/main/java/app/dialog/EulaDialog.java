@@ -16,10 +16,8 @@ import android.webkit.WebViewClient;
 
 import com.velneria.walloid.R;
 import app.constants.AppConstants;
-import f.a.a.b;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
-import f.a.a.g_2.i_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that details the EULA agreement */
 public class EulaDialog extends DialogFragment {
@@ -33,7 +31,7 @@ public class EulaDialog extends DialogFragment {
      * Built from announcementsPage, while the WebView below loads splashAnnouncementsPage. The two
      * constants are different values.
      */
-    public String baseUrl = "http://203.0.113.10/docs/" + AppConstants.announcementsPage;
+    public String baseUrl = AppConstants.baseUrl + AppConstants.announcementsPage;
 
     public EulaDialog() {
         String docsBaseUrl = AppConstants.baseUrl;
@@ -72,18 +70,18 @@ public class EulaDialog extends DialogFragment {
             }
         });
 
-        a builder = new a(getActivity());
-        builder.b(webviewLayout,false);
-        builder.m = "OK";
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(webviewLayout,false);
+        builder.positiveText("OK");
         // Pressing the button finishes the host activity, not just this dialog. Other ways of
         // dismissing the dialog leave the activity running.
-        builder.v = new i_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 getActivity().finish();
             }
-        };
-        return new g_2(builder);
+        });
+        return builder.build();
     }
 
     /**

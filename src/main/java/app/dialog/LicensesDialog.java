@@ -17,8 +17,7 @@ import android.webkit.WebViewClient;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.util.PrefManager;
 import app.constants.AppConstants;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that showcases the open source licenses 
  * by the applications used libraries */
@@ -33,7 +32,7 @@ public class LicensesDialog extends DialogFragment {
      * Built once when the field is initialised, by concatenating a fixed prefix with the page
      * constant. Later changes to the constant do not update it.
      */
-    public String baseUrl = "http://203.0.113.10/docs/" + AppConstants.errorPageHtml4;
+    public String baseUrl = AppConstants.baseUrl + AppConstants.licensesPage;
     public String title = "Licenses WebView";
 
     public LicensesDialog() {
@@ -47,7 +46,7 @@ public class LicensesDialog extends DialogFragment {
         // places the view in the dialog afterwards.
         final View webviewLayout = inflater.inflate(R.layout.layout_webview, null);
 
-        PrefManager.Utils.trackScreen(title,title,title,title,getActivity());
+        PrefManager.SettingsPrefs.trackScreen(title,title,title,title,getActivity());
 
         webView = (WebView) webviewLayout.findViewById(R.id.webview);
 
@@ -60,7 +59,7 @@ public class LicensesDialog extends DialogFragment {
         webView.getSettings().setSupportZoom(true);
 
         // Load the page's HTML
-        webView.loadData(AppConstants.errorPageHtml4, "text/html; charset=utf-8", "UTF-8");
+        webView.loadData(AppConstants.licensesPage, "text/html; charset=utf-8", "UTF-8");
 
         // Replaces the content with a local error message when a loaded page's title contains "Not
         // Found". The check is case-sensitive and matches anywhere in the title.
@@ -77,10 +76,10 @@ public class LicensesDialog extends DialogFragment {
             }
         });
 
-        a builder = new a(getActivity());
-        builder.b(webviewLayout,false);
-        builder.m = "OK";
-        return new g_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(webviewLayout,false);
+        builder.positiveText("OK");
+        return builder.build();
 
     }
     /**

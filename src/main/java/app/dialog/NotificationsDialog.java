@@ -8,10 +8,8 @@ import android.view.View;
 
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.util.PrefManager;
-import f.a.a.d_2;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
-import f.a.a.g_2.f_2;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that provides the choice between experiencing notifications 
  * for wallpapers that apply to all devices or flagship devices or no notifications 
@@ -43,9 +41,9 @@ public class NotificationsDialog extends DialogFragment {
         // notification" both true gives 2.
         int selectedItem;
         int def = 0;
-        a builder = new a(getActivity());
-        builder.i(R.string.notify_title);
-        builder.d(R.array.notify);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.notify_title);
+        builder.items(R.array.notify);
         if(PrefManager.prefs.getBoolean("NotificationData All Devices",false)){
             selectedItem = 0;
         }else {
@@ -60,9 +58,9 @@ public class NotificationsDialog extends DialogFragment {
             selectedItem = 2;
         }
         // With no flag set, the index is -1 and item 0 is preselected instead.
-        builder.e(selectedItem == -1 ? def : selectedItem, new f_2() {
+        builder.itemsCallbackSingleChoice(selectedItem == -1 ? def : selectedItem, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(g_2 dialog, View itemView, int which, CharSequence text) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 ((NotificationsListener)getActivity())
                         .onNotificationsChanged();
                 // All three flags are cleared first, so after a commit exactly one of them is
@@ -85,10 +83,10 @@ public class NotificationsDialog extends DialogFragment {
                 return true;
             }
         });
-        builder.c = d_2.CENTER;
-        builder.h(R.string.choose);
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.positiveText(R.string.choose);
 
-        return new g_2(builder);
+        return builder.build();
     }
 
 }

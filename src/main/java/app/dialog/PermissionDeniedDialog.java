@@ -6,10 +6,8 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 
 import com.velneria.walloid.R;
-import f.a.a.b;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
-import f.a.a.g_2.i_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that details why the denial of an asked
  * permission is useful to the users and urges them
@@ -38,24 +36,24 @@ public class PermissionDeniedDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		a builder = new a(getActivity());
-        builder.i(R.string.permission_denied_title);
-		builder.a(R.string.permission_denied_content);
-		// The result of f is reassigned to builder, while i, a and h are called for their side
+		MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.permission_denied_title);
+		builder.content(R.string.permission_denied_content);
+		// The result of negativeText is reassigned to builder, while the other setters are called for their side
 		// effects only.
-		builder = builder.f(R.string.permission_denied_neg);
-		builder.h(R.string.permission_denied_pos);
-		// Only the callback assigned to w notifies the host. The button set with h has no callback
+		builder = builder.negativeText(R.string.permission_denied_neg);
+		builder.positiveText(R.string.permission_denied_pos);
+		// Only the onNegative callback notifies the host. The positive button has no callback
 		// here, so pressing it just closes the dialog.
-		builder.w = new i_2() {
+		builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((PermissionDeniedListener) getActivity())
                         .onPermissionDenialAcknowledged();
             }
-        };
+        });
 
-		return new g_2(builder);
+		return builder.build();
 	}
 	
 }

@@ -17,8 +17,7 @@ import android.webkit.WebViewClient;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.util.PrefManager;
 import app.constants.AppConstants;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that details the application's privacy policy */
 public class PrivacyPolicyDialog extends DialogFragment {
@@ -31,7 +30,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
      * Built once when the field is initialised, by concatenating a fixed prefix with the page
      * constant. Later changes to the constant do not update it.
      */
-    public String baseUrl = "http://203.0.113.10/docs/" + AppConstants.errorPageHtml5;
+    public String baseUrl = AppConstants.baseUrl + AppConstants.privacyPolicyPage;
     public String title = "Privacy Policy WebView";
     public PrivacyPolicyDialog() {
         String docsBaseUrl = AppConstants.baseUrl;
@@ -41,7 +40,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
 
         // Tracking runs before the view is inflated, so the screen is recorded even if inflation
         // fails.
-        PrefManager.Utils.trackScreen(title,title,title,title,getActivity());
+        PrefManager.SettingsPrefs.trackScreen(title,title,title,title,getActivity());
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View webviewLayout = inflater.inflate(R.layout.layout_webview, null);
@@ -57,7 +56,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
         webView.getSettings().setSupportZoom(true);
 
         // Load the page's HTML
-        webView.loadData(AppConstants.errorPageHtml5, "text/html; charset=utf-8", "UTF-8");
+        webView.loadData(AppConstants.privacyPolicyPage, "text/html; charset=utf-8", "UTF-8");
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onReceivedTitle(WebView view, String title) {
@@ -72,10 +71,10 @@ public class PrivacyPolicyDialog extends DialogFragment {
             }
         });
 
-        a builder = new a(getActivity());
-        builder.b(webviewLayout,false);
-        builder.m = "OK";
-        return new g_2(builder);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.customView(webviewLayout,false);
+        builder.positiveText("OK");
+        return builder.build();
     }
 
     /**

@@ -6,10 +6,8 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 
 import com.velneria.walloid.R;
-import f.a.a.b;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
-import f.a.a.g_2.i_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that prompts the user to rate the application */
 public class RateReminderDialog extends DialogFragment {
@@ -19,9 +17,9 @@ public class RateReminderDialog extends DialogFragment {
 	 * exactly one of them.
 	 */
 	public interface RateReminderListener {
-		public void onRate();
+		public void onRateClicked();
 		public void onDecline2();
-        public void onRemindLater2();
+        public void onRateRemindLater();
 	}
 	
 	/**
@@ -39,44 +37,44 @@ public class RateReminderDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-        a builder = new a(getActivity());
-        builder.i(R.string.rate_app_title);
-        builder.a(R.string.rate_app_desc);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.rate_app_title);
+        builder.content(R.string.rate_app_desc);
         // Called with false before the buttons are set. The three button callbacks below are the
         // only places the host is notified.
-        builder.c(false);
-        builder.h(R.string.rate_app_pos);
-        // The results of f and g are reassigned to builder, while the other setters are called for
+        builder.cancelable(false);
+        builder.positiveText(R.string.rate_app_pos);
+        // The results of negativeText and neutralText are reassigned to builder, while the other setters are called for
         // their side effects only.
-        builder = builder.f(R.string.rate_app_neg);
-        builder = builder.g(R.string.rate_app_neu);
+        builder = builder.negativeText(R.string.rate_app_neg);
+        builder = builder.neutralText(R.string.rate_app_neu);
 
-        builder.v = new i_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((RateReminderListener) getActivity())
-                        .onRate();
+                        .onRateClicked();
             }
-        };
-        // The callback assigned to x calls onRemindLater2, and the one assigned to w calls
+        });
+        // The onNeutral callback calls onRateRemindLater, and the onNegative one calls
         // onDecline2. Swapping the assignments would swap which host action each button triggers.
-        builder.x = new i_2() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((RateReminderListener) getActivity())
-                        .onRemindLater2();
+                        .onRateRemindLater();
             }
-        };
-        builder.w = new i_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((RateReminderListener) getActivity())
                         .onDecline2();
             }
-        };
+        });
 
 
-        return new g_2(builder);
+        return builder.build();
 	}
 
 	

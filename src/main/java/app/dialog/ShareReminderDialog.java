@@ -6,10 +6,8 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 
 import com.velneria.walloid.R;
-import f.a.a.b;
-import f.a.a.g_2;
-import f.a.a.g_2.a;
-import f.a.a.g_2.i_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /** Dialog that prompts the user to share the application */
 public class ShareReminderDialog extends DialogFragment {
@@ -20,7 +18,7 @@ public class ShareReminderDialog extends DialogFragment {
 	 */
 	public interface ShareReminderListener {
 		public void onShare();
-		public void onRemindLater();
+		public void onShareRemindLater();
         public void onDecline();
 	}
 	
@@ -39,40 +37,40 @@ public class ShareReminderDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-        a builder = new a(getActivity());
-        builder.i(R.string.share_app_title);
-        builder.a(R.string.share_app_desc);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.share_app_title);
+        builder.content(R.string.share_app_desc);
         // Called with false before the buttons are set. The three button callbacks below are the
         // only places the host is notified.
-        builder.c(false);
+        builder.cancelable(false);
         // Reuses the rate dialog's button labels, so editing those strings changes both dialogs.
-        builder.h(R.string.rate_app_pos);
-        builder = builder.f(R.string.rate_app_neg);
-        builder = builder.g(R.string.rate_app_neu);
+        builder.positiveText(R.string.rate_app_pos);
+        builder = builder.negativeText(R.string.rate_app_neg);
+        builder = builder.neutralText(R.string.rate_app_neu);
 
-        builder.v = new i_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((ShareReminderListener) getActivity())
                         .onShare();
             }
-        };
-        // The callback assigned to x calls onRemindLater, and the one assigned to w calls
+        });
+        // The onNeutral callback calls onShareRemindLater, and the onNegative one calls
         // onDecline. Swapping the assignments would swap which host action each button triggers.
-        builder.x = new i_2() {
+        builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b which) {
-                ((ShareReminderListener)getActivity()).onRemindLater();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                ((ShareReminderListener)getActivity()).onShareRemindLater();
             }
-        };
-        builder.w = new i_2() {
+        });
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(g_2 dialog, b which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((ShareReminderListener)getActivity()).onDecline();
             }
-        };
+        });
 
-        return new g_2(builder);
+        return builder.build();
     }
 	
 }

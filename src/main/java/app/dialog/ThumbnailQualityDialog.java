@@ -8,6 +8,9 @@ import android.view.View;
 
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.util.PrefManager;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.google.gson.Gson;
 
 /**
  * Single-choice dialog for thumbnail quality; the hosting activity must implement
@@ -29,15 +32,15 @@ public class ThumbnailQualityDialog extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        f.a.a.g_2.a builder = new f.a.a.g_2.a(getActivity());
-        builder.i(R.string.thumbnail_title);
-        builder.d(R.array.thumbnail);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(R.string.thumbnail_title);
+        builder.items(R.array.thumbnail);
         // Preselects the stored quality; the callback receives the chosen index in which.
-        builder.e(PrefManager.SettingsPrefs.getThumbnailQuality(),
-                new f.a.a.g_2.f_2()
+        builder.itemsCallbackSingleChoice(PrefManager.SettingsPrefs.getThumbnailQuality(),
+                new MaterialDialog.ListCallbackSingleChoice()
                 {
                     @Override
-                    public boolean a(f.a.a.g_2 dialog, View itemView,
+                    public boolean onSelection(MaterialDialog dialog, View itemView,
                                      int which, CharSequence text)
                     {
                         ((ThumbnailQualityListener) getActivity())
@@ -47,12 +50,12 @@ public class ThumbnailQualityDialog extends DialogFragment
                         PrefManager.SettingsPrefs.logDebug("PrefManager",
                                 "ThumbnailQuality: " + which);
                         PrefManager.editor = PrefManager.prefs.edit();
-                        f.h.d.j_2 gson = new f.h.d.j_2();
+                        Gson gson = new Gson();
                         // The index is stored as a Gson-serialized string, so readers of this key
                         // must parse it back from that form.
                         PrefManager.editor
                                 .putString("Thumbnail Quality For Picasa",
-                                        gson.f(which));
+                                        gson.toJson(which));
                         // commit() writes synchronously on the calling thread, before the dialog
                         // callback returns.
                         PrefManager.editor.commit();
@@ -60,9 +63,9 @@ public class ThumbnailQualityDialog extends DialogFragment
                     }
                 });
 
-        builder.c = f.a.a.d_2.CENTER;
-        builder.h(R.string.choose);
-        return new f.a.a.g_2(builder);
+        builder.titleGravity(GravityEnum.CENTER);
+        builder.positiveText(R.string.choose);
+        return builder.build();
     }
 
     public interface ThumbnailQualityListener

@@ -19,7 +19,7 @@ import com.velneria.walloid.chirag.model.Category;
 import com.velneria.walloid.chirag.util.PrefManager;
 
 import f.h.b.c.h.a.qk1;
-import f.n.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,21 +91,21 @@ public class CategoryAdapter extends BaseAdapter {
             cardView = (CardView) convertView.findViewById(R.id.card_view);
             listItemCard = (RelativeLayout)convertView.findViewById(R.id.list_item_card);
             frameContainer = (RelativeLayout)convertView.findViewById(R.id.frame_container111);
-            // The theme branches are checked in the order P, R, Q, N, and only the dark branches
+            // The theme branches are checked in the order light, minimal light, minimal dark, dark, and only the dark branches
             // recolour the badge card. A recycled row keeps the colours from when it was first
             // inflated.
-            if(PrefManager.MuzeiPrefs.getSavedFlagP()){
+            if(PrefManager.MuzeiPrefs.isLightTheme()){
                 frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));
                 listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.white));
                 holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.black_color));
             }else {
-                if(PrefManager.MuzeiPrefs.getSavedFlagR()) {
+                if(PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                     frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));
                     listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.white));
                     holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
 
                 } else {
-                    if(PrefManager.MuzeiPrefs.getSavedFlagQ()){
+                    if(PrefManager.MuzeiPrefs.isMinimalDarkTheme()){
                         frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.dark_theme_background));
                         listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                         holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.white));
@@ -114,7 +114,7 @@ public class CategoryAdapter extends BaseAdapter {
                             cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                         }
                     } else {
-                        if(PrefManager.MuzeiPrefs.getSavedFlagN()){
+                        if(PrefManager.MuzeiPrefs.isDarkTheme()){
                             frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.dark_theme_background));
                             listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                             holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.white));
@@ -159,7 +159,7 @@ public class CategoryAdapter extends BaseAdapter {
             }
 
             textView.setText(text);
-            t.g(context).e(imageUrl).b(imageView, null);
+            Picasso.with(context).load(imageUrl).into(imageView, null);
             // The badge card is shown only when a badge exists, and its visibility is reset on
             // every bind so recycled rows don't keep a stale badge.
             if (category.badge == null) {

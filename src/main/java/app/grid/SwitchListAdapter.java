@@ -17,8 +17,7 @@ import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.util.PrefManager;
 
-import f.n.b.t;
-import f.n.b.x;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -79,24 +78,24 @@ public class SwitchListAdapter extends BaseAdapter {
             listItemCard = (RelativeLayout)convertView.findViewById(R.id.list_item_card);
             frameContainer = (RelativeLayout)convertView.findViewById(R.id.frame_container111);
             cardView = (CardView) convertView.findViewById(R.id.card_view);
-            // The flags are checked in the order P, R, Q, N. Unlike the card adapters, the card
+            // The flags are checked in the order light, minimal light, minimal dark, dark. Unlike the card adapters, the card
             // background is never changed here.
-            if(PrefManager.MuzeiPrefs.getSavedFlagP()){
+            if(PrefManager.MuzeiPrefs.isLightTheme()){
                 frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));
                 listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.white));
                 holder.title.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.black_color));
             }else {
-                if(PrefManager.MuzeiPrefs.getSavedFlagR()) {
+                if(PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                     frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));
                     listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.white));
                     holder.title.setTextColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                 } else {
-                    if(PrefManager.MuzeiPrefs.getSavedFlagQ()){
+                    if(PrefManager.MuzeiPrefs.isMinimalDarkTheme()){
                         frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.dark_theme_background));
                         listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                         holder.title.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.white));
                     } else {
-                        if(PrefManager.MuzeiPrefs.getSavedFlagN()){
+                        if(PrefManager.MuzeiPrefs.isDarkTheme()){
                             frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.dark_theme_background));
                             listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                             holder.title.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.white));
@@ -112,9 +111,9 @@ public class SwitchListAdapter extends BaseAdapter {
 
         // the first entry shows the bundled favorites icon instead of a remote image
         if (position == 0) {
-            new x(t.g(context), null, R.drawable.ic_favorites).b(holder.icon,null);
+            Picasso.with(context).load(R.drawable.ic_favorites).into(holder.icon,null);
         } else {
-            t.g(context).e(imageUrls.get(position)).b(holder.icon,null);
+            Picasso.with(context).load(imageUrls.get(position)).into(holder.icon,null);
         }
 
         holder.title.setText(titles.get(position));

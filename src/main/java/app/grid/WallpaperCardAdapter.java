@@ -17,7 +17,7 @@ import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.util.PrefManager;
 
-import f.n.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,19 +87,19 @@ public class WallpaperCardAdapter extends BaseAdapter {
 			listItemCard = (RelativeLayout)convertView.findViewById(R.id.list_item_card);
 			frameContainer = (RelativeLayout)convertView.findViewById(R.id.frame_container111);
 
-			// The flags are checked in the order P, R, Q, N and the first true one wins. When none
+			// The flags are checked in the order light, minimal light, minimal dark, dark and the first true one wins. When none
 			// is set, the layout's own colours stay.
-			if(PrefManager.MuzeiPrefs.getSavedFlagP()){
+			if(PrefManager.MuzeiPrefs.isLightTheme()){
 				frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));
 				listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.white));
 				holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.black_color));
 			}else {
-				if(PrefManager.MuzeiPrefs.getSavedFlagR()) {
+				if(PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
 					frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));
 					listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.white));
 					holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
 				} else {
-					if(PrefManager.MuzeiPrefs.getSavedFlagQ()){
+					if(PrefManager.MuzeiPrefs.isMinimalDarkTheme()){
 						frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.dark_theme_background));
 						listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
 						holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.white));
@@ -108,7 +108,7 @@ public class WallpaperCardAdapter extends BaseAdapter {
 							cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
 						}
 					} else {
-						if(PrefManager.MuzeiPrefs.getSavedFlagN()){
+						if(PrefManager.MuzeiPrefs.isDarkTheme()){
 							frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.dark_theme_background));
 							listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
 							holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.white));
@@ -125,7 +125,7 @@ public class WallpaperCardAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.textView.setText(labels.get(position));
-		t.g(context).e(urls.get(position)).b(holder.imageView,null);
+		Picasso.with(context).load(urls.get(position)).into(holder.imageView,null);
 
 		// The card view is hidden on every bind, including on recycled rows.
 		holder.frameLayout.setVisibility(View.INVISIBLE);

@@ -21,10 +21,10 @@ import com.velneria.walloid.chirag.model.Wallpaper;
 import com.velneria.walloid.chirag.util.PrefManager;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import f.b.b.v.h_2;
-import f.g.a.a.d_2;
-import f.n.b.t;
-import f.n.b.x;
+import com.android.volley.toolbox.ImageLoader;
+import com.github.florent37.picassopalette.PicassoPalette;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,7 +46,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
         this.wallpapers = wallpapers;
         this.progressWheel = progressWheel;
         this.limitToEight = limitToEight;
-        PrefManager.logger.log("GridFrag","Internal wallpapersList size Recieved= "+wallpapers.size());
+        PrefManager.SettingsPrefs.logDebug("GridFrag","Internal wallpapersList size Recieved= "+wallpapers.size());
     }
 
     @Override
@@ -77,7 +77,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
         if (inflater == null) {
             inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            PrefManager.logger.log("GridFrag","getView inflater null wallpapersList size= "+wallpapers.size());
+            PrefManager.SettingsPrefs.logDebug("GridFrag","getView inflater null wallpapersList size= "+wallpapers.size());
             // Sorting happens only on the first getView call, when the inflater is still null. The
             // list is the caller's own instance, so the caller's order changes too, and any
             // earlier positions shown may now point at different wallpapers.
@@ -97,10 +97,10 @@ public class WallpaperGridAdapter extends BaseAdapter {
             AppController controller = AppController.getInstance();
             // The request queue is prepared on every new cell, but the image loader is built only
             // once, the first time it is found missing, and then shared through AppController.
-            controller.prepareRequestQueue();
-            if (controller.imageLoader == null) {
-                controller.prepareImageCache();
-                controller.imageLoader = new h_2(controller.requestQueue, controller.imageCache);
+            controller.getRequestQueue();
+            if (controller.mImageLoader == null) {
+                controller.getBitmapCache();
+                controller.mImageLoader = new ImageLoader(controller.mRequestQueue, controller.mLruBitmapCache);
             }
             holder.card = (CardView) convertView.findViewById(R.id.card_view);
             convertView.setTag(holder);
@@ -108,7 +108,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
             // never go through this branch, so their KitKat background colour is set once, at
             // inflation.
             cardView = (CardView) convertView.findViewById(R.id.card_view);
-            if(PrefManager.settings.isLightTheme()){
+            if(PrefManager.MuzeiPrefs.isLightTheme()){
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 // The card background colour is set only on KitKat and older. Light and white
                 // themes get white, and dark and black themes get black. Any other theme leaves
@@ -116,17 +116,17 @@ public class WallpaperGridAdapter extends BaseAdapter {
                 if (currentapiVersion <= android.os.Build.VERSION_CODES.KITKAT){
                     cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.white));
                 }
-            } else if(PrefManager.settings.isWhiteTheme()){
+            } else if(PrefManager.MuzeiPrefs.isMinimalLightTheme()){
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 if (currentapiVersion <= android.os.Build.VERSION_CODES.KITKAT){
                     cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.white));
                 }
-            } else if(PrefManager.settings.isDarkTheme()){
+            } else if(PrefManager.MuzeiPrefs.isDarkTheme()){
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 if (currentapiVersion <= android.os.Build.VERSION_CODES.KITKAT){
                     cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                 }
-            } else if(PrefManager.settings.isBlackTheme()){
+            } else if(PrefManager.MuzeiPrefs.isMinimalDarkTheme()){
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 if (currentapiVersion <= android.os.Build.VERSION_CODES.KITKAT){
                     cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
@@ -142,7 +142,7 @@ public class WallpaperGridAdapter extends BaseAdapter {
         if ((this.progressWheel != null) && position>=0) {
             this.progressWheel.setVisibility(View.GONE);
         }
-        PrefManager.logger.log("GridFrag","getView wallpapersList size= "+wallpapers.size());
+        PrefManager.SettingsPrefs.logDebug("GridFrag","getView wallpapersList size= "+wallpapers.size());
         Wallpaper wallpaper = wallpapers.get(position);
         // The label is 1-based, so position 0 shows as the wallpaper string followed by 1, using
         // the sorted order.
@@ -153,24 +153,22 @@ public class WallpaperGridAdapter extends BaseAdapter {
 
         DownloadSquareImageView image = holder.image;
         String url = wallpaper.thumbnailUrl;
-        x request = t.g(activity).e(url);
+        RequestCreator request = Picasso.with(activity).load(url);
         // Colours the image and both labels once the thumbnail has loaded.
-        d_2 palette = new d_2();
-        palette.b = url;
-        palette.e = image;
-        palette.g(0);
-        palette.e(holder.image, 0);
-        palette.g(0);
-        palette.e(holder.numberText, 0);
-        palette.g(2);
-        palette.f(holder.numberText, 2);
-        palette.g(0);
-        palette.e(holder.resolutionText, 0);
-        palette.g(2);
-        palette.f(holder.resolutionText, 2);
+        PicassoPalette palette = PicassoPalette.with(url, image);
+        palette.use(0);
+        palette.intoBackground(holder.image, 0);
+        palette.use(0);
+        palette.intoBackground(holder.numberText, 0);
+        palette.use(2);
+        palette.intoTextColor(holder.numberText, 2);
+        palette.use(0);
+        palette.intoBackground(holder.resolutionText, 0);
+        palette.use(2);
+        palette.intoTextColor(holder.resolutionText, 2);
         // Starts loading the thumbnail into a recycled view, so the image and labels may briefly
         // show the previous wallpaper's state until this load completes.
-        request.b(image, palette);
+        request.into(image, palette);
 
         return convertView;
     }

@@ -11,6 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Category;
@@ -142,7 +143,7 @@ public class WallpaperLoader {
                             lyt_failed.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    f.h.c.i.d_2.a().c(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     if (AppConstants.verboseLogging) e.printStackTrace();
                     Toast.makeText(mContext, mContext.getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                 } finally {
@@ -166,7 +167,7 @@ public class WallpaperLoader {
                             }
 
                         } catch (Exception e) {
-                            f.h.c.i.d_2.a().c(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             if (AppConstants.verboseLogging) e.printStackTrace();
 
                         }
@@ -271,9 +272,7 @@ public class WallpaperLoader {
                         } else {
                             thumb = thumbUrl_quality2;
                         }
-                        // Height is passed before width here, the reverse of the order used by the
-                        // other loader.
-                        Wallpaper w = new Wallpaper(imgThumbId, imgLink, imgHeight, imgWidth,
+                        Wallpaper w = new Wallpaper(imgThumbId, imgLink, imgWidth, imgHeight,
                                 qk1.z(category, i, false, false), category, thumb);
                         originalList.add(w);
                     }
@@ -285,7 +284,7 @@ public class WallpaperLoader {
                             lyt_failed.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    f.h.c.i.d_2.a().c(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     if (AppConstants.verboseLogging) e.printStackTrace();
                     Toast.makeText(mContext, mContext.getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                 } finally {
@@ -304,7 +303,7 @@ public class WallpaperLoader {
                             }
 
                         } catch (Exception e) {
-                            f.h.c.i.d_2.a().c(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             if (AppConstants.verboseLogging) e.printStackTrace();
 
                         }
@@ -333,8 +332,7 @@ public class WallpaperLoader {
                 // Key and secret are joined with a colon and Base64 encoded for HTTP Basic
                 // authentication on every request.
                 String authString = String.format("%s:%s", AppConstants.cloudinaryApiKey, AppConstants.cloudinaryApiSecret);
-                // Base64.DEFAULT adds a trailing line break to the encoded value.
-                String authStringBase64 = "Basic " + Base64.encodeToString(authString.getBytes(), Base64.DEFAULT);
+                String authStringBase64 = "Basic " + Base64.encodeToString(authString.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", authStringBase64);
                 return headers;
             }

@@ -19,11 +19,9 @@ import android.util.Patterns;
 
 import com.velneria.walloid.R;
 
-import d.h.e.f_2;
-import d.h.e.h_2;
-import d.h.e.i_2;
+import androidx.core.app.NotificationCompat;
 
-import f.h.c.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.constants.AppConstants;
 
@@ -64,7 +62,7 @@ public class NotificationHelper {
         try {
             return format.parse(date).getTime();
         } catch (ParseException e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) e.printStackTrace();
             return 0;
         }
@@ -120,7 +118,7 @@ public class NotificationHelper {
         PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, 0, info.intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        h_2 notificationBuilder = new h_2(context, "Walloid Channel");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "Walloid Channel");
         Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/notification");
 
         // The image is fetched only for strings longer than four characters that match a web URL
@@ -138,40 +136,39 @@ public class NotificationHelper {
                 InputStream input = connection.getInputStream();
                 myBitmap = BitmapFactory.decodeStream(input);
             } catch (IOException e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) e.printStackTrace();
             }
 
             // A failed download or an undecodable stream leaves the bitmap null, which also falls
             // back to the inbox style.
             if (myBitmap != null) {
-                f_2 bigPictureStyle =
-                        new f_2();
-                bigPictureStyle.b = h_2.b(info.title);
-                bigPictureStyle.c = h_2.b(Html.fromHtml(info.message).toString());
-                bigPictureStyle.d = true;
-                bigPictureStyle.e = myBitmap;
+                NotificationCompat.BigPictureStyle bigPictureStyle =
+                        new NotificationCompat.BigPictureStyle();
+                bigPictureStyle.setBigContentTitle(info.title);
+                bigPictureStyle.setSummaryText(Html.fromHtml(info.message).toString());
+                bigPictureStyle.bigPicture(myBitmap);
 
-                notificationBuilder.u.icon = R.mipmap.ic_launcher_3;
-                notificationBuilder.h(info.title);
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_3);
+                notificationBuilder.setTicker(info.title);
                 // The when value is written twice; only the parsed date assigned below takes
                 // effect, and a bad date leaves it at 0.
-                notificationBuilder.u.when = 0L;
-                notificationBuilder.c(true);
-                notificationBuilder.e(info.title);
-                notificationBuilder.f = pendingIntent;
-                notificationBuilder.g(bigPictureStyle);
+                notificationBuilder.setWhen(0L);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setContentTitle(info.title);
+                notificationBuilder.setContentIntent(pendingIntent);
+                notificationBuilder.setStyle(bigPictureStyle);
                 long dateInMillis = parseDate(info.date);
-                notificationBuilder.u.when = dateInMillis;
+                notificationBuilder.setWhen(dateInMillis);
                 // This overrides the launcher icon set above; the white icon is the one that is
                 // shown.
-                notificationBuilder.u.icon = R.drawable.ic_notf_white_new;
-                notificationBuilder.f(BitmapFactory.decodeResource(context.getResources(),
+                notificationBuilder.setSmallIcon(R.drawable.ic_notf_white_new);
+                notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_launcher_3));
-                notificationBuilder.d(info.message);
-                notificationBuilder.q = "Walloid Channel";
-                notificationBuilder.h = 1;
-                Notification notification = notificationBuilder.a();
+                notificationBuilder.setContentText(info.message);
+                notificationBuilder.setChannelId("Walloid Channel");
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+                Notification notification = notificationBuilder.build();
 
                 NotificationManager notificationManager;
                 // From Android O the channel must exist before notify, otherwise the notification
@@ -205,29 +202,29 @@ public class NotificationHelper {
     /**
      * Posts the notification with the inbox style, holding the message as a single line.
      */
-    public final void showFallbackNotification(h_2 builder, int smallIcon,
+    public final void showFallbackNotification(NotificationCompat.Builder builder, int smallIcon,
                                                NotificationData info, PendingIntent intent) {
-        i_2 inboxStyle =
-                new i_2();
-        inboxStyle.e.add(h_2.b(info.message));
+        NotificationCompat.InboxStyle inboxStyle =
+                new NotificationCompat.InboxStyle();
+        inboxStyle.addLine(info.message);
 
-        builder.u.icon = smallIcon;
-        builder.h(info.title);
-        builder.u.when = 0L;
-        builder.c(true);
-        builder.e(info.title);
-        builder.f = intent;
-        builder.g(inboxStyle);
+        builder.setSmallIcon(smallIcon);
+        builder.setTicker(info.title);
+        builder.setWhen(0L);
+        builder.setAutoCancel(true);
+        builder.setContentTitle(info.title);
+        builder.setContentIntent(intent);
+        builder.setStyle(inboxStyle);
         long dateInMillis = parseDate(info.date);
-        builder.u.when = dateInMillis;
-        builder.u.icon = R.drawable.ic_notf_white_new;
+        builder.setWhen(dateInMillis);
+        builder.setSmallIcon(R.drawable.ic_notf_white_new);
         // The large icon is decoded from smallIcon, while the shown small icon is always the white
         // drawable set just above.
-        builder.f(BitmapFactory.decodeResource(context.getResources(), smallIcon));
-        builder.d(info.message);
-        builder.q = "Walloid Channel";
-        builder.h = 1;
-        Notification notification = builder.a();
+        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIcon));
+        builder.setContentText(info.message);
+        builder.setChannelId("Walloid Channel");
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        Notification notification = builder.build();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;

@@ -11,9 +11,9 @@ import com.velneria.walloid.chirag.model.Category;
 import com.velneria.walloid.chirag.util.PrefManager;
 import com.velneria.walloid.havan.MainActivity;
 
-import f.b.b.p;
+import com.android.volley.Response;
 import f.h.b.c.h.a.qk1;
-import f.h.c.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Volley success listener for the album feed. It sorts each album into the splash activity's
  * lists, saves them, then starts MainActivity.
  */
-public class AlbumFeedListener implements p.b {
+public class AlbumFeedListener implements Response.Listener {
 
     public final SplashActivity.PicasaLoadTask owner;
 
@@ -33,7 +33,7 @@ public class AlbumFeedListener implements p.b {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         // Any failure outside the per-entry try reaches the outer catch, which sets owner.success
         // to false and does not start MainActivity.
         JSONObject object = (JSONObject) jsonObject;
@@ -181,13 +181,13 @@ public class AlbumFeedListener implements p.b {
                         }
                     } catch (java.lang.StringIndexOutOfBoundsException e) {
                         PrefManager.SettingsPrefs.logDebug(SplashActivity.TAG, "Issue Detected here: " + albumTitle);
-                        d_2.a().c(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         if (AppConstants.verboseLogging)
                             e.printStackTrace();
-                        d_2.a().b("Issue Detected here: " + albumTitle + " >> " + "Album Naming Convention Issue.");
+                        FirebaseCrashlytics.getInstance().log("Issue Detected here: " + albumTitle + " >> " + "Album Naming Convention Issue.");
 
                     } catch (Exception e) {
-                        d_2.a().c(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         if (AppConstants.verboseLogging)
                             e.printStackTrace();
                     }
@@ -219,7 +219,7 @@ public class AlbumFeedListener implements p.b {
             } else {
                 if (SplashActivity.notificationTag != null && owner.splashActivity.materialCategories.size() != 0) {
                     i.putExtra("notificationTag", SplashActivity.notificationTag);
-                    i.putExtra("notificationTagAlbum", (Parcelable) owner.splashActivity.materialCategories);
+                    i.putParcelableArrayListExtra("notificationTagAlbum", (ArrayList<? extends Parcelable>) owner.splashActivity.materialCategories);
                     PrefManager.SettingsPrefs.logDebug("SendMain", "Sending TAGS to MainActivity" + SplashActivity.notificationTag);
                 }
             }
@@ -231,7 +231,7 @@ public class AlbumFeedListener implements p.b {
             owner.splashActivity.startActivity(i);
             owner.splashActivity.finish();
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging)
                 e.printStackTrace();
             owner.success = false;

@@ -11,9 +11,9 @@ import com.velneria.walloid.chirag.model.Category;
 import com.velneria.walloid.chirag.util.PrefManager;
 import com.velneria.walloid.havan.MainActivity;
 
-import f.b.b.p;
+import com.android.volley.Response;
 import f.h.b.c.h.a.qk1;
-import f.h.c.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Success listener for the folder listing. Each folder path serves as the category id, and its
  * name is parsed like the album titles.
  */
-public class FolderListener implements p.b {
+public class FolderListener implements Response.Listener {
 
     public final SplashActivity.CloudinaryLoadTask owner;
 
@@ -33,7 +33,7 @@ public class FolderListener implements p.b {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         JSONObject object = (JSONObject) jsonObject;
         try {
             // A reply without "folders" throws here, and the outer catch leaves owner.success
@@ -156,13 +156,13 @@ public class FolderListener implements p.b {
                             }
                         } catch (java.lang.StringIndexOutOfBoundsException e) {
                             PrefManager.SettingsPrefs.logDebug(SplashActivity.TAG, "Issue Detected here: " + albumTitle);
-                            d_2.a().c(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             if (AppConstants.verboseLogging)
                                 e.printStackTrace();
-                            d_2.a().b("Issue Detected here: " + albumTitle + " >> " + "Album Naming Convention Issue.");
+                            FirebaseCrashlytics.getInstance().log("Issue Detected here: " + albumTitle + " >> " + "Album Naming Convention Issue.");
 
                         } catch (Exception e) {
-                            d_2.a().c(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                             if (AppConstants.verboseLogging)
                                 e.printStackTrace();
                         }
@@ -189,7 +189,7 @@ public class FolderListener implements p.b {
             } else {
                 if (SplashActivity.notificationTag != null && owner.splashActivity.materialCategories.size() != 0) {
                     i.putExtra("notificationTag", SplashActivity.notificationTag);
-                    i.putExtra("notificationTagAlbum", (Parcelable) owner.splashActivity.materialCategories);
+                    i.putParcelableArrayListExtra("notificationTagAlbum", (ArrayList<? extends Parcelable>) owner.splashActivity.materialCategories);
                     PrefManager.SettingsPrefs.logDebug("SendMain", "Sending TAGS to MainActivity" + SplashActivity.notificationTag);
                 }
             }
@@ -199,7 +199,7 @@ public class FolderListener implements p.b {
             owner.splashActivity.startActivity(i);
             owner.splashActivity.finish();
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging)
                 e.printStackTrace();
             owner.success = false;

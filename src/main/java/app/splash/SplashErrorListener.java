@@ -3,14 +3,14 @@ package app.splash;
 import com.velneria.walloid.chirag.SplashActivity;
 import com.velneria.walloid.chirag.util.PrefManager;
 
-import f.b.b.p;
-import f.b.b.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Feed request failed. It shows the error and closes the splash screen without opening
  * MainActivity.
  */
-public class SplashErrorListener implements p.a {
+public class SplashErrorListener implements Response.ErrorListener {
 
     public final SplashActivity.PicasaLoadTask owner;
 
@@ -19,7 +19,7 @@ public class SplashErrorListener implements p.a {
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         PrefManager.showError(error);
         owner.splashActivity.finish();
     }

@@ -89,12 +89,12 @@ public class DownloadGridAdapter extends BaseAdapter {
                 cardView = (CardView) convertView.findViewById(R.id.card_view);
                 // The black card background is set only for the dark or black theme, and only on
                 // API 19 or lower.
-                if (!(PrefManager.MuzeiPrefs.isLightTheme() || PrefManager.MuzeiPrefs.isDefaultTheme())) {
+                if (!(PrefManager.MuzeiPrefs.isLightTheme() || PrefManager.MuzeiPrefs.isLightTheme())) {
                     if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                         if (Build.VERSION.SDK_INT <= 19) {
                             cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                         }
-                    } else if (PrefManager.MuzeiPrefs.isBlackTheme()) {
+                    } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                         if (Build.VERSION.SDK_INT <= 19)
                             cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                     }

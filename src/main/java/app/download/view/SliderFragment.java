@@ -95,7 +95,7 @@ public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChange
     public void onPageSelected(int currentPosition) {
         // The index is wrapped into the list size. A size of 0 throws ArithmeticException here.
         currentPosition %= wallpapers.size();
-        slider.getPagerIndicator().setItemAsSelected(currentPosition - 1);
+        slider.getPagerIndicator().onPageSelected(currentPosition);
         if (actionsMenu != null && actionsMenu.isExpanded()) actionsMenu.collapse();
     }
 
@@ -178,7 +178,7 @@ public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChange
         // Auto-cycle starts off. It is turned on only by the slideshow button and turned off when
         // the action menu opens.
         slider.stopAutoCycle();
-        slider.setOnSliderPageChangeListener(this);
+        slider.addOnPageChangeListener(this);
         // The arguments are read again here. The views are built from the same list that onCreate
         // used.
         startPosition = getArguments().getInt("Pos", 0);

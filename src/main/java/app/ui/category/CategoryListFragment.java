@@ -32,9 +32,7 @@ import com.velneria.walloid.chirag.util.PrefManager;
 import app.constants.AppConstants;
 import app.grid.WallpaperCardAdapter;
 
-import f.b.b.v.m_2;
-
-import i.a.a.i.c_2;
+import it.neokree.materialnavigationdrawer.elements.MaterialSection;
 
 import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
 import it.neokree.materialnavigationdrawer.util.MaterialDrawerLayout;
@@ -51,7 +49,7 @@ public class CategoryListFragment extends Fragment {
     public ListView listView;
     public String title;
     public int position;
-    public List<c_2> sections;
+    public List<MaterialSection> sections;
     public RelativeLayout errorBackground;
     public RelativeLayout frameContainer;
     public List<Category> categories = new ArrayList<>();
@@ -107,7 +105,7 @@ public class CategoryListFragment extends Fragment {
                 }
 
                 WallpaperCardAdapter adapter = new WallpaperCardAdapter(
-                        AppController.context, oemNames, categoryIds, "OEM");
+                        AppController.appContext, oemNames, categoryIds, "OEM");
 
                 listView.setAdapter(adapter);
                 AppController.getInstance().getPrefManager();
@@ -183,7 +181,7 @@ public class CategoryListFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            Toast.makeText(AppController.context,
+            Toast.makeText(AppController.appContext,
                     getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
             FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) e.printStackTrace();
@@ -198,7 +196,7 @@ public class CategoryListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FacebookSdk.sdkInitialize(AppController.context);
+        FacebookSdk.sdkInitialize(AppController.appContext);
     }
 
     @Override
@@ -209,8 +207,6 @@ public class CategoryListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        m_2.r(this, savedInstanceState);
-
         View v = null;
         try {
             // The layout choice is made once, when the view is created. A connection that returns
@@ -222,13 +218,13 @@ public class CategoryListFragment extends Fragment {
                 // The four theme flags are checked in order and only the first true one applies.
                 // If none is set, the layout's own background stays.
                 if (PrefManager.MuzeiPrefs.isLightTheme()) {
-                    frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.context, R.color.switch_compat_track_color_default));
-                } else if (PrefManager.MuzeiPrefs.isLightThemeVariant()) {
-                    frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.context, R.color.switch_compat_track_color_default));
+                    frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));
+                } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
+                    frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));
                 } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
-                    frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.context, R.color.dark_theme_background));
-                } else if (PrefManager.MuzeiPrefs.isDarkThemeVariant()) {
-                    frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.context, R.color.dark_theme_background));
+                    frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.dark_theme_background));
+                } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
+                    frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.dark_theme_background));
                 }
 
                 // Find our drawer view
@@ -259,7 +255,7 @@ public class CategoryListFragment extends Fragment {
                     errorView.setSubtitleColor(ContextCompat.getColor(getActivity(),R.color.error_view_text_light));
 
                     errorBackground.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.switch_compat_track_color_default));
-                } else if (PrefManager.MuzeiPrefs.isLightThemeVariant()) {
+                } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                     errorView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.switch_compat_track_color_default));
                     errorView.setTitleColor(ContextCompat.getColor(getActivity(),R.color.error_view_text));
                     errorView.setSubtitleColor(ContextCompat.getColor(getActivity(),R.color.error_view_text_light));
@@ -271,7 +267,7 @@ public class CategoryListFragment extends Fragment {
                     errorView.setSubtitleColor(ContextCompat.getColor(getActivity(),R.color.error_view_text_light));
 
                     errorBackground.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.dark_theme_background));
-                } else if (PrefManager.MuzeiPrefs.isDarkThemeVariant()) {
+                } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                     errorView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.dark_theme_background));
                     errorView.setTitleColor(ContextCompat.getColor(getActivity(),R.color.white));
                     errorView.setSubtitleColor(ContextCompat.getColor(getActivity(),R.color.error_view_text_light));
@@ -314,15 +310,15 @@ public class CategoryListFragment extends Fragment {
             // Restores the drawer title and selected section saved in onSaveInstanceState. A saved
             // position outside the section list throws and is reported through the catch below.
             if (savedInstanceState != null) {
-                ((MaterialNavigationDrawer)getActivity()).g.setTitle(savedInstanceState.getString("title"));
+                ((MaterialNavigationDrawer)getActivity()).getToolbar().setTitle(savedInstanceState.getString("title"));
 
-                sections = ((MaterialNavigationDrawer)getActivity()).Q();
-                c_2 selectedSection = sections.get(savedInstanceState.getInt("position"));
-                sections.get(0).h();
-                selectedSection.c();
+                sections = ((MaterialNavigationDrawer)getActivity()).getSectionList();
+                MaterialSection selectedSection = sections.get(savedInstanceState.getInt("position"));
+                sections.get(0).unSelect();
+                selectedSection.select();
             }
         } catch (Exception e) {
-            Toast.makeText(AppController.context,
+            Toast.makeText(AppController.appContext,
                     getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
             FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) e.printStackTrace();
@@ -350,12 +346,11 @@ public class CategoryListFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        m_2.s(this, outState);
         // Assumes the host activity is a MaterialNavigationDrawer; any other host throws
         // ClassCastException here.
-        this.title = ((MaterialNavigationDrawer)getActivity()).g.getTitle().toString();
+        this.title = ((MaterialNavigationDrawer)getActivity()).getToolbar().getTitle().toString();
         outState.putString("title", this.title);
-        this.position = ((MaterialNavigationDrawer)getActivity()).D.b_3;
+        this.position = ((MaterialNavigationDrawer)getActivity()).getCurrentSection().getPosition();
         outState.putInt("position", this.position);
     }
 }

@@ -10,11 +10,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Category;
@@ -22,13 +26,7 @@ import com.velneria.walloid.chirag.util.PrefManager;
 
 import app.constants.AppConstants;
 import app.grid.CategoryAdapter;
-import d.k.a.h_2;
-import d.k.a.n;
-
-import f.b.b.v.m_2;
-import f.h.c.i.d_2;
-
-import i.a.a.i.c_2;
+import it.neokree.materialnavigationdrawer.elements.MaterialSection;
 
 import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
 
@@ -54,12 +52,12 @@ public class CategoryListFragment2 extends Fragment {
 
     //vars for drawer
     public String title;
-    public List<c_2> sections;
+    public List<MaterialSection> sections;
     public int selectedPosition;
 
     public int index;
     public int position;
-    public n fragmentTransaction;
+    public FragmentTransaction fragmentTransaction;
 
     /**
      * Both flags are passed to CategoryAdapter. After onActivityCreated, grouped is true only in
@@ -82,7 +80,6 @@ public class CategoryListFragment2 extends Fragment {
         // This calls the superclass onCreate a second time with the same state, from inside
         // onCreateView.
         super.onCreate(savedInstanceState);
-        m_2.r(this, savedInstanceState);
         try {
 
             final AdView mAdView = (AdView) rootView.findViewById(R.id.adView_list);
@@ -92,9 +89,9 @@ public class CategoryListFragment2 extends Fragment {
                     .getPrefManager().isNetworkConnected()) {
                 mAdView.setVisibility(View.GONE);
             } else {
-                PrefManager.SettingsPrefs.logInfo("AD SIZE", "AD SIZE"+mAdView.getAdSize());
-                f.h.b.c.a.e_2 adRequest = new f.h.b.c.a.e_2.a().a();
-                mAdView.a(adRequest);
+                PrefManager.SettingsPrefs.logDebug("AD SIZE", "AD SIZE"+mAdView.getAdSize());
+                AdRequest adRequest = new AdRequest.Builder().build();
+                mAdView.loadAd(adRequest);
             }
 
             // Argument parsing has its own catch, so a failure here still lets the drawer restore
@@ -118,27 +115,27 @@ public class CategoryListFragment2 extends Fragment {
             }catch (Exception nle){
                 Toast.makeText(AppController.appContext, getResources().
                         getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
-                d_2.a().c(nle);
+                FirebaseCrashlytics.getInstance().recordException(nle);
                 if(AppConstants.verboseLogging){
                     nle.printStackTrace();
                 }
             }
 
             // This restores the drawer title and selected section saved in onSaveInstanceState.
-            // Section 0 gets h() and the saved section gets c(). The cast assumes the host
+            // Section 0 is unselected and the saved section selected. The cast assumes the host
             // activity is a MaterialNavigationDrawer.
             if (savedInstanceState != null) {
-                ((MaterialNavigationDrawer) getActivity()).g
+                ((MaterialNavigationDrawer) getActivity()).getToolbar()
                         .setTitle(savedInstanceState.getString("title"));
-                sections = ((MaterialNavigationDrawer) getActivity()).Q();
-                c_2 toBeSelected = sections.get(savedInstanceState.getInt("position"));
-                sections.get(0).h();
-                toBeSelected.c();
+                sections = ((MaterialNavigationDrawer) getActivity()).getSectionList();
+                MaterialSection toBeSelected = sections.get(savedInstanceState.getInt("position"));
+                sections.get(0).unSelect();
+                toBeSelected.select();
             }
         }catch (Exception e){
             Toast.makeText(AppController.appContext, getResources().
                     getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if(AppConstants.verboseLogging){
                 e.printStackTrace();
             }
@@ -159,13 +156,13 @@ public class CategoryListFragment2 extends Fragment {
             listView = (ListView) getView().findViewById(R.id.list11);
 
             if (PrefManager.MuzeiPrefs.isLightTheme()) {
-                listView.setBackgroundColor(d.h.f.a.c(AppController.appContext, R.color.switch_compat_track_color_default));
-            } else if (PrefManager.MuzeiPrefs.isLightVariantTheme()) {
-                listView.setBackgroundColor(d.h.f.a.c(AppController.appContext, R.color.switch_compat_track_color_default));
+                listView.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));
+            } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
+                listView.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));
             } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
-                listView.setBackgroundColor(d.h.f.a.c(getActivity(), R.color.dark_theme_background));
-            } else if (PrefManager.MuzeiPrefs.isDarkVariantTheme()) {
-                listView.setBackgroundColor(d.h.f.a.c(getActivity(), R.color.dark_theme_background));
+                listView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
+            } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
+                listView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
             }
             // listView is dereferenced by the theme branches above, so if it were null that would
             // throw first and reach the outer catch rather than this else branch.
@@ -311,12 +308,12 @@ public class CategoryListFragment2 extends Fragment {
                                 // activity's support fragment manager and adds it to the back
                                 // stack as "fragB". The back stack lets the back button return to
                                 // this list.
-                                fragmentTransaction = new d.k.a.a((h_2) getActivity()
-                                        .getSupportFragmentManager());
+                                fragmentTransaction = getActivity()
+                                        .getSupportFragmentManager().beginTransaction();
 
-                                fragmentTransaction.k(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
+                                fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);
 
-                                fragmentTransaction.d("fragB");
+                                fragmentTransaction.addToBackStack("fragB");
 
                                 prefManager = AppController.getInstance().getPrefManager();
                                 // In one-row-per-badge mode, a click opens another
@@ -334,8 +331,8 @@ public class CategoryListFragment2 extends Fragment {
                                     b.putString("BadgeName", badgeList.get(position));
                                     b.putBoolean("ONLY_TAG", false);
                                     gf.setArguments(b);
-                                    fragmentTransaction.b(R.id.frame_container,gf);
-                                    fragmentTransaction.f();
+                                    fragmentTransaction.add(R.id.frame_container,gf);
+                                    fragmentTransaction.commit();
                                 }else{
                                     String newBadgeName = filteredCategories.get(position).title;
                                     prefManager.saveCurrentAlbum(filteredCategories.get(position));
@@ -343,10 +340,10 @@ public class CategoryListFragment2 extends Fragment {
                                     GridFragment gf2 = GridFragment.
                                             newAlbumInstance(filteredCategories.get(position), false);
                                     try {
-                                        fragmentTransaction.b(R.id.frame_container, gf2);
-                                        fragmentTransaction.f();
+                                        fragmentTransaction.add(R.id.frame_container, gf2);
+                                        fragmentTransaction.commit();
                                     }catch (Exception e){
-                                        d_2.a().c(e);
+                                        FirebaseCrashlytics.getInstance().recordException(e);
                                         if(AppConstants.verboseLogging){
                                             e.printStackTrace();
                                         }
@@ -356,16 +353,14 @@ public class CategoryListFragment2 extends Fragment {
                         });
                     }
             } else {
-              h_2 fragmentManager = (h_2) getFragmentManager();
-              // This runs only when listView is null. It passes an i_2 to T, with arguments null,
-              // -1, 0 and false.
-              fragmentManager.T(fragmentManager.new i_2(null, -1, 0), false);
+              // This runs only when listView is null: it goes back to the previous screen.
+              getFragmentManager().popBackStack();
             }
 
         }catch (Exception e){
             Toast.makeText(AppController.appContext, getResources().
                     getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if(AppConstants.verboseLogging){
                 e.printStackTrace();
             }
@@ -387,13 +382,12 @@ public class CategoryListFragment2 extends Fragment {
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        m_2.s(this, outState);
         // This stores the drawer title and selected position for onCreateView to restore. Unlike
         // WidgetSelectListFragment, there is no try here, so a host that is not a
         // MaterialNavigationDrawer throws.
-        title = ((MaterialNavigationDrawer) getActivity()).g.getTitle().toString();
+        title = ((MaterialNavigationDrawer) getActivity()).getToolbar().getTitle().toString();
         outState.putString("title", title);
-        selectedPosition = ((MaterialNavigationDrawer) getActivity()).D.b_3;
+        selectedPosition = ((MaterialNavigationDrawer) getActivity()).getCurrentSection().getPosition();
         outState.putInt("position", selectedPosition);
     }
 

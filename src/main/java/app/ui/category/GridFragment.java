@@ -34,6 +34,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.fragments.Slider;
@@ -45,15 +46,13 @@ import com.velneria.walloid.chirag.widget.RandomWidgetAdder;
 import com.velneria.walloid.havan.sliders.DefaultIntro;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import f.b.b.v.m_2;
 import f.h.b.c.h.a.qk1;
-import f.h.c.i.d_2;
 
 import app.constants.AppConstants;
 import app.grid.WallpaperGridAdapter;
 import app.grid.WallpaperLoader;
 
-import i.a.a.i.c_2;
+import it.neokree.materialnavigationdrawer.elements.MaterialSection;
 
 import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
 
@@ -84,7 +83,7 @@ public class GridFragment extends Fragment {
     public String title;
     public int position;
     public boolean favWidgetFlag = false;
-    public List<c_2> drawerItems;
+    public List<MaterialSection> drawerItems;
 
     /**
      * Album grids are made here: the category, its id and the "All_flag" are stored in the
@@ -150,22 +149,22 @@ public class GridFragment extends Fragment {
                 final ErrorView errorView = (ErrorView) view.findViewById(R.id.error_view);
                 backgroundLayout = (RelativeLayout) view.findViewById(R.id.errorViewBackground1);
 
-                if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
+                if (PrefManager.MuzeiPrefs.isLightTheme()) {
                     errorView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                     errorView.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                     errorView.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+                } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                     errorView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                     errorView.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                     errorView.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
+                } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                     errorView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                     errorView.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                     errorView.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
-                } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+                } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                     errorView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                     errorView.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                     errorView.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
@@ -189,7 +188,7 @@ public class GridFragment extends Fragment {
                             // seconds before the view switches to the timeout error.
                             Thread.sleep(2000);
                         } catch (InterruptedException ex) {
-                            d_2.a().c(ex);
+                            FirebaseCrashlytics.getInstance().recordException(ex);
                             if (AppConstants.verboseLogging)
                                 ex.printStackTrace();
                         }
@@ -202,7 +201,7 @@ public class GridFragment extends Fragment {
             }
         } catch (Exception e) {
             Toast.makeText(AppController.appContext, this.getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) {
                 e.printStackTrace();
             }
@@ -233,9 +232,6 @@ public class GridFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The m_2 restore call runs first, before any view or field set here, taking the same
-        // bundle given to onSaveInstanceState.
-        m_2.r(this, savedInstanceState);
         View rootView = null;
         // Retaining the instance keeps field values such as wallpapers and gridType across
         // rotation, which onConfigurationChanged relies on.
@@ -250,15 +246,15 @@ public class GridFragment extends Fragment {
 
             backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.Relative_Grid_Grid);
 
-            // The four theme flags are checked in order P, R, Q, N and the first true one wins; if
+            // The four theme flags are checked in order light, minimal light, minimal dark, dark and the first true one wins; if
             // none is set the layout keeps its own background.
-            if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
+            if (PrefManager.MuzeiPrefs.isLightTheme()) {
                 backgroundLayout.setBackgroundColor(ContextCompat.getColor(AppController.getAppContext(), R.color.switch_compat_track_color_default));
-            } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+            } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                 backgroundLayout.setBackgroundColor(ContextCompat.getColor(AppController.getAppContext(), R.color.switch_compat_track_color_default));
-            } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
+            } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                 backgroundLayout.setBackgroundColor(ContextCompat.getColor(AppController.getAppContext(), R.color.dark_theme_background));
-            } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+            } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                 backgroundLayout.setBackgroundColor(ContextCompat.getColor(AppController.getAppContext(), R.color.dark_theme_background));
             }
 
@@ -284,22 +280,22 @@ public class GridFragment extends Fragment {
                 final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_fav);
                 backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground2);
 
-                if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
+                if (PrefManager.MuzeiPrefs.isLightTheme()) {
                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+                } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
+                } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
-                } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+                } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
@@ -322,22 +318,22 @@ public class GridFragment extends Fragment {
                     final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_fav);
                     backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground2);
 
-                    if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
+                    if (PrefManager.MuzeiPrefs.isLightTheme()) {
                         errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                         errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                         errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                         backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                    } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+                    } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                         errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                         errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                         errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                         backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                    } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
+                    } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                         errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                         errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                         errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                         backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
-                    } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+                    } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                         errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                         errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                         errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
@@ -371,31 +367,31 @@ public class GridFragment extends Fragment {
                         String title = qk1.z(category, 0, true, true);
                         // The header is hidden when the album title is "Material" or equals the
                         // current drawer section title, so the same name is not shown twice.
-                        if (title.equalsIgnoreCase("Material") || title.equalsIgnoreCase(((MaterialNavigationDrawer) getActivity()).R().getTitle().toString())) {
+                        if (title.equalsIgnoreCase("Material") || title.equalsIgnoreCase(((MaterialNavigationDrawer) getActivity()).getToolbar().getTitle().toString())) {
                             infoText.setVisibility(View.GONE);
                         } else {
                             infoText.setText(title);
                             infoText.setGravity(Gravity.CENTER_HORIZONTAL);
-                            if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
-                                infoText.setBackgroundColor(getSectionColor(((MaterialNavigationDrawer) getActivity()).R().getTitle().toString()));
-                            } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+                            if (PrefManager.MuzeiPrefs.isLightTheme()) {
+                                infoText.setBackgroundColor(getSectionColor(((MaterialNavigationDrawer) getActivity()).getToolbar().getTitle().toString()));
+                            } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                                 infoText.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.black_color));
-                            } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
-                                infoText.setBackgroundColor(getSectionColor(((MaterialNavigationDrawer) getActivity()).R().getTitle().toString()));
-                            } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+                            } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
+                                infoText.setBackgroundColor(getSectionColor(((MaterialNavigationDrawer) getActivity()).getToolbar().getTitle().toString()));
+                            } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                                 infoText.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.black_color));
                             }
                             infoText.setTextColor(Color.WHITE);
                             logError(TAG, "InfoTextView changed with title : " + title);
                         }
 
-                        if (!AppConstants.featureFlagF) {
+                        if (!AppConstants.switchToCloudinary) {
                             // The Picasa feed URL gets the stored Google username and this album's
                             // id filled into its placeholders before loading.
-                            String url_stock = "https://picasaweb.google.com/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true"
+                            String url_stock = (AppConstants.picasaFeedHost + "/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true")
                                     .replace("_PICASA_USER_", prefManager.getGoogleUsername())
                                     .replace("_ALBUM_ID_", albumId);
-                            WallpaperLoader.loadSixWPWallpapers(
+                            WallpaperLoader.loadPicasaWallpapers(
                                     getActivity(), url_stock, category, gridView, progressWheel, wallpapers,
                                     false, getActivity(), null, 0, 0);
                         } else {
@@ -426,22 +422,22 @@ public class GridFragment extends Fragment {
                                 final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_fav);
                                 backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground2);
 
-                                if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
+                                if (PrefManager.MuzeiPrefs.isLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+                                } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
+                                } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+                                } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
@@ -461,25 +457,25 @@ public class GridFragment extends Fragment {
                                 final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_history);
                                 backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground3);
 
-                                if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
+                                if (PrefManager.MuzeiPrefs.isLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                                     errorv.setRetryButtonTextColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_dark));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+                                } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                                     errorv.setRetryButtonTextColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_dark));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
+                                } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                                     errorv.setRetryButtonTextColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+                                } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
@@ -508,22 +504,22 @@ public class GridFragment extends Fragment {
                                 final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_fav);
                                 backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground2);
 
-                                if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
+                                if (PrefManager.MuzeiPrefs.isLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+                                } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
+                                } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+                                } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
@@ -543,22 +539,22 @@ public class GridFragment extends Fragment {
                                 final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_fav);
                                 backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground2);
 
-                                if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
+                                if (PrefManager.MuzeiPrefs.isLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+                                } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
+                                } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
                                     backgroundLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
-                                } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+                                } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.dark_theme_background));
                                     errorv.setTitleColor(ContextCompat.getColor(getActivity(), R.color.white));
                                     errorv.setSubtitleColor(ContextCompat.getColor(getActivity(), R.color.error_view_text_light));
@@ -587,20 +583,20 @@ public class GridFragment extends Fragment {
                     // onSaveInstanceState; it is set again at the end of this method because later
                     // steps may change it.
                     if (savedInstanceState != null) {
-                        ((MaterialNavigationDrawer) getActivity()).R().setTitle(savedInstanceState.getString("title"));
+                        ((MaterialNavigationDrawer) getActivity()).getToolbar().setTitle(savedInstanceState.getString("title"));
 
-                        drawerItems = ((MaterialNavigationDrawer) getActivity()).Q();
+                        drawerItems = ((MaterialNavigationDrawer) getActivity()).getSectionList();
                         // The saved drawer position must still be a valid index into the drawer
                         // list; a drawer with fewer items after recreation throws here, and the
                         // outer catch shows the retry toast.
-                        c_2 drawerSection = drawerItems.get(savedInstanceState.getInt("position"));
+                        MaterialSection drawerSection = drawerItems.get(savedInstanceState.getInt("position"));
 
                         // The first drawer item is called before the saved section, so the saved
                         // section's call comes last and wins.
-                        c_2 drawerSectionPrimary = drawerItems.get(0);
-                        drawerSectionPrimary.h();
+                        MaterialSection drawerSectionPrimary = drawerItems.get(0);
+                        drawerSectionPrimary.unSelect();
 
-                        drawerSection.c();
+                        drawerSection.select();
                     }
 
                     // Network is checked again; offline, both the ad and the combined ad/load-more
@@ -643,7 +639,7 @@ public class GridFragment extends Fragment {
                                 fragmentTransaction.replace(R.id.frame_container, fragment);
                                 fragmentTransaction.commit();
                             } catch (Exception ex) {
-                                d_2.a().c(ex);
+                                FirebaseCrashlytics.getInstance().recordException(ex);
                                 if (AppConstants.verboseLogging)
                                     ex.printStackTrace();
                             }
@@ -686,7 +682,7 @@ public class GridFragment extends Fragment {
                                     // Setting historySliderKey before opening the intro screen
                                     // lets later screens see that the user asked for the longer
                                     // history list.
-                                    PrefManager.editor = PrefManager.sharedPreferences.edit();
+                                    PrefManager.editor = PrefManager.prefs.edit();
                                     PrefManager.editor.putBoolean(AppConstants.historySliderKey, true);
                                     PrefManager.editor.apply();
 
@@ -700,12 +696,12 @@ public class GridFragment extends Fragment {
                         }
                     }
                     if (savedInstanceState != null)
-                        ((MaterialNavigationDrawer) getActivity()).R().setTitle(savedInstanceState.getString("title"));
+                        ((MaterialNavigationDrawer) getActivity()).getToolbar().setTitle(savedInstanceState.getString("title"));
                 }
             }
         } catch (Exception e) {
             Toast.makeText(AppController.getAppContext(), this.getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) {
                 e.printStackTrace();
             }
@@ -734,7 +730,7 @@ public class GridFragment extends Fragment {
                 transaction.commit();
             }
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) {
                 e.printStackTrace();
             }
@@ -813,7 +809,7 @@ public class GridFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging)
                 e.printStackTrace();
         }
@@ -830,13 +826,10 @@ public class GridFragment extends Fragment {
         super.onSaveInstanceState(outState);
         // The toolbar title and selected drawer position are saved so onCreateView can restore the
         // title and reselect the drawer section after recreation.
-        title = ((MaterialNavigationDrawer) getActivity()).g.getTitle().toString();
+        title = ((MaterialNavigationDrawer) getActivity()).getToolbar().getTitle().toString();
         outState.putString("title", title);
-        position = ((MaterialNavigationDrawer) getActivity()).D.b_3;
+        position = ((MaterialNavigationDrawer) getActivity()).getCurrentSection().getPosition();
         outState.putInt("position", position);
-
-        // The m_2 save call runs after the title and position are written into outState.
-        m_2.s(this, outState);
     }
 
 }

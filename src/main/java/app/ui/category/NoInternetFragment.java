@@ -31,7 +31,7 @@ public class NoInternetFragment extends Fragment {
 
         // Initializes the Facebook SDK before onResume calls AppEventsLogger, which requires an
         // initialized SDK.
-        FacebookSdk.sdkInitialize(AppController.context);
+        FacebookSdk.sdkInitialize(AppController.appContext);
         if (getArguments() != null) {
             getArguments().getString("param1");
             getArguments().getString("param2");
@@ -57,7 +57,7 @@ public class NoInternetFragment extends Fragment {
             errorView.setSubtitleColor(ContextCompat.getColor(getActivity(),R.color.error_view_text_light));
 
             errorBackground.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.switch_compat_track_color_default));
-        } else if (PrefManager.MuzeiPrefs.isLightThemeVariant()) {
+        } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
             errorView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.switch_compat_track_color_default));
             errorView.setTitleColor(ContextCompat.getColor(getActivity(),R.color.error_view_text));
             errorView.setSubtitleColor(ContextCompat.getColor(getActivity(),R.color.error_view_text_light));
@@ -69,7 +69,7 @@ public class NoInternetFragment extends Fragment {
             errorView.setSubtitleColor(ContextCompat.getColor(getActivity(),R.color.error_view_text_light));
 
             errorBackground.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.dark_theme_background));
-        } else if (PrefManager.MuzeiPrefs.isDarkThemeVariant()) {
+        } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
             errorView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.dark_theme_background));
             errorView.setTitleColor(ContextCompat.getColor(getActivity(),R.color.white));
             errorView.setSubtitleColor(ContextCompat.getColor(getActivity(),R.color.error_view_text_light));

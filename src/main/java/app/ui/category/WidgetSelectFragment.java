@@ -16,6 +16,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Category;
@@ -24,7 +25,6 @@ import com.velneria.walloid.havan.sliders.DefaultIntro;
 
 import app.constants.AppConstants;
 import app.grid.SwitchListAdapter;
-import f.h.c.i.d_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class WidgetSelectFragment extends Fragment {
                        boolean featureEnabled = AppConstants.featureEnabled;
                        // Unchecking is blocked when the count equals the row count minus three.
                        // Unlike the check branch and the other fragment, this branch does not set
-                       // setShowIntro before starting DefaultIntro.
+                       // setWidgetSlider before starting DefaultIntro.
                        if (selectionCount == categoryNames.size() - 3) {
                            startActivity(new Intent(getActivity(), DefaultIntro.class));
                            getActivity().overridePendingTransition(R.xml.fade_in, R.xml.fade_out);
@@ -128,7 +128,7 @@ public class WidgetSelectFragment extends Fragment {
                        // Checking is allowed only while fewer than 3 are selected. Otherwise the
                        // intro is flagged to show and DefaultIntro is started.
                        if (selectionCount > 2) {
-                           PrefManager.MuzeiPrefs.setShowIntro(true);
+                           PrefManager.MuzeiPrefs.setWidgetSlider(true);
                            startActivity(new Intent(getActivity(), DefaultIntro.class));
                            getActivity().overridePendingTransition(R.xml.fade_in, R.xml.fade_out);
                        } else {
@@ -142,7 +142,7 @@ public class WidgetSelectFragment extends Fragment {
            });
 
        }catch (Exception e){
-                   d_2.a().c(e);
+                   FirebaseCrashlytics.getInstance().recordException(e);
                    if(AppConstants.verboseLogging){
                        e.printStackTrace();
                    }
@@ -174,7 +174,7 @@ public class WidgetSelectFragment extends Fragment {
                 adapter.notifyDataSetInvalidated();
             }
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) {
                 e.printStackTrace();
             }
@@ -196,7 +196,7 @@ public class WidgetSelectFragment extends Fragment {
             }
 
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) {
                 e.printStackTrace();
             }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Category;
@@ -25,7 +26,6 @@ import com.velneria.walloid.havan.sliders.DefaultIntro;
 
 import app.constants.AppConstants;
 import app.grid.SwitchListAdapter;
-import f.h.c.i.d_2;
 
 import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
 
@@ -128,7 +128,7 @@ public class WidgetSelectListFragment extends Fragment {
                     // DefaultIntro.
                     if(position == 0){
                         boolean featureEnabled = AppConstants.featureEnabled;
-                        PrefManager.MuzeiPrefs.setShowIntro(true);
+                        PrefManager.MuzeiPrefs.setWidgetSlider(true);
                         startActivity(new Intent(getActivity(), DefaultIntro.class));
                         getActivity().overridePendingTransition(R.xml.fade_in, R.xml.fade_out);
                     }else {
@@ -139,7 +139,7 @@ public class WidgetSelectListFragment extends Fragment {
                             // removes the selection. For example, with 5 OEM rows (7 rows in
                             // total) and 4 selected, the tap starts DefaultIntro instead.
                             if (selectionCount == categoryNames.size() - 3) {
-                                PrefManager.MuzeiPrefs.setShowIntro(true);
+                                PrefManager.MuzeiPrefs.setWidgetSlider(true);
                                 startActivity(new Intent(getActivity(), DefaultIntro.class));
                                 getActivity().overridePendingTransition(R.xml.fade_in, R.xml.fade_out);
                             } else {
@@ -157,7 +157,7 @@ public class WidgetSelectListFragment extends Fragment {
                             // only while the count is 0, 1 or 2. A count of 3 or more starts
                             // DefaultIntro.
                             if (selectionCount > 2) {
-                                PrefManager.MuzeiPrefs.setShowIntro(true);
+                                PrefManager.MuzeiPrefs.setWidgetSlider(true);
                                 startActivity(new Intent(getActivity(), DefaultIntro.class));
                                 getActivity().overridePendingTransition(R.xml.fade_in, R.xml.fade_out);
                             } else {
@@ -172,7 +172,7 @@ public class WidgetSelectListFragment extends Fragment {
             });
 
         }catch (Exception e){
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if(AppConstants.verboseLogging){
                 e.printStackTrace();
             }
@@ -195,12 +195,12 @@ public class WidgetSelectListFragment extends Fragment {
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
         try {
-            title = ((MaterialNavigationDrawer) getActivity()).g.getTitle().toString();
+            title = ((MaterialNavigationDrawer) getActivity()).getToolbar().getTitle().toString();
             outState.putString("title", title);
-            position = ((MaterialNavigationDrawer) getActivity()).D.b_3;
+            position = ((MaterialNavigationDrawer) getActivity()).getCurrentSection().getPosition();
             outState.putInt("position", position);
         }catch (Exception e){
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if(AppConstants.verboseLogging){
                 e.printStackTrace();
             }
@@ -221,7 +221,7 @@ public class WidgetSelectListFragment extends Fragment {
                 adapter.notifyDataSetInvalidated();
             }
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) {
                 e.printStackTrace();
             }
@@ -245,7 +245,7 @@ public class WidgetSelectListFragment extends Fragment {
             }
 
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) {
                 e.printStackTrace();
             }

@@ -26,6 +26,6 @@ public class WidgetRefreshTask implements Runnable {
         new Widget(context).loadWallpapers(null);
         // Runs only after loadWallpapers returns, so the refresh is recorded even when the load
         // was handed a null argument.
-        PrefManager.SettingsPrefs.onWidgetRefreshed();
+        PrefManager.SettingsPrefs.incrementWidgetClickCount();
     }
 }

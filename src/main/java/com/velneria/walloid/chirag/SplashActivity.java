@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.common.ConnectionResult;
@@ -157,7 +157,7 @@ public class SplashActivity extends AppCompatActivity {
      * subscribed to the "global" topic and to the topic named after the app version.
      */
     public final void registerForPush() {
-        String regId = PrefManager.MuzeiPrefs.getRegId();
+        String regId = PrefManager.MuzeiPrefs.getFcmRegId();
         PrefManager.SettingsPrefs.logDebug(TAG, "Firebase reg id >>>>>> " + regId);
         // Check if regId already presents
         if (TextUtils.isEmpty(regId)) {
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity {
                     try {
                         // The reg id is checked again inside the thread, in case it was stored
                         // after the first check.
-                        if (TextUtils.isEmpty(PrefManager.MuzeiPrefs.getRegId())) {
+                        if (TextUtils.isEmpty(PrefManager.MuzeiPrefs.getFcmRegId())) {
                             // Get updated FCM registration token.
                             Task<String> task = FirebaseMessaging.getInstance().getToken();
                             // The result is delivered on the main thread, outside this thread's
@@ -186,7 +186,7 @@ public class SplashActivity extends AppCompatActivity {
 
                                             // Saving reg id to shared preferences
                                             PrefManager.editor = PrefManager.prefs.edit();
-                                            PrefManager.editor.putString(AppConstants.regIdKey, token);
+                                            PrefManager.editor.putString(AppConstants.fcmRegIdKey, token);
                                             PrefManager.editor.apply();
                                             PrefManager.SettingsPrefs.logDebug(TAG, "Firebase refreshedToken: " + token);
 
@@ -213,7 +213,7 @@ public class SplashActivity extends AppCompatActivity {
                                             FirebaseMessaging.getInstance().subscribeToTopic("global");
 
                                             // Subscribe to app version topic
-                                            FirebaseMessaging.getInstance().subscribeToTopic(PrefManager.MuzeiPrefs.getAppVersionName());
+                                            FirebaseMessaging.getInstance().subscribeToTopic(PrefManager.MuzeiPrefs.getAppBuildVersion());
                                         }
                                     });
                         }
@@ -235,10 +235,10 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Applies a default theme when none of the three themes is stored. This runs before
+        // Applies a default theme when none of the four themes is stored. This runs before
         // super.onCreate so the theme is settled before any view is inflated.
         if (!PrefManager.MuzeiPrefs.isLightTheme() && !PrefManager.MuzeiPrefs.isDarkTheme()
-                && !PrefManager.MuzeiPrefs.isBlackTheme()) {
+                && !PrefManager.MuzeiPrefs.isMinimalDarkTheme() && !PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
             PrefManager.MuzeiPrefs.setDefaultTheme();
         }
 
@@ -248,20 +248,20 @@ public class SplashActivity extends AppCompatActivity {
         // after the failing step runs.
         try {
             // Verifying current version number and compare it with the last saved version number in Shared Preferences.
-            savedAppVersionName = PrefManager.MuzeiPrefs.getAppVersionName();
+            savedAppVersionName = PrefManager.MuzeiPrefs.getAppBuildVersion();
             currentAppVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             PrefManager.editor = PrefManager.prefs.edit();
-            PrefManager.editor.putString(AppConstants.appVersionKey, currentAppVersionName);
+            PrefManager.editor.putString(AppConstants.appBuildVersionKey, currentAppVersionName);
             PrefManager.editor.apply();
 
             // Unsubscribe previous topic if app version is changed and re-subscribe the new topic
             if (!TextUtils.isEmpty(savedAppVersionName) && !savedAppVersionName.equals(currentAppVersionName)
-                    && !TextUtils.isEmpty(PrefManager.MuzeiPrefs.getRegId())) {
+                    && !TextUtils.isEmpty(PrefManager.MuzeiPrefs.getFcmRegId())) {
                 // Unsubscribe from app version topic
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(savedAppVersionName);
 
                 // Subscribe to new app version topic
-                FirebaseMessaging.getInstance().subscribeToTopic(PrefManager.MuzeiPrefs.getAppVersionName());
+                FirebaseMessaging.getInstance().subscribeToTopic(PrefManager.MuzeiPrefs.getAppBuildVersion());
             }
 
             FacebookSdk.sdkInitialize(getApplicationContext());
@@ -305,7 +305,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                 } else {
-                    requestUrl = "https://picasaweb.google.com/data/feed/api/user/_PICASA_USER_?kind=album&alt=json&deprecation-extension=true";
+                    requestUrl = AppConstants.picasaFeedHost + "/data/feed/api/user/_PICASA_USER_?kind=album&alt=json&deprecation-extension=true";
                     // The Picasa album feed URL is built from the stored Google username in place
                     // of the _PICASA_USER_ placeholder.
                     requestUrl = requestUrl.replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername());
@@ -382,7 +382,7 @@ public class SplashActivity extends AppCompatActivity {
                             FirebaseMessaging.getInstance().subscribeToTopic("global");
 
                             // Subscribe to app version topic
-                            FirebaseMessaging.getInstance().subscribeToTopic(PrefManager.MuzeiPrefs.getAppVersionName());
+                            FirebaseMessaging.getInstance().subscribeToTopic(PrefManager.MuzeiPrefs.getAppBuildVersion());
 
                             PrefManager.SettingsPrefs.logDebug(TAG, "inside broadcast receiver if");
                         } else if (intent.getAction().equals("pushNotification")) {
@@ -440,7 +440,7 @@ public class SplashActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("pushNotification"));
         // Every notification shown by NotificationHelper is cleared whenever the splash screen
         // resumes.
-        NotificationHelper.cancelAll(getApplicationContext());
+        NotificationHelper.cancelAll2(getApplicationContext());
     }
 
     /**
@@ -448,7 +448,8 @@ public class SplashActivity extends AppCompatActivity {
      * is handled by AlbumFeedListener or SplashErrorListener.
      */
     public class PicasaLoadTask extends AsyncTask<String, Void, Object> {
-        public Boolean failed = null;
+        public Boolean success = null;
+        public final SplashActivity splashActivity = SplashActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -456,8 +457,8 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public Object doInBackground(String... urls) {
-            Request request = new StringRequest(Request.Method.GET,
-                    requestUrl, new AlbumFeedListener(PicasaLoadTask.this),
+            Request request = new JsonObjectRequest(Request.Method.GET,
+                    requestUrl, null, new AlbumFeedListener(PicasaLoadTask.this),
                     new SplashErrorListener(PicasaLoadTask.this));
             // One attempt with a 500000 ms (about 8.3 minute) timeout, no retries, and a backoff
             // multiplier of 1.
@@ -474,9 +475,9 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Object result) {
             String message = (String) result;
-            // The error toast and the close or dialog step happen only if failed has already been
+            // The error toast and the close or dialog step happen only if success has already been
             // set to false when this runs. It stays null until a listener assigns it.
-            if (failed != null && !failed) {
+            if (success != null && !success) {
                 PrefManager.SettingsPrefs.logError(TAG, "onPostExecute Method");
                 Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_damm_splash_screen), Toast.LENGTH_LONG);
 
@@ -509,7 +510,8 @@ public class SplashActivity extends AppCompatActivity {
      * FolderListener or FeedErrorListener.
      */
     public class CloudinaryLoadTask extends AsyncTask<String, Void, Object> {
-        public Boolean failed = null;
+        public Boolean success = null;
+        public final SplashActivity splashActivity = SplashActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -536,9 +538,9 @@ public class SplashActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Object result) {
             String message = (String) result;
-            // As in the Picasa task, this acts only when failed is already false at the time
+            // As in the Picasa task, this acts only when success is already false at the time
             // onPostExecute runs.
-            if (failed != null && !failed) {
+            if (success != null && !success) {
                 PrefManager.SettingsPrefs.logError(TAG, "onPostExecute Method");
                 Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_damm_splash_screen), Toast.LENGTH_LONG);
 

@@ -41,6 +41,7 @@ import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.SplashActivity;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Category;
+import com.velneria.walloid.chirag.model.Wallpaper;
 import com.velneria.walloid.chirag.util.PrefManager;
 import com.velneria.walloid.chirag.util.Utils;
 import com.velneria.walloid.havan.settings.PreferencesActivity;
@@ -56,14 +57,16 @@ import app.dialog.ThumbnailQualityDialog;
 import app.ui.category.CategoryListFragment;
 import app.ui.category.GridFragment;
 import app.ui.category.NoInternetFragment;
-import app.walloid.core.ui.category.TagListFragment;
+import app.ui.category.CategoryListFragment2;
 import app.constants.AppConstants;
 import app.download.view.OfflineGridFragment;
 
-import f.b.b.v.m_2;
 import f.h.b.c.h.a.qk1;
 
 import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
+import it.neokree.materialnavigationdrawer.elements.MaterialAccount;
+import it.neokree.materialnavigationdrawer.elements.MaterialSection;
+import it.neokree.materialnavigationdrawer.elements.listeners.MaterialSectionListener;
 import it.neokree.materialnavigationdrawer.util.MaterialDrawerLayout;
 
 import java.io.File;
@@ -77,25 +80,25 @@ import java.util.Map;
  * Activity that is used to handle intents, start services,
  * set up navigation drawer and switch to other corresponding activities.
  */
-public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.b, FragmentManager.OnBackStackChangedListener,
+public class MainActivity extends MaterialNavigationDrawer implements MaterialSectionListener, FragmentManager.OnBackStackChangedListener,
         RateReminderDialog.RateReminderListener, ShareReminderDialog.ShareReminderListener, DrawerLayout.DrawerListener,
         PermissionDeniedDialog.PermissionDeniedListener, ThumbnailQualityDialog.ThumbnailQualityListener {
 
     public static String TAG;
 
-    public static i.a.a.i.c_2 wallpapersSection;
-    public static i.a.a.i.c_2 customRomSection;
-    public static i.a.a.i.c_2 helpSection;
-    public static i.a.a.i.c_2 tagsSection;
-    public static i.a.a.i.c_2 favouritesSection;
-    public static i.a.a.i.c_2 settingsSection;
-    public static i.a.a.i.c_2 downloadsSection;
-    public static i.a.a.i.c_2 widgetHistorySection;
-    public static i.a.a.i.c_2 muzeiHistorySection;
-    public static i.a.a.i.c_2 setWallHistorySection;
-    public static i.a.a.i.c_2 introSection;
-    public static i.a.a.i.c_2 materialWallsSection;
-    public static i.a.a.i.c_2 notificationSection;
+    public static MaterialSection wallpapersSection;
+    public static MaterialSection customRomSection;
+    public static MaterialSection helpSection;
+    public static MaterialSection tagsSection;
+    public static MaterialSection favouritesSection;
+    public static MaterialSection settingsSection;
+    public static MaterialSection downloadsSection;
+    public static MaterialSection widgetHistorySection;
+    public static MaterialSection muzeiHistorySection;
+    public static MaterialSection setWallHistorySection;
+    public static MaterialSection introSection;
+    public static MaterialSection materialWallsSection;
+    public static MaterialSection notificationSection;
 
     public Category notificationAlbum;
     public List<Category> tagCategories;
@@ -133,11 +136,11 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
     public MainActivity() {
         // The page constants are only read here, their values are not used
-        String base = AppConstants.pageBase;
+        String base = AppConstants.baseUrl;
         String page = AppConstants.defaultPage;
-        String announcementsBase = AppConstants.pageBase;
+        String announcementsBase = AppConstants.baseUrl;
         String announcements = AppConstants.announcementsPage;
-        String announcementsProBase = AppConstants.pageBase;
+        String announcementsProBase = AppConstants.baseUrl;
         String announcementsPro = AppConstants.announcementsProPage;
     }
 
@@ -155,29 +158,28 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
     }
 
     @Override
-    public void S(Bundle savedInstanceState) {
-        m_2.r(this, savedInstanceState);
-        PrefManager.settingsPrefs.trackScreen("MainActivity", "MainActivity", "MainActivity", "MainActivity", this);
+    public void init(Bundle savedInstanceState) {
+        PrefManager.SettingsPrefs.trackScreen("MainActivity", "MainActivity", "MainActivity", "MainActivity", this);
 
         try {
-            String regId = PrefManager.muzeiPrefs.getFirebaseRegId();
-            PrefManager.settingsPrefs.logDebug(TAG, "Firebase reg id >>>>>> " + regId);
+            String regId = PrefManager.MuzeiPrefs.getFcmRegId();
+            PrefManager.SettingsPrefs.logDebug(TAG, "Firebase reg id >>>>>> " + regId);
 
-            rootLayout = i_3;
+            rootLayout = getContent();
 
             //set the theme colors
-            if (PrefManager.muzeiPrefs.isLightTheme()) {
+            if (PrefManager.MuzeiPrefs.isLightTheme()) {
                 rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-                R().setPopupTheme(R.style.MyToolBarPopUpTheme);
-            } else if (PrefManager.muzeiPrefs.isDarkTheme()) {
+                getToolbar().setPopupTheme(R.style.MyToolBarPopUpTheme);
+            } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                 rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_theme_background));
-                R().setPopupTheme(R.style.MyToolBarPopUpDarkTheme);
-            } else if (PrefManager.muzeiPrefs.isDarkColoredTheme()) {
+                getToolbar().setPopupTheme(R.style.MyToolBarPopUpDarkTheme);
+            } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                 rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_theme_background));
-                R().setPopupTheme(R.style.MyToolBarPopUpDarkTheme);
-            } else if (PrefManager.muzeiPrefs.isBlackTheme()) {
+                getToolbar().setPopupTheme(R.style.MyToolBarPopUpDarkTheme);
+            } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                 rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_theme_background));
-                R().setPopupTheme(R.style.MyToolBarPopUpDarkTheme);
+                getToolbar().setPopupTheme(R.style.MyToolBarPopUpDarkTheme);
             }
 
             // Initialize the SDK before executing any other operations,
@@ -187,12 +189,12 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
             /*Do a crack check*/
 
             String packageName = this.getPackageName();
-            PrefManager.settingsPrefs.logDebug(TAG, "Package Name: " + packageName);
+            PrefManager.SettingsPrefs.logDebug(TAG, "Package Name: " + packageName);
             // The dialog is only shown when the crack check is enabled, the package name matches,
             // and the pro flag is set.
-            if (PrefManager.settingsPrefs.getCrackCheckStatus()) {
-                if (packageName.equals("com.velneria.walloid") && PrefManager.muzeiPrefs.isProVersion()) {
-                    PrefManager.settingsPrefs.logDebug(TAG, "App is cracked");
+            if (PrefManager.SettingsPrefs.getCrackCheckStatus()) {
+                if (packageName.equals("com.velneria.walloid") && PrefManager.MuzeiPrefs.getCrackFlag()) {
+                    PrefManager.SettingsPrefs.logDebug(TAG, "App is cracked");
                     new CrackDialog().show(getFragmentManager(), "tag");
                 }
             }
@@ -240,14 +242,14 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
 
             checkVersionChange();
-            I();
+            allowArrowAnimation();
 
             try {
                 try {
                     /*Delete the .SetWallCache folder if it exists*/
                     File deleteFolder = new File(AppController.getInstance().getPrefManager().getGalleryDirectory().getAbsolutePath() + "/.SetWallCache");
 
-                    PrefManager.settingsPrefs.logError("mainAA", deleteFolder.getAbsolutePath());
+                    PrefManager.SettingsPrefs.logError("mainAA", deleteFolder.getAbsolutePath());
                     if (deleteFolder.exists()) {
                         AppController.getInstance().getPrefManager().deleteRecursively(deleteFolder);
                     }
@@ -258,14 +260,14 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                 }
 
                 //Drawer Sections
-                C(new i.a.a.i.b(getResources(), "", "", null, R.drawable.ic_nowpaper));
+                addAccount(new MaterialAccount(getResources(), "", "", null, R.drawable.ic_nowpaper));
 
 
                 // create sections
-                settingsSection = T(getResources().getString(R.string.action_settings), ContextCompat.getDrawable(this, R.drawable.ic_settings_black_24dp), new i.a.a.i.e.b() {
+                settingsSection = newSection(getResources().getString(R.string.action_settings), ContextCompat.getDrawable(this, R.drawable.ic_settings_black_24dp), new MaterialSectionListener() {
                     @Override
-                    public void i(i.a.a.i.c_2 section) {
-                        PrefManager.settingsPrefs.trackScreen("Settings section clicked", "MaterialNavigationDrawer", "Settings",
+                    public void onClick(MaterialSection section) {
+                        PrefManager.SettingsPrefs.trackScreen("Settings section clicked", "MaterialNavigationDrawer", "Settings",
                                 "NavDraw", MainActivity.this);
                         Intent intent = new Intent(MainActivity.this, PreferencesActivity.class);
                         startActivityForResult(intent, 100);
@@ -287,21 +289,21 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                         android.R.anim.fade_out)
                         ;
                         AppController.getInstance().getPrefManager();
-                        PrefManager.settingsPrefs.trackScreen("NotificationData Click", "NotificationData Click", "NotificationData Click", "Robin", this);
+                        PrefManager.SettingsPrefs.trackScreen("NotificationData Click", "NotificationData Click", "NotificationData Click", "Robin", this);
 
 
                         if (notificationAlbum != null) {
                             setCurrentFragment("NotificationFragment");
                             final String notifTitle = qk1.z(notificationAlbum, 0, true, true);
-                            final GridFragment fragment = GridFragment.forCategory(
+                            final GridFragment fragment = GridFragment.newAlbumInstance(
                                     notificationAlbum, false
                             );
-                            notificationSection = U(notifTitle, ContextCompat.getDrawable(this, R.drawable.ic_wallpapers_stock), fragment);
+                            notificationSection = newSection(notifTitle, ContextCompat.getDrawable(this, R.drawable.ic_wallpapers_stock), fragment);
                             setToolbarColors("#3F51B5", "#303F9F");
-                            notificationSection.f(new i.a.a.i.e.b() {
+                            notificationSection.setOnClickListener(new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                public void onClick(MaterialSection section) {
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
                                     if (!setCurrentFragment("NotificationFragment")) {
                                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                                         fragmentTransaction.setCustomAnimations(
@@ -318,24 +320,24 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                         } else {
                                             fragmentTransaction.replace(R.id.frame_container, fragment, null);
                                             fragmentTransaction.commit();
-                                            wallpapersSection.h();
+                                            wallpapersSection.unSelect();
                                         }
 
-                                        notificationSection.c();
+                                        notificationSection.select();
                                         setToolbarColors("#3F51B5", "#303F9F");
-                                        g.setTitle(notifTitle);
+                                        getToolbar().setTitle(notifTitle);
                                     }
                                 }
                             });
                         }
                     } else if (notificationTag != null) {
                         setCurrentFragment("NotificationFragment");
-                        PrefManager.settingsPrefs.logDebug("MainActivity", "Entering the Else If part");
+                        PrefManager.SettingsPrefs.logDebug("MainActivity", "Entering the Else If part");
 
 
                         final String tagTitle = notificationTag + " Devices";
 
-                        final TagListFragment fragment = new TagListFragment();
+                        final CategoryListFragment2 fragment = new CategoryListFragment2();
                         Bundle gridBundle = new Bundle();
                         gridBundle.putParcelableArrayList("Exp", (ArrayList<Category>) notificationTagAlbums);
                         gridBundle.putString("TYPE", "TAGS");
@@ -343,7 +345,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                         gridBundle.putBoolean("ONLY_TAG", false);
                         fragment.setArguments(gridBundle);
                         // create the section
-                        notificationSection = U(tagTitle, ContextCompat.getDrawable(this, R.drawable.ic_wallpapers_stock), fragment);
+                        notificationSection = newSection(tagTitle, ContextCompat.getDrawable(this, R.drawable.ic_wallpapers_stock), fragment);
                         setToolbarColors("#3F51B5", "#303F9F");
 
 
@@ -358,11 +360,11 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                 fragmentTransaction.commit();
                             }
                         } else {
-                            notificationSection.f(new i.a.a.i.e.b() {
+                            notificationSection.setOnClickListener(new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
+                                public void onClick(MaterialSection section) {
 
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
                                     if (!setCurrentFragment("NotificationFragment")) {
                                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                                         fragmentTransaction.setCustomAnimations(
@@ -379,13 +381,13 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                         } else {
                                             fragmentTransaction.replace(R.id.frame_container, fragment, null);
                                             fragmentTransaction.commit();
-                                            wallpapersSection.h();
+                                            wallpapersSection.unSelect();
                                         }
 
-                                        notificationSection.c();
+                                        notificationSection.select();
 
                                         setToolbarColors("#3F51B5", "#303F9F");
-                                        g.setTitle(tagTitle);
+                                        getToolbar().setTitle(tagTitle);
                                     }
 
                                 }
@@ -394,15 +396,15 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                     }
 
 
-                    wallpapersSection = U(
+                    wallpapersSection = newSection(
                             getResources().getString(R.string.section1), ContextCompat.getDrawable(this, R.drawable.ic_wallpapers_stock), wallpapersFragment
                     );
 
-                    wallpapersSection.f(new i.a.a.i.e.b() {
+                    wallpapersSection.setOnClickListener(new MaterialSectionListener() {
                         @Override
-                        public void i(i.a.a.i.c_2 section) {
-                            PrefManager.muzeiPrefs.setWallpaperSectionIndex(0);
-                            selectSection(MainActivity.this, MainActivity.this.D);
+                        public void onClick(MaterialSection section) {
+                            PrefManager.MuzeiPrefs.setSavedIndex(0);
+                            selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
                             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                             fragmentTransaction.setCustomAnimations(
                                     android.R.anim.fade_in,
@@ -420,19 +422,19 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                             }
 
                             setToolbarColors("#3F51B5", "#303F9F");
-                            g.setTitle(getResources().getString(R.string.section1));
-                            wallpapersSection.c();
+                            getToolbar().setTitle(getResources().getString(R.string.section1));
+                            wallpapersSection.select();
                         }
                     });
 
 
                     //section2
-                    customRomSection = T(
-                            getResources().getString(R.string.section2), ContextCompat.getDrawable(this, R.drawable.ic_wallpapers_stock), new i.a.a.i.e.b() {
+                    customRomSection = newSection(
+                            getResources().getString(R.string.section2), ContextCompat.getDrawable(this, R.drawable.ic_wallpapers_stock), new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    PrefManager.muzeiPrefs.setWallpaperSectionIndex(1);
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                public void onClick(MaterialSection section) {
+                                    PrefManager.MuzeiPrefs.setSavedIndex(1);
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
                                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                                     fragmentTransaction.setCustomAnimations(
                                             android.R.anim.fade_in,
@@ -463,19 +465,19 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
                                         fragmentTransaction.commit();
                                     }
-                                    wallpapersSection.h();
-                                    customRomSection.c();
+                                    wallpapersSection.unSelect();
+                                    customRomSection.select();
                                     setToolbarColors("#009688", "#00796B");
-                                    g.setTitle(getResources().getString(R.string.section2));
+                                    getToolbar().setTitle(getResources().getString(R.string.section2));
                                 }
                             });
 
-                    materialWallsSection = T(
-                            getString(R.string.material_walls_title), ContextCompat.getDrawable(this, R.drawable.ic_wallpapers_stock), new i.a.a.i.e.b() {
+                    materialWallsSection = newSection(
+                            getString(R.string.material_walls_title), ContextCompat.getDrawable(this, R.drawable.ic_wallpapers_stock), new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    PrefManager.muzeiPrefs.setWallpaperSectionIndex(2);
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                public void onClick(MaterialSection section) {
+                                    PrefManager.MuzeiPrefs.setSavedIndex(2);
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
                                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                                     fragmentTransaction.setCustomAnimations(
                                             android.R.anim.fade_in,
@@ -489,11 +491,11 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                             fragmentTransaction.commit();
                                         }
                                     } else {
-                                        PrefManager.settingsPrefs.trackScreen("Material Walls", "Material Walls", "Material Walls", "Robin", MainActivity.this);
+                                        PrefManager.SettingsPrefs.trackScreen("Material Walls", "Material Walls", "Material Walls", "Robin", MainActivity.this);
 
                                         // This reads the first material category, so the material
                                         // list must be non-empty when the section is opened.
-                                        GridFragment fragment = GridFragment.forCategory(
+                                        GridFragment fragment = GridFragment.newAlbumInstance(
                                                 materialCategories.get(0), false
                                         );
                                         showMainFragment(false);
@@ -503,19 +505,19 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
                                         fragmentTransaction.commit();
                                     }
-                                    wallpapersSection.h();
+                                    wallpapersSection.unSelect();
                                     setToolbarColors("#F44336", "#D32F2F");
-                                    g.setTitle(getResources().getString(R.string.material_walls_title));
-                                    materialWallsSection.c();
+                                    getToolbar().setTitle(getResources().getString(R.string.material_walls_title));
+                                    materialWallsSection.select();
                                 }
                             });
 
 
-                    tagsSection = T(
-                            "Tags", ContextCompat.getDrawable(this, R.drawable.ic_drawer_promotions_24dp), new i.a.a.i.e.b() {
+                    tagsSection = newSection(
+                            "Tags", ContextCompat.getDrawable(this, R.drawable.ic_drawer_promotions_24dp), new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                public void onClick(MaterialSection section) {
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
                                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                                     fragmentTransaction.setCustomAnimations(
                                             android.R.anim.fade_in,
@@ -529,7 +531,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                             fragmentTransaction.commit();
                                         }
                                     } else {
-                                        TagListFragment fragment = new TagListFragment();
+                                        CategoryListFragment2 fragment = new CategoryListFragment2();
                                         Bundle bundle = new Bundle();
                                         bundle.putParcelableArrayList("Exp", (ArrayList<Category>) tagCategories);
                                         bundle.putString("TYPE", "TAGS");
@@ -545,19 +547,19 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
                                         fragmentTransaction.commit();
                                     }
-                                    tagsSection.c();
-                                    wallpapersSection.h();
+                                    tagsSection.select();
+                                    wallpapersSection.unSelect();
                                     setToolbarColors("#00BCD4", "#0097A7");
-                                    g.setTitle(R.string.tags_section);
+                                    getToolbar().setTitle(R.string.tags_section);
                                 }
                             });
 
 
-                    helpSection = T(
-                            getResources().getString(R.string.section3), ContextCompat.getDrawable(this, R.drawable.ic_help), new i.a.a.i.e.b() {
+                    helpSection = newSection(
+                            getResources().getString(R.string.section3), ContextCompat.getDrawable(this, R.drawable.ic_help), new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    PrefManager.settingsPrefs.trackScreen("Help", "MaterialNavigationDrawer", "Help",
+                                public void onClick(MaterialSection section) {
+                                    PrefManager.SettingsPrefs.trackScreen("Help", "MaterialNavigationDrawer", "Help",
                                             "NavDraw", MainActivity.this);
                                     Activity mainActivity = MainActivity.this;
                                     try {
@@ -590,15 +592,15 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                             e.printStackTrace();
                                         }
                                     }
-                                    helpSection.h();
+                                    helpSection.unSelect();
                                 }
                             });
 
-                    favouritesSection = T(
-                            getResources().getString(R.string.section4), ContextCompat.getDrawable(this, R.drawable.ic_favorites), new i.a.a.i.e.b() {
+                    favouritesSection = newSection(
+                            getResources().getString(R.string.section4), ContextCompat.getDrawable(this, R.drawable.ic_favorites), new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                public void onClick(MaterialSection section) {
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
                                     if (!setCurrentFragment("FavouritseFragment")) {
                                         GridFragment fragment;
                                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -613,7 +615,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                                 fragmentTransaction.commit();
                                             }
                                         } else {
-                                            fragment = GridFragment.forList(
+                                            fragment = GridFragment.newFavWidgetInstance(
                                                     true, "Favourites"
                                             );
 
@@ -624,20 +626,20 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                             fragmentTransaction.add(R.id.frame_container, fragment, null);
 
                                             fragmentTransaction.commit();
-                                            wallpapersSection.h();
-                                            g.setTitle(getResources().getString(R.string.section4));
+                                            wallpapersSection.unSelect();
+                                            getToolbar().setTitle(getResources().getString(R.string.section4));
                                             setToolbarColors("#8BC34A", "#689F38");
-                                            favouritesSection.c();
+                                            favouritesSection.select();
                                         }
                                     }
                                 }
                             });
                     /*History Sections Starts here*/
-                    widgetHistorySection = T(
-                            getResources().getString(R.string.widget_history), ContextCompat.getDrawable(this, R.drawable.q_ic_drawer_watch_history_normal), new i.a.a.i.e.b() {
+                    widgetHistorySection = newSection(
+                            getResources().getString(R.string.widget_history), ContextCompat.getDrawable(this, R.drawable.q_ic_drawer_watch_history_normal), new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                public void onClick(MaterialSection section) {
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
 
                                     if (!setCurrentFragment("WidgetHistoryFragment")) {
                                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -648,7 +650,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                                 fragmentTransaction.commit();
                                             }
                                         } else {
-                                            GridFragment fragment = GridFragment.forList(
+                                            GridFragment fragment = GridFragment.newFavWidgetInstance(
                                                     true,
                                                     "Widget History List");
 
@@ -658,10 +660,10 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                             fragmentTransaction.add(R.id.frame_container, fragment, null);
 
                                             fragmentTransaction.commit();
-                                            wallpapersSection.h();
-                                            g.setTitle(getResources().getString(R.string.widget_history));
+                                            wallpapersSection.unSelect();
+                                            getToolbar().setTitle(getResources().getString(R.string.widget_history));
                                             setToolbarColors("#795548", "#5D4037");
-                                            widgetHistorySection.c();
+                                            widgetHistorySection.select();
 
                                         }
                                     }
@@ -669,11 +671,11 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                             });
 
 
-                    muzeiHistorySection = T(
-                            getResources().getString(R.string.muzei_history), ContextCompat.getDrawable(this, R.drawable.ic_muzei_logo), new i.a.a.i.e.b() {
+                    muzeiHistorySection = newSection(
+                            getResources().getString(R.string.muzei_history), ContextCompat.getDrawable(this, R.drawable.ic_muzei_logo), new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                public void onClick(MaterialSection section) {
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
 
                                     if (!setCurrentFragment("MuzeiHistoryFragment")) {
                                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -684,7 +686,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                                 fragmentTransaction.commit();
                                             }
                                         } else {
-                                            GridFragment fragment = GridFragment.forList(
+                                            GridFragment fragment = GridFragment.newFavWidgetInstance(
                                                     true,
                                                     "Muzei History List");
 
@@ -694,21 +696,21 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                             fragmentTransaction.add(R.id.frame_container, fragment, null);
 
                                             fragmentTransaction.commit();
-                                            wallpapersSection.h();
-                                            g.setTitle(getResources().getString(R.string.muzei_history));
+                                            wallpapersSection.unSelect();
+                                            getToolbar().setTitle(getResources().getString(R.string.muzei_history));
                                             setToolbarColors("#00BCD4", "#0097A7");
-                                            muzeiHistorySection.c();
+                                            muzeiHistorySection.select();
 
                                         }
                                     }
                                 }
                             });
 
-                    setWallHistorySection = T(
-                            getResources().getString(R.string.set_wall_history), ContextCompat.getDrawable(this, R.drawable.ic_done_all_white_48dp), new i.a.a.i.e.b() {
+                    setWallHistorySection = newSection(
+                            getResources().getString(R.string.set_wall_history), ContextCompat.getDrawable(this, R.drawable.ic_done_all_white_48dp), new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                public void onClick(MaterialSection section) {
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
                                     if (!setCurrentFragment("SetWallHistoryFragment")) {
                                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
@@ -718,7 +720,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                                 fragmentTransaction.commit();
                                             }
                                         } else {
-                                            GridFragment fragment = GridFragment.forList(
+                                            GridFragment fragment = GridFragment.newFavWidgetInstance(
                                                     true,
                                                     "Set Wall History List");
 
@@ -728,10 +730,10 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                             fragmentTransaction.add(R.id.frame_container, fragment, null);
 
                                             fragmentTransaction.commit();
-                                            wallpapersSection.h();
-                                            g.setTitle(getResources().getString(R.string.set_wall_history));
+                                            wallpapersSection.unSelect();
+                                            getToolbar().setTitle(getResources().getString(R.string.set_wall_history));
                                             setToolbarColors("#607D8B", "#455A64");
-                                            setWallHistorySection.c();
+                                            setWallHistorySection.select();
 
                                         }
                                     }
@@ -740,11 +742,11 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
 
                     /*history Sections Ends here*/
-                    downloadsSection = T(
-                            getResources().getString(R.string.downloads), ContextCompat.getDrawable(this, R.drawable.icon_download), new i.a.a.i.e.b() {
+                    downloadsSection = newSection(
+                            getResources().getString(R.string.downloads), ContextCompat.getDrawable(this, R.drawable.icon_download), new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                public void onClick(MaterialSection section) {
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
 
 
                                     if (!setCurrentFragment("DownloadFragment")) {
@@ -770,21 +772,21 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
                                             fragmentTransaction.commit();
                                         }
-                                        wallpapersSection.h();
+                                        wallpapersSection.unSelect();
 
                                         setToolbarColors("#FF5722", "#E64A19");
-                                        downloadsSection.c();
-                                        g.setTitle(getResources().getString(R.string.downloads));
+                                        downloadsSection.select();
+                                        getToolbar().setTitle(getResources().getString(R.string.downloads));
                                     }
                                 }
                             });
 
 
-                    introSection = T(
-                            getResources().getString(R.string.cham_pos_resp), ContextCompat.getDrawable(this, R.drawable.ic_about_us), new i.a.a.i.e.b() {
+                    introSection = newSection(
+                            getResources().getString(R.string.cham_pos_resp), ContextCompat.getDrawable(this, R.drawable.ic_about_us), new MaterialSectionListener() {
                                 @Override
-                                public void i(i.a.a.i.c_2 section) {
-                                    selectSection(MainActivity.this, MainActivity.this.D);
+                                public void onClick(MaterialSection section) {
+                                    selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
 
                                     // This flag is written before the intro starts, so the intro
                                     // activity can read it.
@@ -793,57 +795,57 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                                     PrefManager.editor.apply();
                                     startActivity(new Intent(MainActivity.this, DefaultIntro.class));
                                     overridePendingTransition(R.xml.fade_in, R.xml.fade_out);
-                                    introSection.h();
+                                    introSection.unSelect();
                                 }
                             });
 
 
                     //Adding sections to drawer
                     if (notificationAlbum != null || notificationTag != null) {
-                        F(notificationSection);
+                        addSection(notificationSection);
                     }
 
-                    G(getResources().getString(R.string.header1));
-                    if (AppConstants.showWallpapersSection)
-                        F(wallpapersSection);
-                    if (AppConstants.showCustomRomSection)
-                        F(customRomSection);
-                    if (AppConstants.showMaterialWallsSection)
-                        F(materialWallsSection);
-                    E();
+                    addSubheader(getResources().getString(R.string.header1));
+                    if (AppConstants.stockRomWallpapersSection)
+                        addSection(wallpapersSection);
+                    if (AppConstants.customRomWallpapersSection)
+                        addSection(customRomSection);
+                    if (AppConstants.materialWallpapersSection)
+                        addSection(materialWallsSection);
+                    addDivider();
 
                     boolean isCracked = AppConstants.isCracked;
-                    if (AppConstants.showIntroSection)
-                        F(introSection);
-                    E();
-                    if (AppConstants.showTagsSection)
-                        F(tagsSection);
-                    if (AppConstants.showFavouritesSection)
-                        F(favouritesSection);
-                    if (AppConstants.showDownloadsSection)
-                        F(downloadsSection);
+                    if (AppConstants.goProSection)
+                        addSection(introSection);
+                    addDivider();
+                    if (AppConstants.tagsSection)
+                        addSection(tagsSection);
+                    if (AppConstants.favouriteSection)
+                        addSection(favouritesSection);
+                    if (AppConstants.downloadSection)
+                        addSection(downloadsSection);
 
-                    G(getResources().getString(R.string.history_header));
-                    if (AppConstants.showWidgetHistorySection)
-                        F(widgetHistorySection);
-                    if (AppConstants.showMuzeiHistorySection)
-                        F(muzeiHistorySection);
-                    if (AppConstants.showSetWallHistorySection)
-                        F(setWallHistorySection);
+                    addSubheader(getResources().getString(R.string.history_header));
+                    if (AppConstants.widgetHistorySection)
+                        addSection(widgetHistorySection);
+                    if (AppConstants.muzeiHistorySection)
+                        addSection(muzeiHistorySection);
+                    if (AppConstants.setWallHistorySection)
+                        addSection(setWallHistorySection);
 
-                    G(getResources().getString(R.string.pref_header_general));
-                    if (AppConstants.showHelpSection) {
-                        F(helpSection);
+                    addSubheader(getResources().getString(R.string.pref_header_general));
+                    if (AppConstants.helpSection) {
+                        addSection(helpSection);
                     }
 
-                    if (AppConstants.showSettingsSection)
-                        F(settingsSection);
+                    if (AppConstants.settingsSection)
+                        addSection(settingsSection);
 
-                    O();
+                    disableLearningPattern();
 
 
                     // listeners
-                    X(this);
+                    setDrawerListener(this);
 
                     updateDrawerCounts();
 
@@ -887,11 +889,11 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                 } else {
                     offlineMode = true;
                     OfflineGridFragment offlineGridFragment = OfflineGridFragment.newInstance(true);
-                    i.a.a.i.c_2 offlineSection = U("Offline Mode", ContextCompat.getDrawable(this, R.drawable.ic_get_app_black_24dp), offlineGridFragment);
-                    offlineSection.f(new i.a.a.i.e.b() {
+                    MaterialSection offlineSection = newSection("Offline Mode", ContextCompat.getDrawable(this, R.drawable.ic_get_app_black_24dp), offlineGridFragment);
+                    offlineSection.setOnClickListener(new MaterialSectionListener() {
                         @Override
-                        public void i(i.a.a.i.c_2 section) {
-                            selectSection(MainActivity.this, MainActivity.this.D);
+                        public void onClick(MaterialSection section) {
+                            selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
                             DrawerLayout mDrawerLayout = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
                             RelativeLayout mDrawerRelative = (RelativeLayout) findViewById(R.id.drawer);
                             updateTabletLayout(MainActivity.this);
@@ -913,12 +915,12 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
                         }
                     });
-                    G(getResources().getString(R.string.header1));
-                    F(offlineSection);
-                    D(settingsSection);
-                    O();
-                    L();
-                    R().setTitle(R.string.offline);
+                    addSubheader(getResources().getString(R.string.header1));
+                    addSection(offlineSection);
+                    addBottomSection(settingsSection);
+                    disableLearningPattern();
+                    closeDrawer();
+                    getToolbar().setTitle(R.string.offline);
 
 
                 }
@@ -927,7 +929,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                 DrawerLayout mDrawerLayoutDefault = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
                 RelativeLayout mDrawerRelativeDefault = (RelativeLayout) findViewById(R.id.drawer);
                 if (!offlineMode) {
-                    PrefManager.settingsPrefs.requestStoragePermissions(this);
+                    PrefManager.SettingsPrefs.requestStoragePermissions(this);
                 }
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -943,7 +945,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
     @Override
     public void onRateClicked() {
-        PrefManager.settingsPrefs.trackScreen("Rating Dialog", "Rating Dialog", "Rating Dialog", "Rating Dialog", this);
+        PrefManager.SettingsPrefs.trackScreen("Rating Dialog", "Rating Dialog", "Rating Dialog", "Rating Dialog", this);
         boolean isCracked = AppConstants.isCracked;
 
         AppController.getInstance().getPrefManager().rateApp();
@@ -962,13 +964,13 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                     mDrawerLayout.closeDrawer(mDrawerRelative, true);
                 }
 
-                List<i.a.a.i.c_2> sections = Q();
+                List<MaterialSection> sections = getSectionList();
 
-                g.setTitle(getResources().getString(R.string.section1));
+                getToolbar().setTitle(getResources().getString(R.string.section1));
 
                 // The loop starts at index 1, so the first section in the list is skipped.
                 for (int i = 1; i < sections.size(); i++) {
-                    sections.get(i).h();
+                    sections.get(i).unSelect();
                 }
             }
 
@@ -1018,7 +1020,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
     //Stores the given fragment name as the current one.
     //Returns true if it already was the current fragment, false otherwise.
     public final boolean setCurrentFragment(String fragment) {
-        PrefManager.settingsPrefs.logDebug(TAG, "Old Fragment=" + PrefManager.prefs.getString("currentFragment", "Nothing") + " New Fragment=" + fragment);
+        PrefManager.SettingsPrefs.logDebug(TAG, "Old Fragment=" + PrefManager.prefs.getString("currentFragment", "Nothing") + " New Fragment=" + fragment);
         if (PrefManager.prefs.getString("currentFragment", "Nothing").equalsIgnoreCase(fragment)) {
             return true;
         } else {
@@ -1039,7 +1041,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
     }
 
     @Override
-    public void onRetryPermission() {
+    public void onPermissionDenialAcknowledged() {
         // A permanent denial cannot be asked for again from inside the app. In that case the app's
         // system settings page is opened instead of requesting again.
         if (storagePermanentlyDenied) {
@@ -1050,7 +1052,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
         } else {
 
-            PrefManager.settingsPrefs.requestStoragePermissions(this);
+            PrefManager.SettingsPrefs.requestStoragePermissions(this);
         }
     }
 
@@ -1069,21 +1071,21 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
     public void setToolbarColors(String colorPrimaryDefault, String colorPrimaryDarkDefault) {
 
 
-        if (PrefManager.muzeiPrefs.isLightTheme()) {
-            J(Color.parseColor(colorPrimaryDefault), Color.parseColor(colorPrimaryDarkDefault));
-        } else if (PrefManager.muzeiPrefs.isDarkTheme()) {
-            J(Color.parseColor("#000000"), Color.parseColor("#000000"));
-        } else if (PrefManager.muzeiPrefs.isDarkColoredTheme()) {
-            J(Color.parseColor(colorPrimaryDefault), Color.parseColor(colorPrimaryDarkDefault));
-        } else if (PrefManager.muzeiPrefs.isBlackTheme()) {
-            J(Color.parseColor("#000000"), Color.parseColor("#000000"));
+        if (PrefManager.MuzeiPrefs.isLightTheme()) {
+            changeToolbarColor(Color.parseColor(colorPrimaryDefault), Color.parseColor(colorPrimaryDarkDefault));
+        } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
+            changeToolbarColor(Color.parseColor("#000000"), Color.parseColor("#000000"));
+        } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
+            changeToolbarColor(Color.parseColor(colorPrimaryDefault), Color.parseColor(colorPrimaryDarkDefault));
+        } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
+            changeToolbarColor(Color.parseColor("#000000"), Color.parseColor("#000000"));
         }
 
     }
 
     public final void showWhatsNewDialog() {
         try {
-            PrefManager.settingsPrefs.trackScreen("Whats New Dialog", "MaterialNavigationDrawer", "Whats New",
+            PrefManager.SettingsPrefs.trackScreen("Whats New Dialog", "MaterialNavigationDrawer", "Whats New",
                     "NavDraw", this);
             // The disclaimer shows once. The key defaults to true and is set to false after
             // display.
@@ -1126,7 +1128,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
             }
             // Check for first run or upgrade
             if (currentVersionCode > savedVersionCode) {
-                PrefManager.settingsPrefs.logError("SHOW WHATS NEW DIALOG", "MY TASK IS CALLED");
+                PrefManager.SettingsPrefs.logError("SHOW WHATS NEW DIALOG", "MY TASK IS CALLED");
 
                 showWhatsNewDialog();
 
@@ -1135,10 +1137,10 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                 if (currentVersionCode == 14) {
                     //version 14 clears the stored history and favourites
 
-                    PrefManager.settingsPrefs.resetWidgetClickCount();
-                    PrefManager.muzeiPrefs.clearFavourites();
-                    PrefManager.settingsPrefs.clearSetWallHistory();
-                    PrefManager.muzeiPrefs.clearMuzeiHistory();
+                    PrefManager.SettingsPrefs.resetWidgetClickCount();
+                    PrefManager.MuzeiPrefs.clearFavourites();
+                    PrefManager.SettingsPrefs.clearSetWallHistory();
+                    PrefManager.MuzeiPrefs.clearMuzeiHistory();
 
                 }
                 showSliderFlag = true;
@@ -1181,7 +1183,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
     }
 
-    public static void selectSection(MainActivity mainActivity, i.a.a.i.c_2 drawerSection) {
+    public static void selectSection(MainActivity mainActivity, MaterialSection drawerSection) {
         DrawerLayout mDrawerLayout = (MaterialDrawerLayout) mainActivity.findViewById(R.id.drawer_layout);
         RelativeLayout mDrawerRelative = (RelativeLayout) mainActivity.findViewById(R.id.drawer);
 
@@ -1193,7 +1195,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
         if (drawerSection != downloadsSection || drawerSection != widgetHistorySection || drawerSection != favouritesSection || drawerSection != notificationSection) {
             mainActivity.setCurrentFragment("Nothing");
         }
-        drawerSection.c();
+        drawerSection.select();
         if (drawerSection == notificationSection) {
             mainActivity.isTabletLandscape();
             if (mDrawerLayout.isDrawerOpen(mDrawerRelative)) {
@@ -1206,15 +1208,15 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
     public final void updateDrawerCounts() {
 
-        muzeiHistorySection.e(PrefManager.muzeiPrefs.getMuzeiHistoryCount());
-        setWallHistorySection.e(PrefManager.settingsPrefs.getSetWallHistoryCount());
-        widgetHistorySection.e(PrefManager.settingsPrefs.getWidgetHistoryCount());
+        muzeiHistorySection.setNotifications(PrefManager.MuzeiPrefs.getMuzeiHistoryCount());
+        setWallHistorySection.setNotifications(PrefManager.SettingsPrefs.getSetWallHistoryCount());
+        widgetHistorySection.setNotifications(PrefManager.SettingsPrefs.getWidgetHistoryCount());
         int count = 0;
-        List<Category> list = PrefManager.muzeiPrefs.getFavourites();
+        List<Wallpaper> list = PrefManager.MuzeiPrefs.getFavourites();
         // A null favourites list counts as 0.
         count = (list == null ? 0 : list.size());
 
-        favouritesSection.e(count);
+        favouritesSection.setNotifications(count);
 
         PrefManager prefManager = AppController.getInstance().getPrefManager();
         // These constructed objects are not kept.
@@ -1248,9 +1250,9 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
         if (hiddenFileCount != 0 && AppController.getInstance().getPrefManager().getSetWallCacheDirectory().exists())
             --hiddenFileCount;
 
-        i.a.a.i.c_2 downloads = downloadsSection;
+        MaterialSection downloads = downloadsSection;
 
-        downloads.e(hiddenFileCount);
+        downloads.setNotifications(hiddenFileCount);
 
     }
 
@@ -1286,8 +1288,8 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
     @Override
     public void onBackPressed() {
         try {
-            if (settingsSection.i_3) {
-                settingsSection.h();
+            if (settingsSection.isSelected()) {
+                settingsSection.unSelect();
             }
             DrawerLayout mDrawerLayout = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
             RelativeLayout mDrawerRelative = (RelativeLayout) findViewById(R.id.drawer);
@@ -1405,7 +1407,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                         startActivity(intent);
                     }
 
-                    PrefManager.settingsPrefs.trackScreen("Android M Permissions Granted", "Granted Successfully", "Permissions Granted", "Android M", MainActivity.this);
+                    PrefManager.SettingsPrefs.trackScreen("Android M Permissions Granted", "Granted Successfully", "Permissions Granted", "Android M", MainActivity.this);
                 } else {
                     int i = 0;
                     for (String permission : permissions) {
@@ -1431,7 +1433,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
                     }
 
 
-                    PrefManager.settingsPrefs.trackScreen("Android M Permissions Denied", "Denied Successfully", "Permissions Denied", "Android M", this);
+                    PrefManager.SettingsPrefs.trackScreen("Android M Permissions Denied", "Denied Successfully", "Permissions Denied", "Android M", this);
 
                 }
                 break;
@@ -1448,7 +1450,6 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        m_2.s(this, outState);
         // The saved index defaults to 0 when no value is stored.
         outState.putInt("index", PrefManager.prefs.getInt(AppConstants.savedIndexKey, 0));
     }
@@ -1536,14 +1537,14 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
             //Page has Shifted back to Categorylist fragment
             if (supportFragmentManager.getBackStackEntryCount() == 0 && wallpapersSection != null && !offlineMode) {
-                g.setTitle(getResources().getString(R.string.section1));
+                getToolbar().setTitle(getResources().getString(R.string.section1));
                 setToolbarColors("#3F51B5", "#303F9F");
-                List<i.a.a.i.c_2> sections = Q();
+                List<MaterialSection> sections = getSectionList();
                 // skip the first section
                 for (int i = 1; i < sections.size(); i++) {
-                    sections.get(i).h();
+                    sections.get(i).unSelect();
                 }
-                wallpapersSection.c();
+                wallpapersSection.select();
 
             }
         } catch (Exception e) {
@@ -1557,7 +1558,7 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
     @Override
     public void onShare() {
-        PrefManager.settingsPrefs.trackScreen("Sharing Dialog", "Sharing Dialog", "Sharing Dialog", "Sharing Dialog", this);
+        PrefManager.SettingsPrefs.trackScreen("Sharing Dialog", "Sharing Dialog", "Sharing Dialog", "Sharing Dialog", this);
 
         try {
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -1584,6 +1585,13 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
     }
 
     @Override
+    public void onDecline2() {
+        // "No, thanks": the prompt fires only when the launch counter is exactly 5, so leaving the
+        // counter running (unlike onRateRemindLater) keeps it from coming back.
+        PrefManager.SettingsPrefs.trackScreen("Rating Dialog Declined", "Rating Dialog", "Rating Dialog", "Rating Dialog", this);
+    }
+
+    @Override
     public void onDrawerStateChanged(int i) {
 
     }
@@ -1598,7 +1606,6 @@ public class MainActivity extends MaterialNavigationDrawer implements i.a.a.i.e.
 
     }
 
-    @Override
     public void onDismissDialog() {
 
     }

@@ -7,6 +7,9 @@ import android.content.res.Configuration;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import app.constants.AppConstants;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.FirebaseApp;
@@ -14,9 +17,7 @@ import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.util.LruBitmapCache;
 import com.velneria.walloid.chirag.util.PrefManager;
 
-import f.b.b.v.h_2;
-import f.b.b.v.m_2;
-import f.k.a.d_2;
+import analytics.core.AgentCore;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public class AppController extends Application {
 
     public RequestQueue mRequestQueue;
 
-    public h_2 mImageLoader;
+    public ImageLoader mImageLoader;
 
     public LruBitmapCache mLruBitmapCache;
 
@@ -76,9 +77,9 @@ public class AppController extends Application {
      * Tags every request with TAG so requests queued here can be handled as a group by that tag.
      */
     public <T> void addToRequestQueue(Request<T> req) {
-        req.A(TAG);
-        getRequestQueue().b(TAG);
-        getRequestQueue().a(req);
+        req.setTag(TAG);
+        getRequestQueue().cancelAll(TAG);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -109,7 +110,7 @@ public class AppController extends Application {
      */
     public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = m_2.q(getApplicationContext());
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return mRequestQueue;
@@ -164,10 +165,10 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
 
-        m_2.o(getApplicationContext(), new d_2() {
+        MobileAds.initialize(getApplicationContext(), status -> {
         });
 
-        m_2.p(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         FirebaseApp.initializeApp(this);
 
         // Published before the rest of setup, so anything calling getInstance from here on sees
@@ -179,8 +180,8 @@ public class AppController extends Application {
 
         appContext = getApplicationContext();
 
-        f.e.a.a.a(appContext, "YOUR_API_KEY");
-        f.e.a.a.c(false);
+        AgentCore.init(appContext, AppConstants.analyticsApiKey);
+        AgentCore.setLogEnabled(false);
     }
 
 }

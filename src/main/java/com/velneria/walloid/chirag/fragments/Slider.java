@@ -19,6 +19,7 @@ import app.constants.AppConstants;
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -34,8 +35,6 @@ import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Wallpaper;
 import com.velneria.walloid.chirag.util.PrefManager;
 import com.velneria.walloid.chirag.util.Utils;
-
-import f.b.b.v.m_2;
 
 import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
 import it.neokree.materialnavigationdrawer.elements.MaterialSection;
@@ -57,7 +56,7 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
         if (getActivity() != null) {
             getActivity().supportInvalidateOptionsMenu();
         }
@@ -78,11 +77,11 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
                 // example, with positions 10 and 18, reaching 10 leaves one, which is odd, so the
                 // odd unit is used.
                 if (adPositions.size() % 2 == 0) {
-                    interstitialAdEven.d();
+                    interstitialAdEven.show();
                     interstitialAdEven
                             .loadAd(adRequest);
                 } else {
-                    interstitialAdOdd.d();
+                    interstitialAdOdd.show();
                     interstitialAdOdd
                             .loadAd(adRequest);
                 }
@@ -92,21 +91,20 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Folds the position into the list's range before it is given to the indicator.
         position = position
                 % wallpapers.size();
         sliderLayout
                 .getPagerIndicator()
-                .setItemAsSelected(
-                        position - 1);
+                .onPageSelected(position);
 
         /*to close fab menu when sliding views*/
         if (fabMenu != null) {
             // Closes the floating action menu when it is open, so it does not stay over the next
             // wallpaper.
-            if (fabMenu.j) {
-                fabMenu.a();
+            if (fabMenu.isExpanded()) {
+                fabMenu.collapse();
             }
         }
     }
@@ -123,7 +121,7 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
     /**
      * Reused for each slide built in onCreateView. After the loop it points to the last one.
      */
-    public f.d.a.a.h.d_2 slideDescriptor;
+    public TextSliderView slideDescriptor;
     /*
      * List containing wall list
      */
@@ -252,8 +250,6 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
         // Inflate the layout for this fragment
         setRetainInstance(true);
 
-        m_2.r(this, savedInstanceState);
-
         rootView = inflater.inflate(R.layout.activity_slider, container,
                 false);
 
@@ -262,14 +258,14 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
         if (savedInstanceState != null) {
             /* restore the title and drawer section shown before recreation */
             String title1 = savedInstanceState.getString("title");
-            ((MaterialNavigationDrawer) getActivity()).g.setTitle(title1);
-            sectionList = ((MaterialNavigationDrawer) getActivity()).Q();
+            ((MaterialNavigationDrawer) getActivity()).getToolbar().setTitle(title1);
+            sectionList = ((MaterialNavigationDrawer) getActivity()).getSectionList();
             int sectionPosition = savedInstanceState.getInt("position");
             MaterialSection section = sectionList.get(sectionPosition);
             // The first section is handled before the saved one so that, after a restore, the
             // saved section is the active one.
-            sectionList.get(0).h();
-            section.c();
+            sectionList.get(0).unSelect();
+            section.select();
         }
         getActivity().getSharedPreferences(
                 "MyPref", Context.MODE_PRIVATE);
@@ -287,10 +283,10 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
                     .findViewById(R.id.pbLoader);
             // Hidden from the start, since slides load their own images.
             pbLoader.setVisibility(View.INVISIBLE);
-            sliderLayout.e();
+            sliderLayout.stopAutoCycle();
 
             sliderLayout
-                    .setOnSliderPageChangeListener(this);
+                    .addOnPageChangeListener(this);
 
             sliderLayout
                     .setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
@@ -315,13 +311,13 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
                     .setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
 
             for (int i = 0; i < wallpapers.size(); i++) {
-                slideDescriptor = new f.d.a.a.h.d_2(
+                slideDescriptor = new TextSliderView(
                         getActivity().getApplicationContext());
                 String url = wallpapers.get(i).fullResolutionUrl;
 
-                // When featureFlagO is set, slides show thumbnails instead of full-resolution
+                // When useThumbnailUrlInSlider is set, slides show thumbnails instead of full-resolution
                 // images.
-                if (AppConstants.featureFlagO) {
+                if (AppConstants.useThumbnailUrlInSlider) {
                     url = wallpapers.get(i).thumbnailUrl;
                 }
 
@@ -466,7 +462,7 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
             fabMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
 
                 @Override
-                public void b() {
+                public void onMenuExpanded() {
                     // When the menu expands, an active slideshow is stopped so slides do not
                     // change under the open menu.
                     if (PrefManager.SettingsPrefs.getAutoCycle()) {
@@ -475,7 +471,7 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
                 }
 
                 @Override
-                public void a() {
+                public void onMenuCollapsed() {
                 }
             });
 
@@ -519,12 +515,10 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
         // Saves the drawer title and section index that onCreateView reads back.
         super.onSaveInstanceState(savedInstanceState);
 
-        m_2.s(this, savedInstanceState);
-
-        title = ((MaterialNavigationDrawer) getActivity()).g.getTitle()
+        title = ((MaterialNavigationDrawer) getActivity()).getToolbar().getTitle()
                 .toString();
         savedInstanceState.putString("title", title);
-        savedPosition = ((MaterialNavigationDrawer) getActivity()).D.b_3;
+        savedPosition = ((MaterialNavigationDrawer) getActivity()).getCurrentSection().getPosition();
         savedInstanceState.putInt("position", savedPosition);
     }
 

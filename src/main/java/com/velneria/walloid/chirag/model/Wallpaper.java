@@ -63,7 +63,7 @@ public class Wallpaper implements Parcelable {
         this.extension = this.fullResolutionUrl.substring(idx);
 
         // Either insert a "d" segment before the file name or apply the configured replacements
-        if (!AppConstants.useUrlReplacements) {
+        if (!AppConstants.switchToCloudinary) {
             int lkh = this.fullResolutionUrl.lastIndexOf('/');
             String s = this.fullResolutionUrl.substring(0, lkh);
             String s1 = this.fullResolutionUrl.substring(lkh, this.fullResolutionUrl.length());
@@ -72,13 +72,13 @@ public class Wallpaper implements Parcelable {
             // with '/'.
             this.fullResolutionUrl = s + (PrefManager.prefs.getBoolean("SLASH_STATUS",true) ? "/d" : "d") + s1;
         } else {
-            if (AppConstants.replaceUploadPath) {
+            if (AppConstants.replaceTextInFullResolutionUrl) {
                 // replaceAll treats the first argument as a regular expression, so any regex
                 // metacharacters in the path carry their regex meaning.
                 this.fullResolutionUrl = this.fullResolutionUrl.replaceAll(AppConstants.cloudinaryUploadPath,AppConstants.cloudinaryUploadPathAlt);
             }
-            if (AppConstants.replaceImageExtension) {
-                this.fullResolutionUrl = this.fullResolutionUrl.replaceAll(AppConstants.imageExtension,AppConstants.imageExtensionWebp);
+            if (AppConstants.replaceExtensionInFullResolutionUrl) {
+                this.fullResolutionUrl = this.fullResolutionUrl.replaceAll(AppConstants.wallpaperOriginalExtension,AppConstants.imageExtensionWebp);
             }
         }
     }

@@ -33,13 +33,13 @@ public class MuzeiSettingsActivity extends AppCompatActivity implements View.OnC
 
         // The theme is set before super.onCreate so that it applies to the views inflated by
         // setContentView.
-        if (PrefManager.muzeiPrefs.isDefaultTheme()) {
+        if (PrefManager.MuzeiPrefs.isLightTheme()) {
             setTheme(R.style.MyPreferenceTheme);
-        } else if (PrefManager.muzeiPrefs.isMinimalLightTheme()) {
+        } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
             setTheme(R.style.MyPreferenceMinimalLightTheme);
-        } else if (PrefManager.muzeiPrefs.isMinimalDarkTheme()) {
+        } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
             setTheme(R.style.MyPreferenceMinimalDarkTheme);
-        } else if (PrefManager.muzeiPrefs.isDarkTheme()) {
+        } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
             setTheme(R.style.MyPreferenceDarkTheme);
         }
         super.onCreate(icicle);
@@ -47,16 +47,16 @@ public class MuzeiSettingsActivity extends AppCompatActivity implements View.OnC
 
         settingsLayout = findViewById(R.id.Relative_Muzei_Settings);
         titleView = findViewById(R.id.tvMuzeiTitle);
-        if (PrefManager.muzeiPrefs.isDefaultTheme()) {
+        if (PrefManager.MuzeiPrefs.isLightTheme()) {
             titleView.setTextColor(ContextCompat.getColor(MuzeiSettingsActivity.this, R.color.colorPrimaryDeepPurple));
             settingsLayout.setBackgroundColor(ContextCompat.getColor(MuzeiSettingsActivity.this, R.color.switch_compat_track_color_default));
-        } else if (PrefManager.muzeiPrefs.isMinimalLightTheme()) {
+        } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
             titleView.setTextColor(ContextCompat.getColor(MuzeiSettingsActivity.this, R.color.colorPrimaryDeepPurple));
             settingsLayout.setBackgroundColor(ContextCompat.getColor(MuzeiSettingsActivity.this, R.color.switch_compat_track_color_default));
-        } else if (PrefManager.muzeiPrefs.isMinimalDarkTheme()) {
+        } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
             titleView.setTextColor(ContextCompat.getColor(MuzeiSettingsActivity.this, R.color.white));
             settingsLayout.setBackgroundColor(ContextCompat.getColor(MuzeiSettingsActivity.this, R.color.dark_theme_background));
-        } else if (PrefManager.muzeiPrefs.isDarkTheme()) {
+        } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
             titleView.setTextColor(ContextCompat.getColor(MuzeiSettingsActivity.this, R.color.white));
             settingsLayout.setBackgroundColor(ContextCompat.getColor(MuzeiSettingsActivity.this, R.color.dark_theme_background));
         }
@@ -99,12 +99,12 @@ public class MuzeiSettingsActivity extends AppCompatActivity implements View.OnC
             minuteRadio.setChecked(true);
             // The rotate time is stored in milliseconds. For example, 1,800,000 ms / 60 / 1000
             // gives 30 minutes.
-            numberPicker.setValue((int) PrefManager.muzeiPrefs.getMuzeiRotateTime() / 60 / 1000);
+            numberPicker.setValue((int) PrefManager.MuzeiPrefs.getMuzeiRotateTime() / 60 / 1000);
         } else {
             hourRadio.setChecked(true);
             minuteRadio.setChecked(false);
             // For example, 7,200,000 ms / 60 / 1000 / 60 gives 2 hours.
-            numberPicker.setValue((int) PrefManager.muzeiPrefs.getMuzeiRotateTime() / 60 / 1000 / 60);
+            numberPicker.setValue((int) PrefManager.MuzeiPrefs.getMuzeiRotateTime() / 60 / 1000 / 60);
         }
 
         saveButton.setOnClickListener(new View.OnClickListener() {

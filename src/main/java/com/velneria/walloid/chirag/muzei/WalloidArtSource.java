@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.google.android.apps.muzei.api.Artwork;
 import com.google.android.apps.muzei.api.RemoteMuzeiArtSource;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Category;
@@ -17,14 +19,12 @@ import com.velneria.walloid.chirag.model.Wallpaper;
 import com.velneria.walloid.chirag.util.PrefManager;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import f.b.b.DefaultRetryPolicy;
-import f.b.b.Request;
-import f.b.b.Response;
-import f.b.b.VolleyError;
-import f.b.b.v.JsonObjectRequest;
-import f.b.b.v.c_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import f.h.b.c.h.a.qk1;
-import f.h.c.i.d_2;
 import app.constants.AppConstants;
 
 import java.util.ArrayList;
@@ -61,10 +61,10 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
         try {
 
             //Construct URL for connection.
-            String feedUrl = "https://picasaweb.google.com/data/feed/api/user/_PICASA_USER_?kind=album&alt=json&deprecation-extension=true".replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername());
+            String feedUrl = (AppConstants.picasaFeedHost + "/data/feed/api/user/_PICASA_USER_?kind=album&alt=json&deprecation-extension=true").replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername());
             // The album list is fetched first. One album, or the favourites, is then chosen at
             // random, and loadWallpaper publishes the result.
-            JsonObjectRequest getFeed = new JsonObjectRequest(Request.Method.GET, feedUrl,
+            JsonObjectRequest getFeed = new JsonObjectRequest(Request.Method.GET, feedUrl, null,
 
                     new Response.Listener<JSONObject>() {
 
@@ -140,19 +140,19 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                     /*
                                      * Fill the data into  model.
                                      */
-                                        tempAlbumObj.setCategoryId(albumID);
-                                        tempAlbumObj.setTitle(titleWithBadge);
+                                        tempAlbumObj.categoryId = albumID;
+                                        tempAlbumObj.title = titleWithBadge;
                                         tempAlbumObj.setBrand(brand);
-                                        tempAlbumObj.setDevice(device);
-                                        tempAlbumObj.setType(type);
-                                        tempAlbumObj.setOem(oem);
-                                        tempAlbumObj.setIcon(iconThumb);
-                                        tempAlbumObj.setBadge(badge);
+                                        tempAlbumObj.device = device;
+                                        tempAlbumObj.type = type;
+                                        tempAlbumObj.oem = oem;
+                                        tempAlbumObj.icon = iconThumb;
+                                        tempAlbumObj.badge = badge;
 
 
                                             // Only albums whose OEM is enabled in the widget
                                             // selection become candidates for rotation.
-                                            if (PrefManager.settingsPrefs.isInWidgetSelection(oem)) {
+                                            if (PrefManager.SettingsPrefs.isInWidgetSelection(oem)) {
                                                 temp_album.add(tempAlbumObj);
                                             }
 
@@ -162,15 +162,15 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                 }
 
                             } catch (JSONException e) {
-                                d_2.a().c(e);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                                 if (AppConstants.verboseLogging) e.printStackTrace();
                                 Toast.makeText(context, ".msg_unknown_error", Toast.LENGTH_LONG).show();
                             }
                             // This runs even after a parse failure, so albums parsed before the
                             // failing entry are still used.
-                            PrefManager.settingsPrefs.logError(TAG, "tempalbum.size " + temp_album.size());
+                            PrefManager.SettingsPrefs.logError(TAG, "tempalbum.size " + temp_album.size());
 
-                            Boolean favSelected = PrefManager.settingsPrefs.isInWidgetSelection("Favourites");
+                            Boolean favSelected = PrefManager.SettingsPrefs.isInWidgetSelection("Favourites");
 
 
                             /*
@@ -187,21 +187,19 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                 }
                             }else {
 
-                                int tempIndex = temp_album.size();
-                                List<Wallpaper> favList = PrefManager.muzeiPrefs.getFavourites();
-                                PrefManager.settingsPrefs.logError(TAG, "temp_album.size " + temp_album.size());
-                                PrefManager.settingsPrefs.logError(TAG, "favList.size " + favList.size());
+                                int tempIndex = favSelected ? temp_album.size() + 1 : temp_album.size();
+                                List<Wallpaper> favList = PrefManager.MuzeiPrefs.getFavourites();
+                                PrefManager.SettingsPrefs.logError(TAG, "temp_album.size " + temp_album.size());
+                                PrefManager.SettingsPrefs.logError(TAG, "favList.size " + favList.size());
 
                                 Random rand = new Random();
                                 int value = 0;
-                                // nextInt rejects a bound of 0, so the roll stays 0 when no album
-                                // matched. That sends the flow into the favourites branch, which
-                                // only Favourites being selected allows here.
+                                // With Favourites selected, roll 0 stands for the favourites.
                                 if(tempIndex > 0){
                                     value = rand.nextInt(tempIndex);
                                 }
                                 //      Selecting random source every time.
-                                if (favList.size() >= 0 && value == 0) {
+                                if (favSelected && favList.size() >= 0 && value == 0) {
 
 
                                     int selectedFavIndex = 0;
@@ -214,15 +212,12 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
 
 
                                     if (favList.size() > 1) {
-                                        // nextInt(size - 1) yields 0..size-2, so the last
-                                        // favourite is never chosen. With 3 favourites, only
-                                        // indexes 0 and 1 can come up.
-                                        selectedFavIndex = rand.nextInt(favList.size() - 1);
+                                        selectedFavIndex = rand.nextInt(favList.size());
                                     }
 
-                                    PrefManager.settingsPrefs.logDebug("Widget", "Selected from Fav Section.");
+                                    PrefManager.SettingsPrefs.logDebug("Widget", "Selected from Fav Section.");
 
-                                    loadWallpaper(context, favList.get(selectedFavIndex).getFullResolutionUrl(),
+                                    loadWallpaper(context, favList.get(selectedFavIndex).fullResolutionUrl,
                                             null, null, null, favList
                                             , true, true, selectedFavIndex);
 
@@ -231,14 +226,12 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
 
                                     // When Favourites is selected, roll 0 is taken by the
                                     // favourites branch above, so this shift maps rolls 1..n to
-                                    // album indexes 0..n-1. Without Favourites selected, value is
-                                    // used unshifted and album 0 is only reachable through the
-                                    // favourites branch.
+                                    // album indexes 0..n-1.
                                     if(favSelected)
                                         value = value-1;
 
-                                    PrefManager.settingsPrefs.logDebug("Widget", "Selecting from " + temp_album.get(value).getOem());
-                                    String feedUrl = "https://picasaweb.google.com/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true".replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername()).replace("_ALBUM_ID_", temp_album.get(value).getCategoryId());
+                                    PrefManager.SettingsPrefs.logDebug("Widget", "Selecting from " + temp_album.get(value).getOem());
+                                    String feedUrl = (AppConstants.picasaFeedHost + "/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true").replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername()).replace("_ALBUM_ID_", temp_album.get(value).categoryId);
                                     loadWallpaper(context, feedUrl, temp_album.get(value), null, null, temp_wallpapers, true, false, 0);
                                 }
 
@@ -252,7 +245,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            PrefManager.settingsPrefs.logError(TAG, "Volley Error: " + error.getMessage());
+                            PrefManager.SettingsPrefs.logError(TAG, "Volley Error: " + error.getMessage());
 
                             Toast.makeText(context, "Oops! Connection issue. Please try again after some time.", Toast.LENGTH_LONG).show();
 
@@ -262,13 +255,13 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
             // A 500000 ms timeout with 0 retries gives one long attempt. A failure only shows a
             // toast, and no update is rescheduled from this path.
             getFeed.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0F));
-            getFeed.m = null;
+            getFeed.setCacheEntry(null);
 
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(getFeed);
         } catch (Exception e) {
             Toast.makeText(AppController.appContext, getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) e.printStackTrace();
 
         }
@@ -297,31 +290,29 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
             NetworkInfo data = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // The artwork is published only on Wi-Fi, or on mobile data when the preference allows
             // it. The next update is scheduled either way, so rotation continues while offline.
-            if ((wifi != null && wifi.isConnected()) || (PrefManager.muzeiPrefs.getMuzeiDataAndWifi() && data != null && data.isConnected())) {
+            if ((wifi != null && wifi.isConnected()) || (PrefManager.MuzeiPrefs.getMuzeiDataAndWifi() && data != null && data.isConnected())) {
 
-                f.h.b.a.a.a.a artwork = new f.h.b.a.a.a.a(null);
-                artwork.a=Uri.parse(currentWallpaper.getFullResolutionUrl());
-                artwork.b=currentWallpaper.getInfo();
-                artwork.c="Favourites: Wallpaper " + (favIndex + 1);
-                artwork.e=new Intent(Intent.ACTION_VIEW, Uri.parse(currentWallpaper.getFullResolutionUrl()));
+                Artwork artwork = new Artwork.Builder()
+                        .imageUri(Uri.parse(currentWallpaper.fullResolutionUrl))
+                        .title(currentWallpaper.info)
+                        .byline("Favourites: Wallpaper " + (favIndex + 1))
+                        .viewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(currentWallpaper.fullResolutionUrl))).build();
                 publishArtwork(artwork);
-                // selectedIndex is the static value from the last album pick, not favIndex, so the
-                // appended number may not match the published favourite number.
-                currentWallpaper.setInfo(currentWallpaper.getInfo() + " Wallpaper " + (selectedIndex + 1));
-                PrefManager.muzeiPrefs.addMuzeiHistory(AppController.appContext, currentWallpaper);
+                currentWallpaper.info = currentWallpaper.info + " Wallpaper " + (favIndex + 1);
+                PrefManager.MuzeiPrefs.addMuzeiHistory(AppController.appContext, currentWallpaper);
 
             }
 
             // The next update is the rotate-time preference added to the current time in
             // milliseconds.
-            updateInterval = PrefManager.muzeiPrefs.getMuzeiRotateTime();
+            updateInterval = PrefManager.MuzeiPrefs.getMuzeiRotateTime();
             scheduleUpdate(System.currentTimeMillis() + updateInterval);
 
         } else {
 
             try {
                 JsonObjectRequest getFeed;
-                getFeed = new JsonObjectRequest(Request.Method.GET, feedUrl,
+                getFeed = new JsonObjectRequest(Request.Method.GET, feedUrl, null,
 
                         new Response.Listener<JSONObject>() {
 
@@ -366,7 +357,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                         }
                                     }
                                 } catch (JSONException e) {
-                                    d_2.a().c(e);
+                                    FirebaseCrashlytics.getInstance().recordException(e);
                                     if (AppConstants.verboseLogging) e.printStackTrace();
                                     Toast.makeText(context, context.getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                                 } finally {
@@ -375,22 +366,22 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                                         NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                                         NetworkInfo data = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                                        if ((wifi != null && wifi.isConnected()) || (PrefManager.muzeiPrefs.getMuzeiDataAndWifi() && data != null && data.isConnected())) {
+                                        if ((wifi != null && wifi.isConnected()) || (PrefManager.MuzeiPrefs.getMuzeiDataAndWifi() && data != null && data.isConnected())) {
 
-                                            f.h.b.a.a.a.a artwork = new f.h.b.a.a.a.a(null);
-                                            artwork.a=Uri.parse(currentWallpaper.getFullResolutionUrl());
-                                            artwork.b=currentWallpaper.getInfo();
-                                            artwork.c="Wallpaper " + (selectedIndex + 1);
-                                            artwork.e=new Intent(Intent.ACTION_VIEW, Uri.parse(currentWallpaper.getFullResolutionUrl()));
+                                            Artwork artwork = new Artwork.Builder()
+                                                    .imageUri(Uri.parse(currentWallpaper.fullResolutionUrl))
+                                                    .title(currentWallpaper.info)
+                                                    .byline("Wallpaper " + (selectedIndex + 1))
+                                                    .viewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(currentWallpaper.fullResolutionUrl))).build();
                                             publishArtwork(artwork);
-                                            currentWallpaper.setInfo(currentWallpaper.getInfo() + " Wallpaper " + (selectedIndex + 1));
-                                            PrefManager.muzeiPrefs.addMuzeiHistory(AppController.appContext, currentWallpaper);
+                                            currentWallpaper.info = currentWallpaper.info + " Wallpaper " + (selectedIndex + 1);
+                                            PrefManager.MuzeiPrefs.addMuzeiHistory(AppController.appContext, currentWallpaper);
 
                                         }
 
                                         // This rescheduling mirrors the scheduler branch above, so
                                         // both paths keep the same rotation interval.
-                                        updateInterval = PrefManager.muzeiPrefs.getMuzeiRotateTime();
+                                        updateInterval = PrefManager.MuzeiPrefs.getMuzeiRotateTime();
                                         scheduleUpdate(System.currentTimeMillis() + updateInterval);
                                     }
                                 }
@@ -406,7 +397,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
 
                 //Clearing the cache before the request.
                 if (feedUrl != null)
-                    ((c_2) AppController.getInstance().getRequestQueue().f_3).k(feedUrl);
+                    AppController.getInstance().getRequestQueue().getCache().remove(feedUrl);
 
 
                 getFeed.setShouldCache(false);
@@ -414,7 +405,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                 AppController.getInstance().addToRequestQueue(getFeed);
             } catch (Exception e) {
                 Toast.makeText(AppController.appContext, getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) e.printStackTrace();
             }
         }

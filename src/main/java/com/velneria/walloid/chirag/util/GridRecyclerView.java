@@ -39,7 +39,7 @@ public class GridRecyclerView extends RecyclerView {
 
             // This column count is the divisor below, so a value of zero would make the division
             // throw.
-            int columnsCount = ((GridLayoutManager) getLayoutManager()).I;
+            int columnsCount = ((GridLayoutManager) getLayoutManager()).getSpanCount();
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columnsCount;

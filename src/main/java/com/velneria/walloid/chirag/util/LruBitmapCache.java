@@ -2,11 +2,11 @@ package com.velneria.walloid.chirag.util;
 
 import android.graphics.Bitmap;
 
-import d.f.f_2;
+import androidx.collection.LruCache;
 
-import f.b.b.v.h_2;
+import com.android.volley.toolbox.ImageLoader;
 
-public class LruBitmapCache extends f_2<String, Bitmap> implements h_2.c_2 {
+public class LruBitmapCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
     public LruBitmapCache() {
         // Capacity is one eighth of the VM heap ceiling, in kilobytes. A 256 MB maximum gives
         // 32768 KB.
@@ -17,7 +17,7 @@ public class LruBitmapCache extends f_2<String, Bitmap> implements h_2.c_2 {
      * Reports each entry's cost in the same kilobyte unit as the capacity.
      */
     @Override
-    public int f(String key, Bitmap value) {
+    public int sizeOf(String key, Bitmap value) {
         return getBitmapSize(value);
     }
 
@@ -26,6 +26,16 @@ public class LruBitmapCache extends f_2<String, Bitmap> implements h_2.c_2 {
     public int getBitmapSize(Bitmap bitmap) {
         // Rounds down, so a bitmap smaller than 1 KB counts as 0.
         return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
+    }
+
+    @Override
+    public Bitmap getBitmap(String url) {
+        return get(url);
+    }
+
+    @Override
+    public void putBitmap(String url, Bitmap bitmap) {
+        put(url, bitmap);
     }
 
 }

@@ -35,19 +35,22 @@ import app.constants.AppConstants;
 import com.velneria.walloid.chirag.model.Category;
 import com.velneria.walloid.chirag.model.Wallpaper;
 
-import f.b.b.i_2;
-import f.b.b.k_2;
-import f.b.b.l_2;
-import f.b.b.r;
-import f.b.b.s;
-import f.b.b.t;
-import analytics.core.j2;
-import f.h.b.c.b.b;
-import f.h.b.c.b.c_2;
-import f.h.b.c.b.g_2;
-import f.h.c.i.d_2;
-import f.h.d.j_2;
-import f.n.a.o;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import analytics.core.AgentCore;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
+import com.squareup.okhttp.HttpUrl;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +66,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import l.h_2;
+import okio.ByteString;
 
 /**
  * Wraps one SharedPreferences file named "Walloid". The prefs and editor fields are static, so
@@ -92,23 +95,24 @@ public class PrefManager {
 
     /**
      * Picks one user-facing message for a failed request and shows it as a long, centred toast.
-     * The status check on error.a runs first, so a 402 wins over any type-based message.
+     * The status check on error.networkResponse runs first, so a 402 wins over any type-based message.
      */
-    public static void showError(t error) {
+    public static void showError(VolleyError error) {
         String errorMessage = "Damn! Error Occurred. \n If problem persists, please re-install this app.";
         try {
-            // A null error.a skips the status check and falls through to the instanceof tests.
-            if (error.a != null && error.a.a == 402) {
+            // A null networkResponse skips the status check and falls through to the instanceof
+            // tests.
+            if (error.networkResponse != null && error.networkResponse.statusCode == 402) {
                 errorMessage = "Server maintenance in progress. Please try again in an hour.";
-            } else if (error instanceof s) {
+            } else if (error instanceof TimeoutError) {
                 errorMessage = "Oops! Connection timed out. Please try again later";
-            } else if (error instanceof k_2) {
+            } else if (error instanceof NoConnectionError) {
                 errorMessage = "Oops! Please check your internet connection";
-            } else if (error instanceof i_2) {
+            } else if (error instanceof NetworkError) {
                 errorMessage = "Oops! Internet connection error. Please try again later";
-            } else if (error instanceof l_2) {
+            } else if (error instanceof ParseError) {
                 // keeps the generic message
-            } else if (error instanceof r) {
+            } else if (error instanceof ServerError) {
                 // keeps the generic message
             }
         } catch (Exception e) {
@@ -140,7 +144,7 @@ public class PrefManager {
             }
             return (ArrayList<Wallpaper>) list;
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return null;
         }
@@ -153,9 +157,9 @@ public class PrefManager {
     public void saveAlbums(List<Category> albums) {
         editor = prefs.edit();
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
-        String json = gson.f(albums);
+        String json = gson.toJson(albums);
         editor.putString("albums", json);
         editor.commit();
     }
@@ -163,9 +167,9 @@ public class PrefManager {
     public void saveMaterialWalls(List<Category> albums) {
         editor = prefs.edit();
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
-        String json = gson.f(albums);
+        String json = gson.toJson(albums);
         editor.putString("MATERIAL_WALLS", json);
         editor.commit();
     }
@@ -173,10 +177,10 @@ public class PrefManager {
     public void saveCurrentAlbum(Category albums) {
         editor = prefs.edit();
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
         // apply() writes in the background, unlike the commit() used for albums.
-        String json = gson.f(albums);
+        String json = gson.toJson(albums);
         editor.putString("CURRENT_ALBUM", json);
         editor.apply();
     }
@@ -184,9 +188,9 @@ public class PrefManager {
     public void saveStockRomAlbums(List<Category> albums) {
         editor = prefs.edit();
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
-        String json = gson.f(albums);
+        String json = gson.toJson(albums);
         editor.putString("STOCK_ROM_ALBUMS", json);
         editor.apply();
     }
@@ -194,9 +198,9 @@ public class PrefManager {
     public void saveCustomRomAlbums(List<Category> albums) {
         editor = prefs.edit();
 
-        j_2 gson = new j_2();
+        Gson gson = new Gson();
 
-        String json = gson.f(albums);
+        String json = gson.toJson(albums);
         editor.putString("CUSTOM_ROM_ALBUMS", json);
         editor.commit();
     }
@@ -213,9 +217,9 @@ public class PrefManager {
 
             String json = prefs.getString("albums", null);
 
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.b(json,
+            Category[] favoriteItems = gson.fromJson(json,
                     Category[].class);
 
             // Arrays.asList is fixed-size, so the ArrayList copy is what allows callers to add or
@@ -250,9 +254,9 @@ public class PrefManager {
 
             String json = prefs.getString("MATERIAL_WALLS", null);
 
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.b(json,
+            Category[] favoriteItems = gson.fromJson(json,
                     Category[].class);
 
             List<Category> tempAlbums = Arrays.asList(favoriteItems);
@@ -283,9 +287,9 @@ public class PrefManager {
 
             String json = prefs.getString("STOCK_ROM_ALBUMS", null);
 
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.b(json,
+            Category[] favoriteItems = gson.fromJson(json,
                     Category[].class);
 
             List<Category> tempAlbums = Arrays.asList(favoriteItems);
@@ -316,9 +320,9 @@ public class PrefManager {
 
             String json = prefs.getString("CUSTOM_ROM_ALBUMS", null);
 
-            j_2 gson = new j_2();
+            Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.b(json,
+            Category[] favoriteItems = gson.fromJson(json,
                     Category[].class);
 
             List<Category> tempAlbums = Arrays.asList(favoriteItems);
@@ -674,7 +678,7 @@ public class PrefManager {
                     return -1;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -697,7 +701,7 @@ public class PrefManager {
                     return -1;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -723,7 +727,7 @@ public class PrefManager {
                     return -1;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -785,9 +789,9 @@ public class PrefManager {
          */
         public static void toggleAutoCycle(SliderLayout slider) {
             if (getAutoCycle()) {
-                slider.e();
+                slider.stopAutoCycle();
             } else {
-                slider.d();
+                slider.startAutoCycle();
             }
             editor = prefs.edit();
             // getAutoCycle() still returns the old value here, because nothing has been written
@@ -803,44 +807,30 @@ public class PrefManager {
         public static void trackScreen(String screenName, String category,
                                        String action, String label, Activity activity) {
             try {
-                f.e.a.a.a(activity.getBaseContext(), "YOUR_ANALYTICS_API_KEY");
-                j2.a = true;
+                AgentCore.init(activity.getBaseContext(), AppConstants.analyticsApiKey);
+                //FOUNDATION-PENDING j2.a = true;
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("Screen Name", screenName);
                 paramsMap.put("Category", category);
                 paramsMap.put("Action", action);
                 paramsMap.put("Label", label);
-                f.e.a.a.b(screenName, paramsMap);
-                b.a(activity.getBaseContext())
-                        .d.e().C0();
-                f.h.b.c.h.g.e_2 service = b.a(activity.getBaseContext())
-                        .d.e();
-                service.A0();
-                service.g0("setLocalDispatchPeriod (sec)", 3);
-                service.l0().b(new f.h.b.c.h.g.f_2(service, 3));
-                b analytics = b.a(activity.getBaseContext());
-                // The flag is forced to false just before the check, so the block below never
-                // runs.
-                analytics.j = false;
-                if (analytics.j) {
-                    f.h.b.c.h.g.e_2 dryRunService = analytics.d.e();
-                    dryRunService.A0();
-                    dryRunService.l0().b(new f.h.b.c.h.g.j_2(dryRunService));
-                }
-                g_2 tracker = ((AppController) activity
+                AgentCore.logEvent(screenName, paramsMap);
+                GoogleAnalytics.getInstance(activity.getBaseContext()).dispatchLocalHits();
+                GoogleAnalytics.getInstance(activity.getBaseContext()).setLocalDispatchPeriod(3);
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity.getBaseContext());
+                analytics.setAppOptOut(false);
+                Tracker tracker = ((AppController) activity
                         .getApplication()).getTracker(AppController.TrackerType.APP_TRACKER);
-                tracker.D0("&cd", screenName);
-                g_2.a activityTracking = tracker.g;
-                activityTracking.c = true;
-                activityTracking.B0();
-                tracker.D0("&aip", "1");
-                tracker.c = true;
-                tracker.B0(true);
-                f.h.b.c.b.e_2<c_2> builder = new c_2();
-                builder.b("&ec", category);
-                builder.b("&ea", action);
-                builder.b("&el", label);
-                tracker.C0(builder.a());
+                tracker.set("&cd", screenName);
+                tracker.enableAutoActivityTracking(true);
+                tracker.set("&aip", "1");
+                tracker.enableAdvertisingIdCollection(true);
+                tracker.enableExceptionReporting(true);
+                HitBuilders.HitBuilder<HitBuilders.EventBuilder> builder = new HitBuilders.EventBuilder();
+                builder.set("&ec", category);
+                builder.set("&ea", action);
+                builder.set("&el", label);
+                tracker.send(builder.build());
                 FacebookSdk.sdkInitialize(AppController.appContext);
                 AppEventsLogger logger = AppEventsLogger.newLogger(activity);
                 Bundle bundle = new Bundle();
@@ -849,7 +839,7 @@ public class PrefManager {
                 bundle.putString("Label", label);
                 logger.logEvent(screenName, bundle);
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -861,9 +851,9 @@ public class PrefManager {
          * is not granted and the second check also returns false; true otherwise.
          */
         public static boolean checkStoragePermission(List<String> permissions, String permission, Activity context) {
-            if (d.h.f.a.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissions.add(permission);
-                if (!d.h.e.a.r(context, permission)) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(context, permission)) {
                     return false;
                 }
             }
@@ -887,12 +877,12 @@ public class PrefManager {
                 }
                 list.add(0, wallPaper);
                 editor = prefs.edit();
-                j_2 gson = new j_2();
-                String json = gson.f(list);
+                Gson gson = new Gson();
+                String json = gson.toJson(list);
                 editor.putString("Set Wall History List", json);
                 editor.commit();
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -913,12 +903,12 @@ public class PrefManager {
                     list.add(0, wallId);
                 }
                 editor = prefs.edit();
-                j_2 gson = new j_2();
-                String json = gson.f(list);
+                Gson gson = new Gson();
+                String json = gson.toJson(list);
                 editor.putString("WIDGET_SELECTION", json);
                 editor.commit();
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -936,12 +926,12 @@ public class PrefManager {
                 if (oldList == null)
                     oldList = new ArrayList<>();
                 editor = prefs.edit();
-                j_2 gson = new j_2();
-                String json = gson.f(list);
+                Gson gson = new Gson();
+                String json = gson.toJson(list);
                 editor.putString("WIDGET_SELECTION", json);
                 editor.commit();
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -962,12 +952,12 @@ public class PrefManager {
                 }
                 list.add(0, wallPaper);
                 editor = prefs.edit();
-                j_2 gson = new j_2();
-                String json = gson.f(list);
+                Gson gson = new Gson();
+                String json = gson.toJson(list);
                 editor.putString("Widget History List", json);
                 editor.commit();
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1007,23 +997,23 @@ public class PrefManager {
             // nothing beyond whether a request is made.
             if (permissionsToRequest.size() > 0) {
                 if (permissionFaqs.size() > 0) {
-                    d.h.e.a.o(activity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
+                    ActivityCompat.requestPermissions(activity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
                 } else {
-                    d.h.e.a.o(activity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
+                    ActivityCompat.requestPermissions(activity, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 124);
                 }
             }
         }
 
-        public static String getRequestPath(final o url) {
-            // The search for '/' starts 3 characters past the length of url.a_5. For a length of 5
-            // the search starts at index 8.
-            int start = url.g.indexOf('/', url.a_5.length() + 3);
-            String toUrlString = url.g;
+        public static String getRequestPath(final HttpUrl url) {
+            // The search for '/' starts 3 characters past the length of the scheme. For a length
+            // of 5 the search starts at index 8.
+            int start = url.toString().indexOf('/', url.scheme().length() + 3);
+            String toUrlString = url.toString();
             // The path ends at the first '?' or '#', or at the end of the string.
-            int end = o.d(toUrlString, start, toUrlString.length(), "?#");
-            String file = url.g.substring(start, end);
+            int end = indexOfAnyChar(toUrlString, start, "?#");
+            String file = url.toString().substring(start, end);
 
-            String query = url.e();
+            String query = url.encodedQuery();
             if (query != null) {
                 // The query is appended without its leading '?', so one is added here. A null
                 // query leaves the path alone.
@@ -1036,9 +1026,9 @@ public class PrefManager {
         /**
          * Path plus "?query" when a query exists, e.g. "/a/b" and "x=1" give "/a/b?x=1".
          */
-        public static String getRequestTarget(final k.r url) {
-            String file = url.e();
-            String query = url.g();
+        public static String getRequestTarget(final okhttp3.HttpUrl url) {
+            String file = url.encodedPath();
+            String query = url.encodedQuery();
             if (query != null) {
                 file += "?" + query;
             }
@@ -1078,7 +1068,7 @@ public class PrefManager {
                     }
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1103,12 +1093,12 @@ public class PrefManager {
                     list.remove(getWidgetSelectionIndex(wallId));
                 }
                 editor = prefs.edit();
-                j_2 gson = new j_2();
-                String json = gson.f(list);
+                Gson gson = new Gson();
+                String json = gson.toJson(list);
                 editor.putString("WIDGET_SELECTION", json);
                 editor.commit();
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1132,11 +1122,11 @@ public class PrefManager {
             try {
                 if (prefs.contains("Set Wall History List")) {
                     String json = prefs.getString("Set Wall History List", null);
-                    j_2 gson = new j_2();
+                    Gson gson = new Gson();
 
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.b(json,
+                        Wallpaper[] favoriteItems = gson.fromJson(json,
                                 Wallpaper[].class);
                         List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
                         ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
@@ -1151,7 +1141,7 @@ public class PrefManager {
                     return null;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1185,11 +1175,11 @@ public class PrefManager {
             try {
                 if (prefs.contains("WIDGET_SELECTION")) {
                     String json = prefs.getString("WIDGET_SELECTION", null);
-                    j_2 gson = new j_2();
+                    Gson gson = new Gson();
 
                     if (json != null) {
 
-                        String[] favoriteItems = gson.b(json,
+                        String[] favoriteItems = gson.fromJson(json,
                                 String[].class);
                         List<String> tempWallpapers = Arrays.asList(favoriteItems);
                         ArrayList<String> announcements = new ArrayList<>(tempWallpapers);
@@ -1203,7 +1193,7 @@ public class PrefManager {
                     return null;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1217,11 +1207,11 @@ public class PrefManager {
             try {
                 if (prefs.contains("Widget History List")) {
                     String json = prefs.getString("Widget History List", null);
-                    j_2 gson = new j_2();
+                    Gson gson = new Gson();
 
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.b(json,
+                        Wallpaper[] favoriteItems = gson.fromJson(json,
                                 Wallpaper[].class);
                         List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
                         ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
@@ -1236,7 +1226,7 @@ public class PrefManager {
                     return null;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1257,7 +1247,7 @@ public class PrefManager {
                     return wallpaperList.size();
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1275,7 +1265,7 @@ public class PrefManager {
                     return wallpaperList.size();
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1293,7 +1283,7 @@ public class PrefManager {
                     return wallpaperList.size();
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1318,7 +1308,7 @@ public class PrefManager {
                     }
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1373,7 +1363,7 @@ public class PrefManager {
          */
         public static String basicAuthHeader(final String username, final String password) {
             try {
-                return "Basic " + h_2.t((username + ":" + password).getBytes("ISO-8859-1")).a();
+                return "Basic " + ByteString.of((username + ":" + password).getBytes("ISO-8859-1")).base64();
             } catch (UnsupportedEncodingException e) {
                 throw new AssertionError();
             }
@@ -1447,6 +1437,18 @@ public class PrefManager {
         }
 
         /**
+         * Stores the light theme as the only theme set.
+         */
+        public static void setDefaultTheme() {
+            editor = prefs.edit();
+            editor.putBoolean(AppConstants.lightThemeKey, true);
+            editor.putBoolean(AppConstants.minimalLightThemeKey, false);
+            editor.putBoolean(AppConstants.minimalDarkThemeKey, false);
+            editor.putBoolean(AppConstants.darkThemeKey, false);
+            editor.apply();
+        }
+
+        /**
          * Writes asynchronously with apply(). The returned value is always false, whatever was
          * stored.
          */
@@ -1487,9 +1489,9 @@ public class PrefManager {
             ArrayList<String> customCreditList = null;
             if (prefs.contains("Custom Credit List")) {
                 String json = prefs.getString("Custom Credit List", null);
-                j_2 gson = new j_2();
+                Gson gson = new Gson();
 
-                String[] favoriteItems = gson.b(json,
+                String[] favoriteItems = gson.fromJson(json,
                         String[].class);
                 List<String> tempCredits = Arrays.asList(favoriteItems);
                 customCreditList = new ArrayList<String>(tempCredits);
@@ -1502,8 +1504,8 @@ public class PrefManager {
                 customCreditList.add(credit);
             }
             editor = prefs.edit();
-            j_2 gson = new j_2();
-            String json = gson.f(customCreditList);
+            Gson gson = new Gson();
+            String json = gson.toJson(customCreditList);
             editor.putString("Custom Credit List", json);
             editor.commit();
 
@@ -1516,9 +1518,9 @@ public class PrefManager {
             ArrayList<String> oemCreditList = null;
             if (prefs.contains("OEM Credit List")) {
                 String json = prefs.getString("OEM Credit List", null);
-                j_2 gson = new j_2();
+                Gson gson = new Gson();
 
-                String[] favoriteItems = gson.b(json,
+                String[] favoriteItems = gson.fromJson(json,
                         String[].class);
                 List<String> tempCredits = Arrays.asList(favoriteItems);
                 oemCreditList = new ArrayList<String>(tempCredits);
@@ -1531,8 +1533,8 @@ public class PrefManager {
                 oemCreditList.add(credit);
             }
             editor = prefs.edit();
-            j_2 gson = new j_2();
-            String json = gson.f(oemCreditList);
+            Gson gson = new Gson();
+            String json = gson.toJson(oemCreditList);
             editor.putString("OEM Credit List", json);
             editor.commit();
 
@@ -1546,11 +1548,11 @@ public class PrefManager {
             try {
                 if (prefs.contains("Muzei History List")) {
                     String json = prefs.getString("Muzei History List", null);
-                    j_2 gson = new j_2();
+                    Gson gson = new Gson();
 
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.b(json,
+                        Wallpaper[] favoriteItems = gson.fromJson(json,
                                 Wallpaper[].class);
                         List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
                         ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
@@ -1565,7 +1567,7 @@ public class PrefManager {
                     return null;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1583,7 +1585,7 @@ public class PrefManager {
                     return wallpaperList.size();
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1600,10 +1602,10 @@ public class PrefManager {
             try {
                 if (prefs.contains("Favourites")) {
                     String json = prefs.getString("Favourites", null);
-                    j_2 gson = new j_2();
+                    Gson gson = new Gson();
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.b(json,
+                        Wallpaper[] favoriteItems = gson.fromJson(json,
                                 Wallpaper[].class);
                         List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
                         ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
@@ -1616,7 +1618,7 @@ public class PrefManager {
                     return new ArrayList<>();
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1667,7 +1669,7 @@ public class PrefManager {
                     return false;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1690,7 +1692,7 @@ public class PrefManager {
                     return -1;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1714,7 +1716,7 @@ public class PrefManager {
                         }
                         return -1;
                     } catch (Exception e) {
-                        d_2.a().c(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         if (AppConstants.verboseLogging) {
                             e.printStackTrace();
                         }
@@ -1724,7 +1726,7 @@ public class PrefManager {
                     return -1;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }
@@ -1747,12 +1749,12 @@ public class PrefManager {
                 }
                 list.add(0, wallPaper);
                 editor = prefs.edit();
-                j_2 gson = new j_2();
-                String json = gson.f(list);
+                Gson gson = new Gson();
+                String json = gson.toJson(list);
                 editor.putString("Muzei History List", json);
                 editor.commit();
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) {
                     e.printStackTrace();
                 }

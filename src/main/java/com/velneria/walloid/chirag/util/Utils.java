@@ -16,7 +16,7 @@ import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Wallpaper;
 
-import f.h.c.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,16 +150,16 @@ public class Utils {
                         completed = true;
                     }
                 } catch (IllegalStateException e) {
-                    d_2.a().c(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                     success = completed = false;
                 } catch (FileNotFoundException e) {
-                    d_2.a().c(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     success = false;
                     e.printStackTrace();
 
                 } catch (Exception e) {
-                    d_2.a().c(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     success = false;
                     e.printStackTrace();
                     try {
@@ -168,8 +168,8 @@ public class Utils {
                         if (useUrl)
                             PrefManager.SettingsPrefs.clearWidgetHistory();
                     } catch (Exception e1) {
-                        d_2.a().c(e1);
-                        d_2.a().b("Catch's catch in LongOperation2 inspite of clear widget history.");
+                        FirebaseCrashlytics.getInstance().recordException(e1);
+                        FirebaseCrashlytics.getInstance().log("Catch's catch in LongOperation2 inspite of clear widget history.");
                     }
                 }
             } else {

@@ -10,7 +10,7 @@ import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.util.PrefManager;
 
-import f.h.c.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.constants.AppConstants;
 
@@ -36,7 +36,7 @@ public class RandomWidget extends Activity {
                     @Override
                     public void run() {
                         new Widget(getApplicationContext()).loadWallpapers(widgetActivity);
-                        PrefManager.SettingsPrefs.onWidgetUsed();
+                        PrefManager.SettingsPrefs.incrementWidgetClickCount();
                     }
                 });
 
@@ -44,8 +44,8 @@ public class RandomWidget extends Activity {
             } catch (Exception e) {
 
                 Toast.makeText(this, R.string.error_occur_try_again, Toast.LENGTH_SHORT).show();
-                d_2.a().c(e);
-                if (AppConstants.deBugMode) e.printStackTrace();
+                FirebaseCrashlytics.getInstance().recordException(e);
+                if (AppConstants.debugMode) e.printStackTrace();
 
             }
         }

@@ -13,12 +13,13 @@ import com.velneria.walloid.chirag.model.Wallpaper;
 import com.velneria.walloid.chirag.util.PrefManager;
 import com.velneria.walloid.chirag.util.Utils;
 
-import f.b.b.n;
-import f.b.b.p;
-import f.b.b.t;
-import f.b.b.v.j_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import f.h.b.c.h.a.qk1;
-import f.h.c.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.constants.AppConstants;
 import app.grid.WallpaperLoader;
@@ -49,9 +50,9 @@ public class Widget {
         // replaceAll treats the placeholder as a regex. Its characters are all literal, so it
         // matches as plain text.
         String endpoint = AppConstants.cloudinaryFoldersUrl.replaceAll("_CLOUDINARY_CLOUD_NAME", AppConstants.cloudinaryFolder);
-        n jsonReq = new j_2(0, endpoint, new p.b() {
+        Request jsonReq = new JsonObjectRequest(0, endpoint, null, new Response.Listener() {
             @Override
-            public void a(Object o) {
+            public void onResponse(Object o) {
                 JSONObject response = (JSONObject) o;
                 ArrayList<Category> categories = new ArrayList<Category>();
                 String brand = null;
@@ -107,8 +108,8 @@ public class Widget {
                         }
                     }
                 } catch (Exception e) {
-                    d_2.a().c(e);
-                    if (AppConstants.deBugMode) e.printStackTrace();
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    if (AppConstants.debugMode) e.printStackTrace();
                     Toast.makeText(context, R.string.msg_unknown_error, Toast.LENGTH_LONG).show();
                 }
                 // Having "Favourites" in the selection adds an extra random slot, slot 0.
@@ -131,10 +132,8 @@ public class Widget {
                         if (favList.size() == 0)
                             Toast.makeText(context, AppController.appContext.getResources().getString(R.string.add_favs_walls), Toast.LENGTH_SHORT).show();
                         else {
-                            // nextInt(size - 1) gives 0 to size - 2. With 3 favourites it picks
-                            // index 0 or 1.
                             if (favList.size() > 1)
-                                favouritesPostion = random.nextInt(favList.size() - 1);
+                                favouritesPostion = random.nextInt(favList.size());
                             else
                                 favouritesPostion = 0;
                             PrefManager.SettingsPrefs.logDebug("Widget", "Selected from Fav Section.");
@@ -149,22 +148,22 @@ public class Widget {
                         if (categorySelected)
                             selectedCatPos -= 1;
                         PrefManager.SettingsPrefs.logDebug("Widget", "Selecting from " + categories.get(selectedCatPos).oem);
-                        if (AppConstants.useCloudinary) {
+                        if (AppConstants.switchToCloudinary) {
                             String albumUrl = AppConstants.cloudinaryResourcesUrl + categories.get(selectedCatPos).categoryId;
                             albumUrl = albumUrl.replaceAll("_CLOUDINARY_CLOUD_NAME", AppConstants.cloudinaryFolder);
                             WallpaperLoader.loadCloudinaryWallpapers(context, albumUrl, categories.get(selectedCatPos), null, null, wallpapers, true, mActivity, null, 0, 0);
                         } else {
                             // The user and album placeholders are replaced literally, not as a
                             // regex.
-                            String albumUrl = "https://picasaweb.google.com/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true".replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername()).replace("_ALBUM_ID_", categories.get(selectedCatPos).categoryId);
+                            String albumUrl = (AppConstants.picasaFeedHost + "/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true").replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername()).replace("_ALBUM_ID_", categories.get(selectedCatPos).categoryId);
                             WallpaperLoader.loadPicasaWallpapers(context, albumUrl, categories.get(selectedCatPos), null, null, wallpapers, true, mActivity, null, 0, 0);
                         }
                     }
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 PrefManager.SettingsPrefs.logError(TAG, "Volley Error: " + error.getMessage());
                 PrefManager.showError(error);
             }
@@ -173,19 +172,19 @@ public class Widget {
              * Passing some request headers
              */
             @Override
-            public Map<String, String> p() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // Basic authentication built from the API key and secret joined by a colon.
                 String keys = String.format("%s:%s", AppConstants.cloudinaryApiKey, AppConstants.cloudinaryApiSecret);
-                headers.put("Authorization", "Basic " + Base64.encodeToString(keys.getBytes(), Base64.DEFAULT));
+                headers.put("Authorization", "Basic " + Base64.encodeToString(keys.getBytes(), Base64.NO_WRAP));
                 return headers;
             }
         };
-        jsonReq.l = new f.b.b.d_2(
+        jsonReq.setRetryPolicy(new DefaultRetryPolicy(
                 500000,
                 0,
-                1.0F);
-        jsonReq.m = null;
+                1.0F));
+        jsonReq.setCacheEntry(null);
         // Adding request to volley request queue
         AppController.getInstance().addToRequestQueue(jsonReq);
         // Returned at once, before any response arrives. The loaders fill the list later, so

@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.util.PrefManager;
 
-import app.common.diagnostics.crash.ErrorLogger;
 import app.constants.AppConstants;
 import app.widget.update.WidgetRefreshTask;
 
@@ -32,7 +32,7 @@ public class WidgetIntentReceiver extends BroadcastReceiver {
         // Kept statically so other code can reach the last receiving context after onReceive
         // returns.
         receiverContext = context;
-        PrefManager.logger.logDebug("AA","Widget clicked");
+        PrefManager.SettingsPrefs.logDebug("AA","Widget clicked");
         // Only the widget's own update action is handled; any other action is ignored.
         if (intent.getAction().equals("com.velneria.walloid.chirag.widget.Widget.intent.action.UPDATE_WIDGET")) {
 
@@ -68,7 +68,7 @@ public class WidgetIntentReceiver extends BroadcastReceiver {
                 // Only a failure to start the thread is caught here; errors inside the task are
                 // not.
                 Toast.makeText(context, R.string.error_occur_try_again, Toast.LENGTH_SHORT).show();
-                ErrorLogger.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if(AppConstants.verboseLogging)
                     e.printStackTrace();
             }

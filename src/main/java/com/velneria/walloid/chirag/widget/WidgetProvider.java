@@ -19,7 +19,8 @@ public class WidgetProvider extends AppWidgetProvider {
      */
     public static PendingIntent createUpdatePendingIntent(Context context) {
         WidgetIntentReceiver.updateCount++;
-        Intent intent = new Intent();
+        // Explicit: from targetSdk 26 an implicit broadcast skips receivers declared in the manifest.
+        Intent intent = new Intent(context, WidgetIntentReceiver.class);
         intent.setAction("com.velneria.walloid.chirag.widget.Widget.intent.action.UPDATE_WIDGET");
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -30,7 +31,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // Assumes at least one id; an empty array throws. Only the first id is logged.
         int appWidgetId = appWidgetIds[0];
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
-        PrefManager.logger.logDebug("WIDGET", "ID:" + appWidgetId);
+        PrefManager.SettingsPrefs.logDebug("WIDGET", "ID:" + appWidgetId);
         remoteView.setOnClickPendingIntent(R.id.sync_button, createUpdatePendingIntent(context));
 
         // get the component name so we can update itself

@@ -21,7 +21,7 @@ import app.dialog.DocsDialog;
 import app.dialog.LicensesDialog;
 import app.dialog.PrivacyPolicyDialog;
 
-import f.h.c.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * About screen: each button opens one legal or info dialog and logs the screen first, so the
@@ -90,7 +90,7 @@ public class About extends AppCompatActivity implements View.OnClickListener {
         } catch (Exception e) {
             // Errors are reported and swallowed so a failing dialog never closes the screen; the
             // stack trace prints only with verbose logging on.
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) e.printStackTrace();
         }
     }
@@ -109,7 +109,7 @@ public class About extends AppCompatActivity implements View.OnClickListener {
             String versionLabel = res.getString(R.string.version);
             // Shows the localized "version" label, a space, then the saved string from
             // PrefManager.
-            versionNumberTextView.setText(versionLabel + " " + PrefManager.MuzeiPrefs.getSavedStringF());
+            versionNumberTextView.setText(versionLabel + " " + PrefManager.MuzeiPrefs.getAppBuildVersion());
 
 
             //Binding the credits, licences, disclaimer buttons
@@ -128,7 +128,7 @@ public class About extends AppCompatActivity implements View.OnClickListener {
             trademarksButton.setOnClickListener(this);
 
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) e.printStackTrace();
         }
 

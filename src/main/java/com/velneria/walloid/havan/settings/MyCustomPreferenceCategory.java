@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.constants.AppConstants;
 
-import f.h.c.i.d_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Preference category whose header view creation is guarded against failure.
@@ -40,7 +40,7 @@ public class MyCustomPreferenceCategory extends PreferenceCategory{
         try{
             textView = (TextView) super.onCreateView(parent);
         }catch (Exception e){
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
              if (AppConstants.verboseLogging)e.printStackTrace();
             textView = null;
         }

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -41,8 +42,7 @@ import app.dialog.NotificationsDialog;
 import app.dialog.ThumbnailQualityDialog;
 import app.preferences.FindUsFragment;
 
-import f.h.c.i.d_2;
-import f.h.c.r.j_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 
@@ -92,7 +92,7 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
                 deleteRecursively(dir);
             }
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) e.printStackTrace();
         }
     }
@@ -146,7 +146,7 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
         try {
             clearCache(this);
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) e.printStackTrace();
         }
         showSnackbar(getString(R.string.cachepostiveresponse));
@@ -177,13 +177,13 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
             getFragmentManager().beginTransaction().replace(R.id.content_frame, new SettingsFragment()).commit();
             setToolbarTitle(getResources().getString(R.string.settings_title));
         } else {
-            super.onBackPressed();
-            // When the app theme preference is on, leaving clears flag S and returns result code
-            // 95 to the caller.
+            // When the app theme preference is on, leaving clears it and returns result code
+            // 95 to the caller; the result is set before super.onBackPressed() finishes.
             if (PrefManager.prefs.getBoolean(AppConstants.appThemePreferenceKey, false)) {
-                PrefManager.MuzeiPrefs.setSavedFlagS(false);
+                PrefManager.MuzeiPrefs.setAppThemePreference(false);
                 setResult(95);
             }
+            super.onBackPressed();
         }
     }
 
@@ -191,15 +191,15 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
     public void onCreate(Bundle savedInstanceState) {
         try {
             // The theme must be set before super.onCreate and setContentView, or the layout
-            // inflates with the default theme. Only the first true flag in P, R, Q, N order
+            // inflates with the default theme. Only the first true flag in light, minimal light, minimal dark, dark order
             // applies.
-            if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
+            if (PrefManager.MuzeiPrefs.isLightTheme()) {
                 setTheme(R.style.MyPreferenceTheme);
-            } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+            } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                 setTheme(R.style.MyPreferenceMinimalLightTheme);
-            } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
+            } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
                 setTheme(R.style.MyPreferenceMinimalDarkTheme);
-            } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+            } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                 setTheme(R.style.MyPreferenceDarkTheme);
             }
             try {
@@ -208,7 +208,7 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
                 String version = pInfo.versionName;
 
             } catch (PackageManager.NameNotFoundException e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) e.printStackTrace();
             }
             super.onCreate(savedInstanceState);
@@ -221,20 +221,20 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
             setSupportActionBar(toolbar);
             // Toolbar colour follows the same flag order as the theme chosen above, so both lists
             // must change together.
-            if (PrefManager.MuzeiPrefs.getSavedFlagP()) {
-                toolbar.setBackgroundColor(d.h.f.a.c(this, R.color.colorPrimaryDeepPurple));
-            } else if (PrefManager.MuzeiPrefs.getSavedFlagR()) {
+            if (PrefManager.MuzeiPrefs.isLightTheme()) {
+                toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDeepPurple));
+            } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
                 toolbar.setBackgroundColor(Color.parseColor("#000000"));
-            } else if (PrefManager.MuzeiPrefs.getSavedFlagQ()) {
-                toolbar.setBackgroundColor(d.h.f.a.c(this, R.color.colorPrimaryDeepPurple));
-            } else if (PrefManager.MuzeiPrefs.getSavedFlagN()) {
+            } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
+                toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimaryDeepPurple));
+            } else if (PrefManager.MuzeiPrefs.isDarkTheme()) {
                 toolbar.setBackgroundColor(Color.parseColor("#000000"));
             }
 
             // Recreates the fragment on every onCreate, including after rotation.
             getFragmentManager().beginTransaction().replace(R.id.content_frame, new SettingsFragment()).commit();
         } catch (Exception e) {
-            d_2.a().c(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConstants.verboseLogging) e.printStackTrace();
         }
     }
@@ -242,9 +242,9 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Mirrors onBackPressed so flag S is also cleared when the activity ends another way.
+        // Mirrors onBackPressed so the app theme preference is also cleared when the activity ends another way.
         if (PrefManager.prefs.getBoolean(AppConstants.appThemePreferenceKey, false)) {
-            PrefManager.MuzeiPrefs.setSavedFlagS(false);
+            PrefManager.MuzeiPrefs.setAppThemePreference(false);
         }
     }
 
@@ -350,6 +350,8 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
 
             changeLogPreference = findPreference(changeLogKey);
             changeLogPreference.setOnPreferenceClickListener(this);
+            findPreference(clearCacheKey).setOnPreferenceClickListener(this);
+            findPreference(deleteWallKey).setOnPreferenceClickListener(this);
             improveAppPreference = (CheckBoxPreference) getPreferenceManager().findPreference(analyticsKey);
 
 
@@ -468,9 +470,9 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
                     PrefManager.SettingsPrefs.trackScreen("Tapping Build Number Count: " + tapCount, "Settings_Fragment", "Settings", "Preferences", getActivity());
 
                     if (tapCount == 10) {
-                        String saved_messagingId = PrefManager.MuzeiPrefs.getSavedStringI();
+                        String saved_messagingId = PrefManager.MuzeiPrefs.getFcmRegId();
 
-                        FirebaseMessaging.getInstance().f_3.k(new j_2("development"));
+                        FirebaseMessaging.getInstance().subscribeToTopic("development");
 
                         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                         android.content.ClipData clip = android.content.ClipData.newPlainText("regid", saved_messagingId);
@@ -482,7 +484,7 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
                         View view = toast.getView();
                         view.setBackgroundColor(Color.WHITE);
                         TextView text = (TextView) view.findViewById(android.R.id.message);
-                        text.setTextColor(d.h.f.a.c(getActivity(), R.color.colorDarkPrimaryDeepPurple));
+                        text.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorDarkPrimaryDeepPurple));
                         toast.show();
                         tapCount = 0;
                     }
@@ -526,7 +528,7 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
                     return true;
                 }
             } catch (Exception e) {
-                d_2.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) e.printStackTrace();
             }
 

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velneria.walloid.chirag.SplashActivity;
 import com.velneria.walloid.chirag.util.PrefManager;
 
-import app.common.diagnostics.crash.ErrorLogger;
 import app.constants.AppConstants;
 import app.notification.NotificationData;
 import app.notification.NotificationHelper;
@@ -30,13 +30,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Logs the sender taken from the message's raw extras bundle.
-        PrefManager.logger.logDebug(TAG, "From: " + remoteMessage.a.getString("from"));
+        PrefManager.SettingsPrefs.logDebug(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a notification payload.
-        if (remoteMessage.f() != null)
+        if (remoteMessage.getNotification() != null)
         {
-            PrefManager.logger.logDebug(TAG, "NotificationData Body: " + remoteMessage.f().a);
-            String msgExtra = remoteMessage.f().a;
+            PrefManager.SettingsPrefs.logDebug(TAG, "NotificationData Body: " + remoteMessage.getNotification().getBody());
+            String msgExtra = remoteMessage.getNotification().getBody();
 
             // The local broadcast and sound only happen when the app is in the background.
             if (!NotificationHelper.isAppInForeground(getApplicationContext()))
@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Uri uri = Uri.parse("android.resource://" + notificationHelper.context.getPackageName() + "/raw/notification");
                     RingtoneManager.getRingtone(notificationHelper.context, uri).play();
                 } catch (Exception e) {
-                    ErrorLogger.getInstance().recordException(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     if(AppConstants.verboseLogging)
                         e.printStackTrace();
                 }
@@ -62,20 +62,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a data payload.
-        if (remoteMessage.e().size() > 0) {
-            PrefManager.logger.logDebug(TAG, "Data Payload: " + remoteMessage.e().toString());
+        if (remoteMessage.getData().size() > 0) {
+            PrefManager.SettingsPrefs.logDebug(TAG, "Data Payload: " + remoteMessage.getData().toString());
 
             try {
-                JSONObject json = new JSONObject(remoteMessage.e().toString());
+                JSONObject json = new JSONObject(remoteMessage.getData().toString());
 
                 //handle a push message
                 handleDataPayload(json);
             } catch (Exception e) {
-                ErrorLogger.getInstance().recordException(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 if(AppConstants.verboseLogging)
                     e.printStackTrace();
 
-                PrefManager.logger.logDebug(TAG, "Exception: " + e.getMessage());
+                PrefManager.SettingsPrefs.logDebug(TAG, "Exception: " + e.getMessage());
             }
         }
     }
@@ -85,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * nothing is shown.
      */
     public final void handleDataPayload(JSONObject json) {
-        PrefManager.logger.logDebug(TAG, "push json: " + json.toString());
+        PrefManager.SettingsPrefs.logDebug(TAG, "push json: " + json.toString());
 
         try {
             JSONObject data = json.getJSONObject("data");
@@ -111,22 +111,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String directoryName = data.getString("dirName");
 
 
-            PrefManager.logger.logDebug(TAG, "title: " + title);
-            PrefManager.logger.logDebug(TAG, "message: " + message);
-            PrefManager.logger.logDebug(TAG, "isBackground: " + isBackground);
-            PrefManager.logger.logDebug(TAG, "payload: " + payload.toString());
-            PrefManager.logger.logDebug(TAG, "imageUrl: " + imageUrl);
-            PrefManager.logger.logDebug(TAG, "timestamp: " + timestamp);
-            PrefManager.logger.logDebug(TAG, "tag: " + tag);
-            PrefManager.logger.logDebug(TAG, "albumId: " + albumId);
-            PrefManager.logger.logDebug(TAG, "versionCodeException: " + versionCodeException);
-            PrefManager.logger.logDebug(TAG, "versionCodeTarget: " + versionCodeTarget);
-            PrefManager.logger.logDebug(TAG, "isTest: " + isTest);
-            PrefManager.logger.logDebug(TAG, "isFlagship: " + isFlagship);
-            PrefManager.logger.logDebug(TAG, "isNonFlagship: " + isNonFlagship);
-            PrefManager.logger.logDebug(TAG, "isNonMaskableNotification: " + isNonMaskableNotification);
-            PrefManager.logger.logDebug(TAG, "browserUrl: " + defaultBrowserUrl);
-            PrefManager.logger.logDebug(TAG, "dirName: " + directoryName);
+            PrefManager.SettingsPrefs.logDebug(TAG, "title: " + title);
+            PrefManager.SettingsPrefs.logDebug(TAG, "message: " + message);
+            PrefManager.SettingsPrefs.logDebug(TAG, "isBackground: " + isBackground);
+            PrefManager.SettingsPrefs.logDebug(TAG, "payload: " + payload.toString());
+            PrefManager.SettingsPrefs.logDebug(TAG, "imageUrl: " + imageUrl);
+            PrefManager.SettingsPrefs.logDebug(TAG, "timestamp: " + timestamp);
+            PrefManager.SettingsPrefs.logDebug(TAG, "tag: " + tag);
+            PrefManager.SettingsPrefs.logDebug(TAG, "albumId: " + albumId);
+            PrefManager.SettingsPrefs.logDebug(TAG, "versionCodeException: " + versionCodeException);
+            PrefManager.SettingsPrefs.logDebug(TAG, "versionCodeTarget: " + versionCodeTarget);
+            PrefManager.SettingsPrefs.logDebug(TAG, "isTest: " + isTest);
+            PrefManager.SettingsPrefs.logDebug(TAG, "isFlagship: " + isFlagship);
+            PrefManager.SettingsPrefs.logDebug(TAG, "isNonFlagship: " + isNonFlagship);
+            PrefManager.SettingsPrefs.logDebug(TAG, "isNonMaskableNotification: " + isNonMaskableNotification);
+            PrefManager.SettingsPrefs.logDebug(TAG, "browserUrl: " + defaultBrowserUrl);
+            PrefManager.SettingsPrefs.logDebug(TAG, "dirName: " + directoryName);
 
 
             // Empty strings become null so NotificationData sees absent values as null instead of
@@ -176,11 +176,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         timestamp, versionCodeException, versionCodeTarget,
                         isTest, isFlagship, isNonFlagship, isNonMaskableNotification);
             }
-            PrefManager.logger.logDebug(TAG, "notificationData.isWantAllNotifications()" + notificationData.allDevicesEnabled);
-            PrefManager.logger.logDebug(TAG, "notificationData.isWantFlagshipNotification()" + notificationData.flagshipEnabled);
+            PrefManager.SettingsPrefs.logDebug(TAG, "notificationData.isWantAllNotifications()" + notificationData.ableUseGoubleGalleryAll);
+            PrefManager.SettingsPrefs.logDebug(TAG, "notificationData.isWantFlagshipNotification()" + notificationData.ableUseGoubleGalleryFlagship);
             // check test push and the user settings
-            boolean showNotificationFlag  = !(isTest) && (notificationData.notificationsEnabled || isNonMaskableNotification) && (notificationData.allDevicesEnabled
-                    || isFlagship && notificationData.flagshipEnabled
+            boolean showNotificationFlag  = !(isTest) && (notificationData.ablenotification || isNonMaskableNotification) && (notificationData.ableUseGoubleGalleryAll
+                    || isFlagship && notificationData.ableUseGoubleGalleryFlagship
                     || isNonMaskableNotification);
 
             if(showNotificationFlag)
@@ -201,17 +201,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // This debug message is logged when the app is not in the foreground.
             if (!appInForeground)
-                PrefManager.logger.logDebug(TAG, "Foreground App");
+                PrefManager.SettingsPrefs.logDebug(TAG, "Foreground App");
         } catch (JSONException e) {
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if(AppConstants.verboseLogging)
                 e.printStackTrace();
-            PrefManager.logger.logDebug(TAG, "Json Exception: " + e.getMessage());
+            PrefManager.SettingsPrefs.logDebug(TAG, "Json Exception: " + e.getMessage());
         } catch (Exception e) {
-            ErrorLogger.getInstance().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             if(AppConstants.verboseLogging)
                 e.printStackTrace();
-            PrefManager.logger.logDebug(TAG, "Exception: " + e.getMessage());
+            PrefManager.SettingsPrefs.logDebug(TAG, "Exception: " + e.getMessage());
         }
     }
 

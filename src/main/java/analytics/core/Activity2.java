@@ -1,0 +1,8 @@
+package analytics.core;
+
+/**
+ * A tracked activity session: the value SessionManager keeps for each context it tracks.
+ */
+public class Activity2
+{
+}

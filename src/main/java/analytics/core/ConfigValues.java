@@ -1,0 +1,8 @@
+package analytics.core;
+
+/**
+ * The configuration ConfigHolder carries.
+ */
+public class ConfigValues
+{
+}

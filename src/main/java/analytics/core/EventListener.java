@@ -1,0 +1,6 @@
+package analytics.core;
+
+public interface EventListener<T extends Event>
+{
+    void onEvent(T e);
+}

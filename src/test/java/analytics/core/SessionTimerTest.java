@@ -1,0 +1,60 @@
+package analytics.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.ref.WeakReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionTimerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before public void setUp() { AgentTestSupport.reset(); }
+
+    @After public void tearDown() { AgentTestSupport.reset(); }
+
+    private void send(SessionEvent.SessionEventType type, Activity2 activity) {
+        SessionEvent event = new SessionEvent();
+        event.contextRef = new WeakReference<Context>(context);
+        event.activity = activity;
+        event.type = type;
+        event.dispatch();
+    }
+
+    @Test
+    public void sessionEventsOfTheActiveActivityAreTimed() {
+        AgentCore.init(context, "key1");
+        AgentTestSupport.idleWorker();
+        SessionManager manager = SessionManager.getInstance();
+        SessionTimer timer = manager.timer;
+        Activity2 active = manager.activities.get(context);
+        assertSame(active, timer.activeRef.get());
+        assertTrue(SessionModule.getInstance().session.started);
+        assertEquals(timer.sessionStart, SessionModule.getInstance().session.data.startTime);
+
+        send(SessionEvent.SessionEventType.PAUSE, active);
+        assertTrue(timer.foregroundMillis >= 0);
+
+        manager.resumedAt = System.currentTimeMillis() - 5000;
+        send(SessionEvent.SessionEventType.RESUME, new Activity2());
+        assertEquals(0, timer.totalTimeSpent);
+        send(SessionEvent.SessionEventType.RESUME, active);
+        assertTrue(timer.totalTimeSpent >= 5000);
+
+        send(SessionEvent.SessionEventType.END, active);
+        long spent = timer.totalTimeSpent;
+        send(SessionEvent.SessionEventType.RESUME, active);
+        assertEquals(spent, timer.totalTimeSpent);
+    }
+}
