@@ -21,7 +21,7 @@ public class Task extends SafeRunnable
         prepare();
     }
 
-    /** Told when the task completes. */
+    /** The completion callback a task carries (RequestCallback). */
     public interface TaskCallback
     {
     }

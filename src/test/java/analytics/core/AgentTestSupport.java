@@ -8,7 +8,14 @@ import com.flurry.sdk.hh;
 /** Starts every test with no agent in the process and lets tests wait for its worker thread. */
 class AgentTestSupport {
     static void reset() {
-        if (AgentCore.instance != null) AgentCore.instance.workerThread.quit();
+        if (AgentCore.instance != null) {
+            AgentCore.instance.workerThread.quit();
+            try {
+                AgentCore.instance.workerThread.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         if (ListenerRegistry.instance != null) {
             Thread.setDefaultUncaughtExceptionHandler(ListenerRegistry.instance.previous);
         }
@@ -18,6 +25,7 @@ class AgentTestSupport {
         ReportManager.instance = null;
         EventDispatcher.instance = null;
         ConfigStore.preferences = null;
+        VersionNameProvider.instance = null;
         hh.instance = null;
         AnalyticsServer.received.clear();
     }

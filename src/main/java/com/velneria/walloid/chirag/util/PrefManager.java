@@ -95,7 +95,8 @@ public class PrefManager {
 
     /**
      * Picks one user-facing message for a failed request and shows it as a long, centred toast.
-     * The status check on error.networkResponse runs first, so a 402 wins over any type-based message.
+     * The status check on error.networkResponse runs first, so a 402 wins over any type-based
+     * message.
      */
     public static void showError(VolleyError error) {
         String errorMessage = "Damn! Error Occurred. \n If problem persists, please re-install this app.";
@@ -119,8 +120,9 @@ public class PrefManager {
             e.printStackTrace();
         }
         Toast toast2 = Toast.makeText(AppController.appContext, errorMessage, Toast.LENGTH_LONG);
-        TextView toastMessage = (TextView) toast2.getView().findViewById(android.R.id.message);
-        // The message view may not be found, so centring is only applied when it is.
+        TextView toastMessage = toast2.getView() == null ? null : (TextView) toast2.getView().findViewById(android.R.id.message);
+        // A text toast may have no view (Android 11 on), and the message view may not be found, so
+        // centring is only applied when it is.
         if (toastMessage != null) {
             toastMessage.setGravity(Gravity.CENTER);
         }

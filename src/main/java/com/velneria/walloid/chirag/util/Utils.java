@@ -196,9 +196,9 @@ public class Utils {
                 if (fromStorage || useUrl) {
                     Toast.makeText(context, R.string.set_wall_pos_res, Toast.LENGTH_SHORT).show();
                     Toast toast = Toast.makeText(context, AppController.appContext.getResources().getString(R.string.wall_info) + wallpaperInfo, Toast.LENGTH_LONG);
-                    // The message is centered only when the toast's view holds the standard
-                    // message id.
-                    TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
+                    // The message is centered only when the toast has a view (none on Android 11
+                    // on) holding the standard message id.
+                    TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                     if (v != null) v.setGravity(Gravity.CENTER);
                     toast.show();
                 }

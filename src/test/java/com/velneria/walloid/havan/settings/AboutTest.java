@@ -1,0 +1,53 @@
+package com.velneria.walloid.havan.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.os.Looper;
+
+import com.velneria.walloid.R;
+import com.velneria.walloid.chirag.util.PrefManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.constants.AppConstants;
+import app.dialog.CreditsDialog;
+import app.dialog.DisclaimerDialog;
+import app.dialog.DmcaDialog;
+import app.dialog.DocsDialog;
+import app.dialog.LicensesDialog;
+import app.dialog.PrivacyPolicyDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+    private static DialogFragment click(About about, int button) {
+        about.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment shown = (DialogFragment) about.getFragmentManager().findFragmentByTag("tag");
+        assertTrue(shown.getDialog().isShowing());
+        return shown;
+    }
+
+    @Test
+    public void eachButtonOpensItsDialogWithTheRemotePage() {
+        new PrefManager(RuntimeEnvironment.getApplication());
+        AppConstants.trademarksPage = "<html><body>Trademarks page</body></html>";
+        About about = Robolectric.buildActivity(About.class).setup().get();
+
+        assertEquals(CreditsDialog.class, click(about, R.id.bCredits).getClass());
+        assertEquals(DisclaimerDialog.class, click(about, R.id.bDisclaimer).getClass());
+        assertEquals(PrivacyPolicyDialog.class, click(about, R.id.bPrivacyPolicy).getClass());
+        assertEquals(DmcaDialog.class, click(about, R.id.bDMCA).getClass());
+        assertEquals(LicensesDialog.class, click(about, R.id.bLicences).getClass());
+        DocsDialog trademarks = (DocsDialog) click(about, R.id.bTrademarks);
+        // The trademarks dialog shows the page SplashActivity fetched under trademarksPage.
+        assertTrue(shadowOf(trademarks.webView).getLastLoadData().data.contains("Trademarks page"));
+    }
+}
