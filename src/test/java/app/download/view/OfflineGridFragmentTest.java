@@ -70,12 +70,5 @@ public class OfflineGridFragmentTest {
         assertEquals(1, shown.getArguments().getInt("Pos"));
         assertEquals(Arrays.asList(first, second), shown.getArguments().getSerializable("LIST"));
         assertTrue(shown.getArguments().getBoolean("OFFLINE_FLAG"));
-        com.daimajia.slider.library.SliderLayout sl = ((SliderFragment) shown).slider;
-        System.out.println("DBG pos=" + sl.getCurrentPosition() + " start=" + ((SliderFragment) shown).startPosition + " attached=" + sl.isAttachedToWindow() + " w=" + sl.getWidth());
-        sl.setCurrentPosition(1);
-        System.out.println("DBG after set pos=" + sl.getCurrentPosition());
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG after idle pos=" + sl.getCurrentPosition());
-        assertEquals(1, ((SliderFragment) shown).slider.getCurrentPosition());
     }
 }

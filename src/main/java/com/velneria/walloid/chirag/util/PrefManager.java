@@ -42,6 +42,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import analytics.core.AgentCore;
+import analytics.core.ModulePreloader;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -810,7 +811,7 @@ public class PrefManager {
                                        String action, String label, Activity activity) {
             try {
                 AgentCore.init(activity.getBaseContext(), AppConstants.analyticsApiKey);
-                //FOUNDATION-PENDING j2.a = true;
+                ModulePreloader.preloaded = true;
                 HashMap<String, String> paramsMap = new HashMap<>();
                 paramsMap.put("Screen Name", screenName);
                 paramsMap.put("Category", category);
