@@ -28,7 +28,7 @@ public class CreditsDialog extends DialogFragment {
      */
     public WebView webView;
     /**
-     * Built once when the field is initialised, by concatenating a fixed prefix with the page
+     * Built once when the field is initialised, by concatenating the docs base address with the page
      * constant. Later changes to the constant do not update it.
      */
     public String baseUrl = AppConstants.baseUrl + AppConstants.creditsPage;

@@ -8,13 +8,11 @@ import android.app.DialogFragment;
 import android.os.Looper;
 
 import com.velneria.walloid.R;
-import com.velneria.walloid.chirag.util.PrefManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.constants.AppConstants;
 import app.dialog.CreditsDialog;
@@ -37,7 +35,6 @@ public class AboutTest {
 
     @Test
     public void eachButtonOpensItsDialogWithTheRemotePage() {
-        new PrefManager(RuntimeEnvironment.getApplication());
         AppConstants.trademarksPage = "<html><body>Trademarks page</body></html>";
         About about = Robolectric.buildActivity(About.class).setup().get();
 

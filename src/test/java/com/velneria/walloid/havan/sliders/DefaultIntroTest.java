@@ -10,12 +10,10 @@ import androidx.fragment.app.Fragment;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.util.PrefManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -29,11 +27,6 @@ import app.intro.Intro4Fragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultIntroTest {
-
-    @Before
-    public void setUp() {
-        new PrefManager(RuntimeEnvironment.getApplication());
-    }
 
     /** Opens the intro after the starter's key, as GridFragment, MainActivity and the widget lists do. */
     private List<Class<?>> pagesAfter(String sliderKey) {
