@@ -37,5 +37,7 @@ sum=$(find "$T/r" -name R.java | sort | xargs cat | md5sum)
 if [ "$sum" != "$(cat "$T/r.md5" 2>/dev/null)" ]; then
   find "$T/r" -name R.java > "$T/r.files"
   javac --release 11 -nowarn -encoding UTF-8 -J-Xmx2g -d "$T/classes" @"$T/r.files"
+  # The app's classes inline R's ids: have Maven compile them again.
+  rm -rf "$T/maven-status"
   echo "$sum" > "$T/r.md5"
 fi

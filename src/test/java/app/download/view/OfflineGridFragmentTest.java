@@ -5,18 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
+import com.velneria.walloid.havan.MainActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,17 +43,15 @@ public class OfflineGridFragmentTest {
         Context context = AppController.getAppContext();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         File gallery = AppController.getInstance().getPrefManager().getGalleryDirectory();
-        assertTrue(new File(gallery, ".SetWallCache").mkdirs());
+        assertTrue(new File(gallery, "folder").mkdirs());
         File first = image(gallery, "blue_sky-1.png", 30, 50);
         File second = image(gallery, "red_sea-2.png", 40, 20);
 
-        // Hosted in a plain FragmentActivity until MainActivity (which opens it) compiles.
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout frame = new FrameLayout(activity);
-        frame.setId(R.id.frame_container);
-        activity.setContentView(frame);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_container, OfflineGridFragment.newInstance(true)).commitNow();
+        // Offline, MainActivity opens on its one section: the downloads grid.
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class).putExtra("OFFLINE", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof OfflineGridFragment);
 
         GridView grid = activity.findViewById(R.id.grid_view);
         assertEquals(2, grid.getAdapter().getCount());
