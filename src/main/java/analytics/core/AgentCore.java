@@ -120,6 +120,11 @@ public class AgentCore
     /** Logs an event with its parameters into the current session's report, then flushes it. */
     public static void logEvent(final String eventId, final Map<String, String> params)
     {
+        // An event without an id can't be reported.
+        if (TextUtils.isEmpty(eventId))
+        {
+            return;
+        }
         final SessionState session = SessionModule.getInstance().session;
         instance.post(new SafeRunnable()
         {

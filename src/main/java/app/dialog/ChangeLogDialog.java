@@ -28,9 +28,9 @@ public class ChangeLogDialog extends DialogFragment
     public String title = "ChangeLog WebView";
     public WebView webView;
     /**
-     * Never assigned here, so it stays null unless set from outside before links are clicked.
+     * Host of the docs pages; links to it stay in the WebView.
      */
-    public String docsHost;
+    public String docsHost = Uri.parse(AppConstants.baseUrl).getHost();
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
@@ -43,21 +43,17 @@ public class ChangeLogDialog extends DialogFragment
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
 
-        // Theme flags are checked in order light, minimal light, minimal dark, dark and the first true one wins; light and minimal light show
-        // changeLogPage, the dark ones show changeLogDarkPage. If none is set, nothing is loaded and the
-        // view stays blank.
+        // Theme flags are checked in order light, minimal light, minimal dark, dark and the first
+        // true one wins; the light ones show changeLogPage, the dark ones changeLogDarkPage. If none
+        // is set, nothing is loaded and the view stays blank.
         if (PrefManager.MuzeiPrefs.isLightTheme())
-            webView.loadDataWithBaseURL(null, AppConstants.changeLogPage,
-                    "text/html", "utf-8", null);
+            webView.loadUrl(AppConstants.baseUrl + AppConstants.changeLogPage);
         else if (PrefManager.MuzeiPrefs.isMinimalLightTheme())
-            webView.loadDataWithBaseURL(null, AppConstants.changeLogPage,
-                    "text/html", "utf-8", null);
+            webView.loadUrl(AppConstants.baseUrl + AppConstants.changeLogPage);
         else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme())
-            webView.loadDataWithBaseURL(null, AppConstants.changeLogDarkPage,
-                    "text/html", "utf-8", null);
+            webView.loadUrl(AppConstants.baseUrl + AppConstants.changeLogDarkPage);
         else if (PrefManager.MuzeiPrefs.isDarkTheme())
-            webView.loadDataWithBaseURL(null, AppConstants.changeLogDarkPage,
-                    "text/html", "utf-8", null);
+            webView.loadUrl(AppConstants.baseUrl + AppConstants.changeLogDarkPage);
 
         webView.setWebChromeClient(new WebChromeClient()
         {
@@ -106,10 +102,8 @@ public class ChangeLogDialog extends DialogFragment
         public boolean shouldOverrideUrlLoading(WebView webView, String url)
         {
             Uri uri = Uri.parse(url);
-            // With docsHost null, equals always returns false, so every link goes to an external
-            // ACTION_VIEW activity. A URL with no host makes getHost() return null and this line
-            // throws.
-            if (uri.getHost().equals(docsHost))
+            // Any link off the docs host goes to an external ACTION_VIEW activity.
+            if (docsHost.equals(uri.getHost()))
             {
                 return false;
             }

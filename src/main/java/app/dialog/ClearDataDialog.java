@@ -102,10 +102,11 @@ public class ClearDataDialog extends DialogFragment implements View.OnClickListe
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 // When "clear all" is checked the individual boxes are ignored and one snackbar is
-                // shown; note this path does not call the pref manager's clearCache.
+                // shown.
                 if (clearAllCheckBox.isChecked()) {
                     // clear cache
                     PreferencesActivity.clearCache(getActivity());
+                    AppController.getInstance().getPrefManager().clearCache();
                     // clear favourites
                     PrefManager.MuzeiPrefs.clearFavourites();
                     // Now clear the gallery directory

@@ -57,8 +57,8 @@ public class CreditsDialog extends DialogFragment {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
 
-        // Load the page's HTML
-        webView.loadDataWithBaseURL(null, AppConstants.creditsPage, "text/html", "utf-8", null);
+        // Load the page from the docs address
+        webView.loadUrl(baseUrl);
 
         // Replaces the content with a local error message when a loaded page's title contains "Not
         // Found". The check is case-sensitive and matches anywhere in the title.
@@ -105,7 +105,7 @@ public class CreditsDialog extends DialogFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // Check if the host is same as our provided base url
-            if (Uri.parse(url).getHost().equals(baseUrl)) {
+            if (Uri.parse(baseUrl).getHost().equals(Uri.parse(url).getHost())) {
 
                 // Returning false lets the WebView load the URL itself.
                 return false;

@@ -27,8 +27,7 @@ public class DocsDialog extends DialogFragment {
 	public static final String TAG = DocsDialog.class.getSimpleName();
 	public WebView webView;
 	/**
-	 * The base address is concatenated with the page content constant, so this is a full string,
-	 * not a host name.
+	 * The docs base address joined with the trademarks page name: the page this dialog loads.
 	 */
 	public String docsUrl = AppConstants.baseUrl
 			+ AppConstants.trademarksPage;
@@ -43,8 +42,7 @@ public class DocsDialog extends DialogFragment {
 		webView.setWebViewClient(new DocsWebViewClient());
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);
-		// The page is loaded from an in-memory string, not fetched from docsUrl.
-		webView.loadData(AppConstants.trademarksPage, "text/html; charset=utf-8", "UTF-8");
+		webView.loadUrl(docsUrl);
 		webView.setWebChromeClient(new WebChromeClient()
 		{
 			@Override
@@ -92,10 +90,9 @@ public class DocsDialog extends DialogFragment {
 		public boolean shouldOverrideUrlLoading(WebView webView, String url)
 		{
 			Uri uri = Uri.parse(url);
-			// getHost() returns a host only, so comparing it with the full docsUrl string decides
-			// whether the WebView keeps the link; otherwise it is handed to an ACTION_VIEW
-			// activity.
-			if (uri.getHost().equals(docsUrl))
+			// Links on the docs host stay in the WebView; any other link is handed to an
+			// ACTION_VIEW activity.
+			if (Uri.parse(docsUrl).getHost().equals(uri.getHost()))
 			{
 				return false;
 			}

@@ -31,8 +31,7 @@ public class DocsDialogFragment extends DialogFragment {
 
     public DocsDialogFragment() {
         String baseUrl = AppConstants.baseUrl;
-        // This url is used only to compare hosts for links; the page itself is loaded from the
-        // HTML string.
+        // The page this dialog loads; links on its host stay inside the web view.
         url = AppConstants.baseUrl + AppConstants.announcementsPage;
     }
 
@@ -44,9 +43,7 @@ public class DocsDialogFragment extends DialogFragment {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
         boolean isZoomable = AppConstants.featureFlagB;
-        // The base URL is null, so relative links in the announcements HTML cannot be resolved
-        // against a server.
-        webView.loadDataWithBaseURL(null, AppConstants.announcementsPage, "text/html", "utf-8", null);
+        webView.loadUrl(url);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override

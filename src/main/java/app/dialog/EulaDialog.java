@@ -54,8 +54,8 @@ public class EulaDialog extends DialogFragment {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
 
-        // Load the page's HTML
-        webView.loadData(AppConstants.splashAnnouncementsPage, "text/html; charset=utf-8", "UTF-8");
+        // Load the page from the docs address
+        webView.loadUrl(AppConstants.baseUrl + AppConstants.splashAnnouncementsPage);
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onReceivedTitle(WebView view, String title) {
@@ -106,7 +106,7 @@ public class EulaDialog extends DialogFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // Check if the host is same as our provided base url
-            if (Uri.parse(url).getHost().equals(baseUrl)) {
+            if (Uri.parse(baseUrl).getHost().equals(Uri.parse(url).getHost())) {
 
                 // Returning false lets the WebView load the URL itself.
                 return false;

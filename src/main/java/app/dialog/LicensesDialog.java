@@ -58,8 +58,8 @@ public class LicensesDialog extends DialogFragment {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
 
-        // Load the page's HTML
-        webView.loadData(AppConstants.licensesPage, "text/html; charset=utf-8", "UTF-8");
+        // Load the page from the docs address
+        webView.loadUrl(baseUrl);
 
         // Replaces the content with a local error message when a loaded page's title contains "Not
         // Found". The check is case-sensitive and matches anywhere in the title.
@@ -104,7 +104,7 @@ public class LicensesDialog extends DialogFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // Check if the host is same as our provided base url
-            if (Uri.parse(url).getHost().equals(baseUrl)) {
+            if (Uri.parse(baseUrl).getHost().equals(Uri.parse(url).getHost())) {
 
                 // Returning false lets the WebView load the URL itself.
                 return false;

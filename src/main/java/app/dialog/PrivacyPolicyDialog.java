@@ -55,8 +55,8 @@ public class PrivacyPolicyDialog extends DialogFragment {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
 
-        // Load the page's HTML
-        webView.loadData(AppConstants.privacyPolicyPage, "text/html; charset=utf-8", "UTF-8");
+        // Load the page from the docs address
+        webView.loadUrl(baseUrl);
 
         webView.setWebChromeClient(new WebChromeClient() {
             public void onReceivedTitle(WebView view, String title) {
@@ -99,7 +99,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             // Check if the host is same as our provided base url
-            if (Uri.parse(url).getHost().equals(baseUrl)) {
+            if (Uri.parse(baseUrl).getHost().equals(Uri.parse(url).getHost())) {
 
                 // Returning false lets the WebView load the URL itself.
                 return false;

@@ -231,7 +231,7 @@ public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChange
                     Toast toast = Toast.makeText(AppController.appContext, getResources().getString(R.string.wall_info) + titleWallpaper, Toast.LENGTH_LONG);
                     // The message view may be absent on some platform versions, so centring is
                     // skipped when it is null.
-                    TextView v = toast.getView().findViewById(android.R.id.message);
+                    TextView v = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                     if (v != null)
                         v.setGravity(Gravity.CENTER);
                     toast.show();

@@ -79,6 +79,7 @@ public class SplashActivity extends AppCompatActivity {
     public String requestUrl;
 
     public FirebaseRemoteConfig remoteConfig;
+    public Task<Boolean> remoteConfigTask;
 
     /**
      * Applies the remote config settings and defaults, then fetches and activates the remote values
@@ -98,10 +99,9 @@ public class SplashActivity extends AppCompatActivity {
         this.remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // Fetch values from server.
-        this.remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
+        remoteConfigTask = this.remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
             // The listener runs later, on this activity's main thread. Code after
-            // fetchRemoteConfig() in onCreate therefore reads whatever AppConstants already held,
-            // not the values from this fetch.
+            // fetchRemoteConfig() in onCreate that needs these values waits for remoteConfigTask.
             if (task.isSuccessful()) {
                 PrefManager.SettingsPrefs.logDebug(TAG, "Firebase RemoteConfig Fetch Succeeded");
 
@@ -279,8 +279,9 @@ public class SplashActivity extends AppCompatActivity {
             // Apply remote config defaults and start fetching the remote values.
             this.fetchRemoteConfig();
 
+            // The catalogue is loaded with the fetched values, once the fetch has completed.
+            remoteConfigTask.addOnCompleteListener(this, config -> {
             // When offline, MainActivity is started with OFFLINE=true and this activity finishes.
-            // The rest of onCreate still runs on the finishing instance.
             if (!AppController.getInstance().getPrefManager().isNetworkConnected()) {
                 Intent offlineIntent = new Intent(getApplicationContext(), MainActivity.class);
                 offlineIntent.putExtra("OFFLINE", true);
@@ -318,10 +319,11 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 }
             }
+            });
 
             Intent intent = getIntent();
 
-            // context is set only after the load task has been started. The token callback in
+            // context is set here, before the catalogue loads. The token callback in
             // registerForPush reads this field later, on the main thread.
             progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
             context = SplashActivity.this;

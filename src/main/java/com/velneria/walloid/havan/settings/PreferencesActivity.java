@@ -191,8 +191,8 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
     public void onCreate(Bundle savedInstanceState) {
         try {
             // The theme must be set before super.onCreate and setContentView, or the layout
-            // inflates with the default theme. Only the first true flag in light, minimal light, minimal dark, dark order
-            // applies.
+            // inflates with the default theme. Only the first true flag in light, minimal light,
+            // minimal dark, dark order applies.
             if (PrefManager.MuzeiPrefs.isLightTheme()) {
                 setTheme(R.style.MyPreferenceTheme);
             } else if (PrefManager.MuzeiPrefs.isMinimalLightTheme()) {
@@ -242,7 +242,8 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Mirrors onBackPressed so the app theme preference is also cleared when the activity ends another way.
+        // Mirrors onBackPressed so the app theme preference is also cleared when the activity ends
+        // another way.
         if (PrefManager.prefs.getBoolean(AppConstants.appThemePreferenceKey, false)) {
             PrefManager.MuzeiPrefs.setAppThemePreference(false);
         }

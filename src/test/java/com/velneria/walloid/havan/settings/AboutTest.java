@@ -35,7 +35,8 @@ public class AboutTest {
 
     @Test
     public void eachButtonOpensItsDialogWithTheRemotePage() {
-        AppConstants.trademarksPage = "<html><body>Trademarks page</body></html>";
+        String page = AppConstants.trademarksPage;
+        AppConstants.trademarksPage = "trademarks_v2.html";
         About about = Robolectric.buildActivity(About.class).setup().get();
 
         assertEquals(CreditsDialog.class, click(about, R.id.bCredits).getClass());
@@ -44,7 +45,8 @@ public class AboutTest {
         assertEquals(DmcaDialog.class, click(about, R.id.bDMCA).getClass());
         assertEquals(LicensesDialog.class, click(about, R.id.bLicences).getClass());
         DocsDialog trademarks = (DocsDialog) click(about, R.id.bTrademarks);
-        // The trademarks dialog shows the page SplashActivity fetched under trademarksPage.
-        assertTrue(shadowOf(trademarks.webView).getLastLoadData().data.contains("Trademarks page"));
+        AppConstants.trademarksPage = page;
+        // The trademarks dialog loads the docs page the remote config names under trademarksPage.
+        assertEquals(AppConstants.baseUrl + "trademarks_v2.html", shadowOf(trademarks.webView).getLastLoadedUrl());
     }
 }

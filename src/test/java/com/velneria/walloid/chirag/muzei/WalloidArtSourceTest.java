@@ -1,0 +1,149 @@
+package com.velneria.walloid.chirag.muzei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.google.android.apps.muzei.api.Artwork;
+import com.google.android.apps.muzei.api.internal.SourceState;
+import com.google.gson.Gson;
+import com.velneria.walloid.chirag.app.AppController;
+import com.velneria.walloid.chirag.model.Category;
+import com.velneria.walloid.chirag.model.Wallpaper;
+import com.velneria.walloid.chirag.util.PrefManager;
+
+import app.constants.AppConstants;
+import feedserver.FeedServer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalloidArtSourceTest {
+
+    private FeedServer server;
+    private final String savedHost = AppConstants.picasaFeedHost;
+
+    @Before
+    public void startFeedOnWifi() throws Exception {
+        server = new FeedServer(new File("stubs/feed-data"));
+        AppConstants.picasaFeedHost = server.start().replaceFirst("/$", "");
+        ConnectivityManager cm = (ConnectivityManager) AppController.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    @After
+    public void stopFeed() {
+        server.stop();
+        AppConstants.picasaFeedHost = savedHost;
+    }
+
+    /** Subscribes as Muzei does, which makes the source fetch its first artwork. */
+    private static void subscribe() {
+        Context context = AppController.getAppContext();
+        Intent subscribe = new Intent("com.google.android.apps.muzei.api.action.SUBSCRIBE")
+                .setComponent(new ComponentName(context, WalloidArtSource.class))
+                .putExtra("com.google.android.apps.muzei.api.extra.SUBSCRIBER_COMPONENT",
+                        new ComponentName("net.nurik.roman.muzei", "com.google.android.apps.muzei.SourceSubscriberService"))
+                .putExtra("com.google.android.apps.muzei.api.extra.TOKEN", "token");
+        Robolectric.buildService(WalloidArtSource.class, subscribe).create().startCommand(0, 1);
+    }
+
+    /** The artwork the source sends to its subscriber (Volley and the source use their own threads). */
+    private static Artwork published() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent sent;
+            while ((sent = shadowOf(AppController.getInstance()).getNextStartedService()) != null) {
+                if ("com.google.android.apps.muzei.api.action.PUBLISH_UPDATE".equals(sent.getAction())) {
+                    Artwork artwork = SourceState.fromBundle(sent.getBundleExtra("com.google.android.apps.muzei.api.extra.STATE")).getCurrentArtwork();
+                    if (artwork != null) return artwork;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no artwork published");
+    }
+
+    private static long nextUpdateIn() {
+        AlarmManager alarms = (AlarmManager) AppController.getAppContext().getSystemService(Context.ALARM_SERVICE);
+        return shadowOf(alarms).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+    }
+
+    @Test
+    public void settingsIntervalThenMuzeiGetsArtworkFromChosenOemAndNextUpdate() throws Exception {
+        // The interval is set in Muzei's settings screen for this source: 45 minutes.
+        ActivityController<MuzeiSettingsActivity> settings = Robolectric.buildActivity(MuzeiSettingsActivity.class).setup();
+        settings.get().numberPicker.setValue(45);
+        settings.get().saveButton.performClick();
+        assertEquals(45 * 60 * 1000L, PrefManager.MuzeiPrefs.getMuzeiRotateTime());
+        assertTrue(settings.get().isFinishing());
+        Intent restart = shadowOf(settings.get()).getNextStartedService();
+        assertEquals(WalloidArtSource.class.getName(), restart.getComponent().getClassName());
+        assertEquals("restarted", restart.getStringExtra("service"));
+        PrefManager.SettingsPrefs.saveWidgetSelection(null, new ArrayList<>(Arrays.asList("Paranoid")));
+
+        subscribe();
+        Artwork artwork = published();
+
+        String image = artwork.getImageUri().toString();
+        String albumId = Long.toString("C*Paranoid_OnePlus5-Hot".hashCode() & 0xffffffffL);
+        assertTrue(image, image.startsWith(server.baseUrl() + "img/" + albumId + "/"));
+        assertTrue(artwork.getByline(), artwork.getByline().matches("Wallpaper [23]"));
+        assertNotNull(artwork.getTitle());
+        assertEquals(Intent.ACTION_VIEW, artwork.getViewIntent().getAction());
+        assertEquals(image, artwork.getViewIntent().getDataString());
+        Wallpaper history = PrefManager.MuzeiPrefs.getMuzeiHistory().get(0);
+        assertEquals(image, history.fullResolutionUrl);
+        assertEquals(artwork.getTitle() + " " + artwork.getByline(), history.info);
+        assertEquals(45 * 60 * 1000L, nextUpdateIn(), 60 * 1000L);
+    }
+
+    @Test
+    public void hourIntervalIsKeptAndFavouritesAloneAreTheDraw() throws Exception {
+        MuzeiSettingsActivity settings = Robolectric.buildActivity(MuzeiSettingsActivity.class).setup().get();
+        settings.hourRadio.performClick();
+        settings.numberPicker.setValue(2);
+        settings.saveButton.performClick();
+        assertEquals(2 * 60 * 60 * 1000L, PrefManager.MuzeiPrefs.getMuzeiRotateTime());
+        settings = Robolectric.buildActivity(MuzeiSettingsActivity.class).setup().get();
+        assertTrue(settings.hourRadio.isChecked() && !settings.minuteRadio.isChecked());
+        assertEquals(2, settings.numberPicker.getValue());
+
+        Category album = new Category();
+        album.title = "M*Material_Flat";
+        Wallpaper favourite = new Wallpaper("fav-1", server.baseUrl() + "img/1/s0/1.png", "8", "8", "Flat 1", album, null);
+        PrefManager.prefs.edit().putString("Favourites", new Gson().toJson(Arrays.asList(favourite))).commit();
+        PrefManager.SettingsPrefs.saveWidgetSelection(null, new ArrayList<>(Arrays.asList("Favourites")));
+
+        subscribe();
+        Artwork artwork = published();
+
+        assertEquals("Favourites: Wallpaper 1", artwork.getByline());
+        assertEquals("Flat 1", artwork.getTitle());
+        assertEquals(favourite.fullResolutionUrl, artwork.getImageUri().toString());
+        assertEquals("Flat 1 Wallpaper 1", PrefManager.MuzeiPrefs.getMuzeiHistory().get(0).info);
+        assertEquals(2 * 60 * 60 * 1000L, nextUpdateIn(), 60 * 1000L);
+    }
+}
