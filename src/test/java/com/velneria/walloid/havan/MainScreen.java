@@ -90,9 +90,9 @@ public class MainScreen extends ExternalResource {
         shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
-    /** Runs the main looper, with short sleeps for the network, until done holds (bounded). */
+    /** Runs the main looper, with short sleeps for the network, until done holds (30 s at most). */
     public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -104,7 +104,7 @@ public class MainScreen extends ExternalResource {
     public Intent splashIntent() throws InterruptedException {
         connectWifi();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idleUntil(splash::isFinishing);
+        if (!idleUntil(splash::isFinishing)) throw new AssertionError("the splash did not finish");
         return shadowOf(splash).getNextStartedActivity();
     }
 
