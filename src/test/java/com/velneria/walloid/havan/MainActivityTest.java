@@ -1,30 +1,35 @@
 package com.velneria.walloid.havan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.SubMenu;
-
-import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.drawerlayout.widget.DrawerLayout;
-import com.google.gson.Gson;
-import com.velneria.walloid.chirag.model.Wallpaper;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.SubMenu;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Category;
+import com.velneria.walloid.chirag.model.Wallpaper;
 import com.velneria.walloid.chirag.util.PrefManager;
 import com.velneria.walloid.havan.settings.PreferencesActivity;
 import com.velneria.walloid.havan.sliders.DefaultIntro;
@@ -39,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
 import app.constants.AppConstants;
 import app.download.view.OfflineGridFragment;
@@ -48,13 +52,7 @@ import app.ui.category.CategoryListFragment2;
 import app.ui.category.GridFragment;
 import it.neokree.materialnavigationdrawer.elements.MaterialSection;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
+/** J7, J8, J12, J13: MainActivity as the splash opens it: drawer sections, badges, no-network dialog, share menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -81,6 +79,7 @@ public class MainActivityTest {
         shown = click(activity, MainActivity.customRomSection);
         assertTrue(shown instanceof CategoryListFragment);
         assertEquals(AppConstants.customThemeKey, shown.getArguments().getString("TYPE"));
+        assertEquals(2, ((ListView) shown.getView().findViewById(R.id.list11)).getAdapter().getCount());
         assertEquals(activity.getString(R.string.section2), activity.getToolbar().getTitle().toString());
 
         shown = click(activity, MainActivity.materialWallsSection);
@@ -91,14 +90,14 @@ public class MainActivityTest {
         assertTrue(shown instanceof CategoryListFragment2);
         assertTrue(shown.getArguments().getBoolean("ONLY_TAG"));
 
-        String[][] saved = {{"Favourites", null}, {"Widget History List", null}, {"Muzei History List", null}, {"Set Wall History List", null}};
+        String[] saved = {"Favourites", "Widget History List", "Muzei History List", "Set Wall History List"};
         MaterialSection[] savedSections = {MainActivity.favouritesSection, MainActivity.widgetHistorySection,
                 MainActivity.muzeiHistorySection, MainActivity.setWallHistorySection};
         for (int i = 0; i < saved.length; i++) {
             shown = click(activity, savedSections[i]);
             assertTrue(shown instanceof GridFragment);
             assertTrue(shown.getArguments().getBoolean("fav_widget_flag"));
-            assertEquals(saved[i][0], shown.getArguments().getString("GRID_TYPE"));
+            assertEquals(saved[i], shown.getArguments().getString("GRID_TYPE"));
             assertTrue(savedSections[i].isSelected());
         }
 

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.RemoteConfigServer;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.SplashActivity;
 
@@ -18,10 +20,10 @@ import app.constants.AppConstants;
 
 import feedserver.FeedServer;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -47,6 +49,9 @@ public class MainScreen extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // Firebase keeps its default app (and so Remote Config's fetched values) across tests: start afresh
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         data.create();
         Path source = Paths.get("stubs/feed-data");
         try (Stream<Path> files = Files.walk(source)) {
@@ -67,6 +72,8 @@ public class MainScreen extends ExternalResource {
 
     @Override
     protected void after() {
+        FirebaseApp.clearInstancesForTest();
+        RemoteConfigServer.setServerValues(new HashMap<>());
         server.stop();
         data.delete();
         AppConstants.picasaFeedHost = host;

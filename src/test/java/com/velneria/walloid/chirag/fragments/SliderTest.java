@@ -2,7 +2,6 @@ package com.velneria.walloid.chirag.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,8 +91,14 @@ public class SliderTest {
         openSlider();
         assertEquals(2, slider.wallpapers.size());
         assertEquals(1, slider.sliderLayout.getCurrentPosition());
-        Wallpaper wall = shownWallpaper();
         assertEquals("Wallpaper 2\t[180 x 320]", slider.sliderLayout.getCurrentSlider().getDescription());
+        // paging on (it wraps around) closes an open fab menu
+        slider.fabMenu.expand();
+        slider.sliderLayout.moveNextPosition(false);
+        assertEquals(0, slider.sliderLayout.getCurrentPosition());
+        assertFalse(slider.fabMenu.isExpanded());
+        Wallpaper wall = shownWallpaper();
+        assertEquals("Wallpaper 1\t[180 x 320]", slider.sliderLayout.getCurrentSlider().getDescription());
         assertEquals(wall.fullResolutionUrl, slider.sliderLayout.getCurrentSlider().getUrl());
 
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
