@@ -78,10 +78,12 @@ public class WallpaperGridAdapter extends BaseAdapter {
             inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             PrefManager.SettingsPrefs.logDebug("GridFrag","getView inflater null wallpapersList size= "+wallpapers.size());
-            // Sorting happens only on the first getView call, when the inflater is still null. The
+            // Sorting happens only on the first getView call, when the inflater is still null, and
+            // not for the saved grids limited to eight, which keep their newest entries first. The
             // list is the caller's own instance, so the caller's order changes too, and any
             // earlier positions shown may now point at different wallpapers.
-            Collections.sort(wallpapers, WallpaperGridAdapter::compareBySize);
+            if (!limitToEight)
+                Collections.sort(wallpapers, WallpaperGridAdapter::compareBySize);
         }
 
         if (convertView == null) {

@@ -158,9 +158,7 @@ public class WallpaperLoader {
                                 int index = 0;
                                 if (originalList.size() > 1) {
                                     Random r = new Random();
-                                    // nextInt(size - 1) never picks the last item; with two items
-                                    // index is always 0.
-                                    index = r.nextInt(originalList.size() - 1);
+                                    index = r.nextInt(originalList.size());
                                 }
                                 Utils utils = new Utils(AppController.getAppContext());
                                 utils.setWallpaper(originalList.get(index), true, true, true, false, wallpaperSetActivity, false);
@@ -296,7 +294,7 @@ public class WallpaperLoader {
                                 int index = 0;
                                 if (originalList.size() > 1) {
                                     Random r = new Random();
-                                    index = r.nextInt(originalList.size() - 1);
+                                    index = r.nextInt(originalList.size());
                                 }
                                 Utils utils = new Utils(AppController.getAppContext());
                                 utils.setWallpaper(originalList.get(index), true, true, true, false, wallpaperSetActivity, false);

@@ -35,7 +35,7 @@ public class AlbumFeedListener implements Response.Listener {
     @Override
     public void onResponse(Object jsonObject) {
         // Any failure outside the per-entry try reaches the outer catch, which sets owner.success
-        // to false and does not start MainActivity.
+        // to false, runs the task's error step and does not start MainActivity.
         JSONObject object = (JSONObject) jsonObject;
         try {
             JSONObject feedObject = object.getJSONObject("feed");
@@ -235,6 +235,7 @@ public class AlbumFeedListener implements Response.Listener {
             if (AppConstants.verboseLogging)
                 e.printStackTrace();
             owner.success = false;
+            owner.onPostExecute(null);
         }
     }
 }

@@ -36,8 +36,8 @@ public class FolderListener implements Response.Listener {
     public void onResponse(Object jsonObject) {
         JSONObject object = (JSONObject) jsonObject;
         try {
-            // A reply without "folders" throws here, and the outer catch leaves owner.success
-            // false.
+            // A reply without "folders" throws here, and the outer catch sets owner.success
+            // false and runs the task's error step.
             JSONArray folderArray = object.getJSONArray("folders");
 
             if (folderArray != null) {
@@ -203,6 +203,7 @@ public class FolderListener implements Response.Listener {
             if (AppConstants.verboseLogging)
                 e.printStackTrace();
             owner.success = false;
+            owner.onPostExecute(null);
         }
     }
 }

@@ -303,9 +303,8 @@ public class CategoryListFragment extends Fragment {
                 });
             }
 
-            // title is null until onSaveInstanceState has run once, so the first tracked screen
-            // has no title.
-            PrefManager.SettingsPrefs.trackScreen(title, "ListView", "ListView_onCreateView", "Alex", getActivity());
+            // The screen is tracked under the title the toolbar shows.
+            PrefManager.SettingsPrefs.trackScreen(((MaterialNavigationDrawer)getActivity()).getToolbar().getTitle().toString(), "ListView", "ListView_onCreateView", "Alex", getActivity());
 
             // Restores the drawer title and selected section saved in onSaveInstanceState. A saved
             // position outside the section list throws and is reported through the catch below.

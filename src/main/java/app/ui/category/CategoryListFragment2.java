@@ -74,8 +74,7 @@ public class CategoryListFragment2 extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_list_view,
                 container, false);
         // The instance is retained, so these list fields outlive a configuration change.
-        // onActivityCreated appends to filteredCategories and groupedCategories without clearing
-        // them first.
+        // onActivityCreated clears filteredCategories and groupedCategories before filling them.
         setRetainInstance(true);
         // This calls the superclass onCreate a second time with the same state, from inside
         // onCreateView.
@@ -176,6 +175,8 @@ public class CategoryListFragment2 extends Fragment {
                 if (oemList != null) {
                     grouped = Boolean.FALSE;
                     onlyTag = Boolean.FALSE;
+                    filteredCategories.clear();
+                    groupedCategories.clear();
                     for (index = 0; index < categories.size(); index++) {
                         if (oemList.get(position).equals(categories
                                 .get(index).oem)) {
@@ -274,8 +275,7 @@ public class CategoryListFragment2 extends Fragment {
                     for (index = 0; index < filteredCategories.size(); index++) {
                         if (filteredCategories.get(index).badge != null) {
                             // Inserting at the front reverses the order of groupedCategories
-                            // relative to the scan. groupedCategories is never cleared, so on a
-                            // retained instance it still holds items from an earlier pass.
+                            // relative to the scan.
                             groupedCategories.add(0, filteredCategories.get(index));
                             removeArray.add(index);
                         }

@@ -385,6 +385,7 @@ public class GridFragment extends Fragment {
                             logError(TAG, "InfoTextView changed with title : " + title);
                         }
 
+                        progressWheel = (ProgressWheel) rootView.findViewById(R.id.pbLoader);
                         if (!AppConstants.switchToCloudinary) {
                             // The Picasa feed URL gets the stored Google username and this album's
                             // id filled into its placeholders before loading.
@@ -398,7 +399,7 @@ public class GridFragment extends Fragment {
                             // The Cloudinary URL is the resources base plus the album id; the
                             // cloud name placeholder is then swapped for the configured folder.
                             String url_cloudinary = (AppConstants.cloudinaryResourcesUrl
-                                    + albumId);
+                                    + albumId + "/");
 
                             url_cloudinary = url_cloudinary.replaceAll("_CLOUDINARY_CLOUD_NAME", AppConstants.cloudinaryFolder);
                             WallpaperLoader.loadCloudinaryWallpapers(
@@ -408,10 +409,7 @@ public class GridFragment extends Fragment {
                                     0, 0);
                         }
 
-                        // progressWheel is still null when passed to the loader and adapter above;
-                        // it is looked up only after, so any use they make of it comes later.
                         gridView.setVisibility(View.GONE);
-                        progressWheel = (ProgressWheel) rootView.findViewById(R.id.pbLoader);
                         progressWheel.setVisibility(View.VISIBLE);
                     } else if (gridType != null) {
                         if (gridType.equalsIgnoreCase("Favourites")) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Category;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J15, J16: from the OEM and tag lists down to an album grid; the grouping and ordering rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,10 @@ public class CategoryListFragmentTest {
         Fragment oems = MainScreen.shown(activity);
         assertEquals("Google", text(list(oems), 0));
         assertEquals("Samsung", text(list(oems), 1));
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity);
+        analytics.dispatchLocalHits();
+        assertTrue(analytics.getDispatchedHits().stream().anyMatch(hit -> "ListView".equals(hit.get("&ec"))
+                && activity.getString(R.string.section1).equals(hit.get("&cd"))));
 
         Fragment devices = open(activity, list(oems), 0);
         assertTrue(devices instanceof CategoryListFragment2);
@@ -122,13 +128,17 @@ public class CategoryListFragmentTest {
                 album("S*Google_Pixel1", "Google", "Pixel1", null)));
         AppController.getInstance().getPrefManager().saveStockRomAlbums(stock);
         MainScreen.connectWifi();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(AppController.getAppContext(), MainActivity.class)).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(AppController.getAppContext(), MainActivity.class)).setup();
+        MainActivity activity = controller.get();
         CategoryListFragment oems = (CategoryListFragment) MainScreen.shown(activity);
         assertEquals(Arrays.asList("Google", "Samsung"), oems.oemNames);
         assertEquals(Arrays.asList("http://127.0.0.1/icon/Pixel1", "http://127.0.0.1/icon/GalaxyS8"), oems.categoryIds);
 
         Fragment devices = open(activity, list(oems), 0);
         assertEquals(Arrays.asList("S*Google_Pixel4-Ten", "S*Google_Pixel2-Oreo", "S*Google_Pixel1", "S*Google_Pixel3"), titles(list(devices)));
+        // Rotated: the retained device list is built again, each device once.
+        controller.recreate();
+        assertEquals(Arrays.asList("S*Google_Pixel4-Ten", "S*Google_Pixel2-Oreo", "S*Google_Pixel1", "S*Google_Pixel3"), titles(list(MainScreen.shown(controller.get()))));
     }
 }

@@ -23,6 +23,8 @@ import com.velneria.walloid.havan.MainActivity;
 import com.velneria.walloid.havan.MainScreen;
 import com.velneria.walloid.havan.sliders.DefaultIntro;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +60,8 @@ public class GridFragmentTest {
     /** J17: the album feed fills the grid; the thumbnail quality picks the thumbnail size. */
     @Test
     public void picasaAlbumGridWithChosenThumbnailSize() throws Exception {
+        Path solo = Files.createDirectory(main.data.getRoot().toPath().resolve("albums/C*Acme_Solo"));
+        Files.copy(main.data.getRoot().toPath().resolve("albums/M*Material_Flat/1.png"), solo.resolve("1.png"));
         MainActivity activity = main.launch();
         GridFragment grid = samsungAlbum(activity);
         // the album's first photo is its cover: the grid holds the other two
@@ -79,6 +83,15 @@ public class GridFragmentTest {
         assertTrue(slider instanceof Slider);
         assertEquals(1, slider.getArguments().getInt("Pos"));
         assertEquals(2, slider.getArguments().getParcelableArrayList("LIST").size());
+
+        // an album holding only its cover: an empty grid, and the wheel stops
+        MainActivity.customRomSection.getView().performClick();
+        ListView roms = MainScreen.shown(activity).getView().findViewById(R.id.list11);
+        roms.performItemClick(roms.getAdapter().getView(0, null, roms), 0, 0);
+        GridFragment empty = (GridFragment) MainScreen.shown(activity);
+        assertEquals("C*Acme_Solo", empty.category.title);
+        assertTrue(MainScreen.idleUntil(() -> empty.progressWheel.getVisibility() == View.GONE));
+        assertEquals(0, empty.gridView.getCount());
     }
 
     /** J18: with the Cloudinary switch on, the album comes from its resources, fetched with Basic auth. */
@@ -94,6 +107,8 @@ public class GridFragmentTest {
         remote.put("url_cloudinary_password", "secret");
         remote.put("select_thumbnail_url", "2");
         RemoteConfigServer.setServerValues(remote);
+        Path flat2 = Files.createDirectory(main.data.getRoot().toPath().resolve("albums/M*Material_Flat2"));
+        Files.copy(main.data.getRoot().toPath().resolve("albums/M*Material_Flat/1.png"), flat2.resolve("1.png"));
 
         MainActivity activity = main.launch();
         GridFragment grid = samsungAlbum(activity);
@@ -101,6 +116,12 @@ public class GridFragmentTest {
         assertEquals("S*Samsung_GalaxyS8/1", grid.wallpapers.get(0).photoJson);
         assertTrue(grid.wallpapers.get(0).thumbnailUrl.contains("/s240/"));
         assertEquals("180 x 320", cellText(grid.gridView, 2, R.id.textview_wallpaper_resolution));
+
+        // M*Material_Flat lists its own images, not those of M*Material_Flat2
+        MainActivity.materialWallsSection.getView().performClick();
+        GridFragment flat = (GridFragment) MainScreen.shown(activity);
+        assertTrue(MainScreen.idleUntil(() -> flat.gridView.getVisibility() == View.VISIBLE && flat.gridView.getCount() > 0));
+        assertEquals(3, flat.gridView.getCount());
     }
 
     private static List<Wallpaper> saved(int count) {
@@ -109,7 +130,7 @@ public class GridFragmentTest {
         album.device = "Pixel3";
         List<Wallpaper> list = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            list.add(new Wallpaper("w" + i, "http://127.0.0.1/img/" + i + ".png", String.valueOf(100 + i), "200",
+            list.add(new Wallpaper("w" + i, "http://127.0.0.1/img/" + i + ".png", String.valueOf(200 - i), "200",
                     "Google Pixel3 " + (i + 1), album, "http://127.0.0.1/t/" + i + ".png"));
         }
         return list;
@@ -146,6 +167,8 @@ public class GridFragmentTest {
         Fragment slider = MainScreen.shown(activity);
         assertEquals(8, slider.getArguments().getParcelableArrayList("LIST").size());
         assertEquals("Favourites", slider.getArguments().getString("GRID_TYPE"));
+        // the newest, saved first, stay in view
+        assertEquals("w0", ((Wallpaper) slider.getArguments().getParcelableArrayList("LIST").get(0)).photoJson);
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         ((GridFragment) MainScreen.shown(activity)).getView().findViewById(R.id.pro_panel).performClick();

@@ -407,14 +407,9 @@ public class SplashActivity extends AppCompatActivity {
                 if (AppConstants.verboseLogging) ex.printStackTrace();
             }
 
-            // These values are stored in static fields, so they outlive this instance. They are
-            // only overwritten when the launching intent carries them.
-            if (intent.getStringExtra("notificationAlbumId") != null) {
-                notificationAlbumId = intent.getStringExtra("notificationAlbumId");
-            }
-            if (intent.getStringExtra("notificationTag") != null) {
-                notificationTag = intent.getStringExtra("notificationTag");
-            }
+            // These values are stored in static fields, so they outlive this instance.
+            notificationAlbumId = intent.getStringExtra("notificationAlbumId");
+            notificationTag = intent.getStringExtra("notificationTag");
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
             if (AppConstants.verboseLogging) ex.printStackTrace();
@@ -484,8 +479,8 @@ public class SplashActivity extends AppCompatActivity {
                 Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_damm_splash_screen), Toast.LENGTH_LONG);
 
                 // toast.getView() can return null for text toasts on newer platform versions. A
-                // missing message view is already skipped by the null check.
-                TextView errorToast = (TextView) toast.getView().findViewById(android.R.id.message);
+                // missing message view is skipped by the null check.
+                TextView errorToast = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                 if (errorToast != null) {
                     errorToast.setGravity(Gravity.CENTER);
                 }
@@ -546,7 +541,7 @@ public class SplashActivity extends AppCompatActivity {
                 PrefManager.SettingsPrefs.logError(TAG, "onPostExecute Method");
                 Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_damm_splash_screen), Toast.LENGTH_LONG);
 
-                TextView errorToast = (TextView) toast.getView().findViewById(android.R.id.message);
+                TextView errorToast = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
                 if (errorToast != null) {
                     errorToast.setGravity(Gravity.CENTER);
                 }

@@ -399,6 +399,8 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
                     wallpapersSection = newSection(
                             getResources().getString(R.string.section1), ContextCompat.getDrawable(this, R.drawable.ic_wallpapers_stock), wallpapersFragment
                     );
+                    // The Stock ROM section shows at start: colour the toolbar for it as its tap does.
+                    setToolbarColors("#3F51B5", "#303F9F");
 
                     wallpapersSection.setOnClickListener(new MaterialSectionListener() {
                         @Override

@@ -100,7 +100,9 @@ public class SplashActivityTest {
     /** J1 */
     @Test
     public void launchFetchesPicasaCatalogueAndOpensMain() throws Exception {
+        SplashActivity.notificationAlbumId = "from an earlier notification tap";
         SplashActivity splash = launch();
+        assertNull(SplashActivity.notificationAlbumId);
 
         assertTrue(PrefManager.MuzeiPrefs.isLightTheme());
         assertEquals("1.0", PrefManager.MuzeiPrefs.getAppBuildVersion());
@@ -142,6 +144,23 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals("Damn! Error Occurred. \n If problem persists, please re-install this app.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void folderAnswerWithoutFoldersShowsErrorAndEndsSplash() throws Exception {
+        server.setCloudinaryAccount("walloid", "key", "secret");
+        Map<String, String> remote = new HashMap<>();
+        remote.put("switch_to_cloudinary", "true");
+        remote.put("url_cloudinary_folders", base + "v1_1/_CLOUDINARY_CLOUD_NAME/resources/image/upload");
+        remote.put("url_cloudinary_cloud_name", "walloid");
+        remote.put("url_cloudinary_username", "key");
+        remote.put("url_cloudinary_password", "secret");
+        RemoteConfigServer.setServerValues(remote);
+
+        SplashActivity splash = launch();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals("The wallpapers could not be loaded. Please try again later.", ShadowToast.getTextOfLatestToast());
     }
 
     /** J3 */
@@ -195,7 +214,7 @@ public class SplashActivityTest {
         String token = PrefManager.MuzeiPrefs.getFcmRegId();
         assertNotNull(token);
         assertEquals(token, splash.getPreferences().getString("registration_id", null));
-        assertEquals(1, splash.getPreferences().getInt("appVersion", 0));
+        assertEquals(53, splash.getPreferences().getInt("appVersion", 0));
         assertEquals(Set.of("global", "1.0"), messaging.getSubscribedTopics());
     }
 }

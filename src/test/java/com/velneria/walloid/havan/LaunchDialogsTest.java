@@ -106,8 +106,6 @@ public class LaunchDialogsTest {
         File thumbs = new File(app.getPrefManager().getCacheDirectory(null), "t.png");
         for (int launch = 1; launch <= 7; launch++) {
             assertTrue(thumbs.getParentFile().mkdirs() | thumbs.createNewFile() | thumbs.exists());
-            // Launches counted are those more than 10 s after the app's start or a configuration change.
-            app.lastConfigChangeTime = System.currentTimeMillis() - 11_000;
             ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, splash).setup();
             shadowOf(Looper.getMainLooper()).idle();
             MainActivity activity = controller.get();
@@ -173,14 +171,13 @@ public class LaunchDialogsTest {
             MainActivity second = launch(splash);
             assertNull(find(second, DisclaimerDialog.class));
             assertNotNull(find(second, DocsDialogFragment.class));
-            assertEquals(1, second.getSharedPreferences("myapp", Context.MODE_PRIVATE).getInt("version_number", 0));
+            assertEquals(53, second.getSharedPreferences("myapp", Context.MODE_PRIVATE).getInt("version_number", 0));
 
             // A newer version: the what's-new pass runs again, but the disclaimer stays shown once.
             // It also restarts the launch counters: the launch that would have been the fifth is the first.
             second.getSharedPreferences("myapp", Context.MODE_PRIVATE).edit().putInt("version_number", 0).commit();
             second.getSharedPreferences(second.getPackageName(), Context.MODE_PRIVATE).edit()
                     .putInt("app_opened_count", 4).putInt("app_opened_count_share", 6).commit();
-            AppController.getInstance().lastConfigChangeTime = System.currentTimeMillis() - 11_000;
             MainActivity upgraded = launch(splash);
             assertNull(find(upgraded, DisclaimerDialog.class));
             assertNull(find(upgraded, RateReminderDialog.class));
@@ -290,6 +287,7 @@ public class LaunchDialogsTest {
 
         MainActivity restarted = launch(main.splashIntent());
         assertEquals(restarted.getColor(R.color.dark_theme_background), ((ColorDrawable) restarted.rootLayout.getBackground()).getColor());
+        assertEquals(0xFF000000, ((ColorDrawable) restarted.getToolbar().getBackground()).getColor());
         assertEquals(R.style.MyPreferenceDarkTheme, Robolectric.buildActivity(PreferencesActivity.class).setup().get().getThemeResId());
     }
 }

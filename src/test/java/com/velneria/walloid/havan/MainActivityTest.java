@@ -125,7 +125,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, sent.getAction());
-        assertEquals("Walloid v1.0 (1) | (com.velneria.walloid)", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Walloid v1.0 (53) | (com.velneria.walloid)", sent.getStringExtra(Intent.EXTRA_SUBJECT));
 
         click(activity, MainActivity.settingsSection);
         assertEquals(PreferencesActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());

@@ -46,8 +46,7 @@ public class AppController extends Application {
      */
     public static AppController mInstance;
     /**
-     * Wall-clock milliseconds of the latest configuration change, or of process start if none has
-     * happened yet.
+     * Wall-clock milliseconds of the latest configuration change, or 0 if none has happened yet.
      */
     public long lastConfigChangeTime;
 
@@ -175,8 +174,6 @@ public class AppController extends Application {
         // this object.
         mInstance = this;
         prefManager = new PrefManager(this);
-        // Starts the clock at launch so a change check never measures from zero.
-        this.lastConfigChangeTime = new Date().getTime();
 
         appContext = getApplicationContext();
 

@@ -574,7 +574,7 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
                     // fav
                     // list
                     if (activeSectionsTag
-                            .equalsIgnoreCase("FAVOURITE")) {
+                            .equalsIgnoreCase("Favourites")) {
                         Toast.makeText(AppController.appContext,
                                 R.string.fav_removed_favourites_section,
                                 Toast.LENGTH_SHORT).show();

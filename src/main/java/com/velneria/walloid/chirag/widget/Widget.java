@@ -149,7 +149,7 @@ public class Widget {
                             selectedCatPos -= 1;
                         PrefManager.SettingsPrefs.logDebug("Widget", "Selecting from " + categories.get(selectedCatPos).oem);
                         if (AppConstants.switchToCloudinary) {
-                            String albumUrl = AppConstants.cloudinaryResourcesUrl + categories.get(selectedCatPos).categoryId;
+                            String albumUrl = AppConstants.cloudinaryResourcesUrl + categories.get(selectedCatPos).categoryId + "/";
                             albumUrl = albumUrl.replaceAll("_CLOUDINARY_CLOUD_NAME", AppConstants.cloudinaryFolder);
                             WallpaperLoader.loadCloudinaryWallpapers(context, albumUrl, categories.get(selectedCatPos), null, null, wallpapers, true, mActivity, null, 0, 0);
                         } else {

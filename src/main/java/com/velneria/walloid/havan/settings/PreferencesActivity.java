@@ -480,12 +480,14 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
                         clipboard.setPrimaryClip(clip);
                         Toast toast = Toast.makeText(getActivity(), "    ¯\\_(ツ)_/¯    ", Toast.LENGTH_SHORT);
 
-                        // getView() is null for custom-less toasts on newer platforms, which would
-                        // throw here; the outer catch absorbs it.
+                        // getView() is null for custom-less toasts on newer platforms; the toast
+                        // then shows unstyled.
                         View view = toast.getView();
-                        view.setBackgroundColor(Color.WHITE);
-                        TextView text = (TextView) view.findViewById(android.R.id.message);
-                        text.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorDarkPrimaryDeepPurple));
+                        if (view != null) {
+                            view.setBackgroundColor(Color.WHITE);
+                            TextView text = (TextView) view.findViewById(android.R.id.message);
+                            text.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorDarkPrimaryDeepPurple));
+                        }
                         toast.show();
                         tapCount = 0;
                     }

@@ -179,5 +179,16 @@ public class SliderTest {
         assertEquals(0, PrefManager.MuzeiPrefs.getFavourites().size());
         assertEquals(activity.getString(R.string.fav_removed), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.getToolbar().getMenu().findItem(R.id.add).isVisible());
+
+        // removed in the slider opened from the favourites grid: the toast names that section
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.add, 0);
+        MainActivity.favouritesSection.getView().performClick();
+        GridFragment favourites = (GridFragment) MainScreen.shown(activity);
+        favourites.gridView.performItemClick(favourites.gridView.getAdapter().getView(0, null, favourites.gridView), 0, 0);
+        slider = (Slider) MainScreen.shown(activity);
+        activity.getToolbar().getMenu().performIdentifierAction(R.id.remove, 0);
+        MainScreen.idleUntil(() -> true);
+        assertEquals(0, PrefManager.MuzeiPrefs.getFavourites().size());
+        assertEquals(activity.getString(R.string.fav_removed_favourites_section), ShadowToast.getTextOfLatestToast());
     }
 }

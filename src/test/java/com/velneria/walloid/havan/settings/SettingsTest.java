@@ -126,6 +126,10 @@ public class SettingsTest {
         assertFalse(clipboard.hasPrimaryClip());
         clickPreference(settings, "cbp_analytics");
         assertEquals("token-42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        // The count starts again: ten more taps copy it again.
+        PrefManager.prefs.edit().putString(AppConstants.fcmRegIdKey, "token-43").commit();
+        for (int i = 0; i < 10; i++) clickPreference(settings, "cbp_analytics");
+        assertEquals("token-43", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static void choose(PreferencesActivity settings, String key, int item) {
