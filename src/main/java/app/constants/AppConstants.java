@@ -2,7 +2,7 @@ package app.constants;
 
 /**
  * App-wide settings and preference keys. The non-final fields hold the defaults until
- * SplashActivity copies the fetched remote config values over them.
+ * AppController.applyRemoteConfig copies the remote config values over them.
  */
 public class AppConstants {
 

@@ -118,8 +118,8 @@ public class SwitchListAdapter extends BaseAdapter {
 
         holder.title.setText(titles.get(position));
         // The switch state is recomputed on every bind from the stored selection, keyed by title.
-        // Duplicate titles therefore share one state. No listener is attached here, so toggling
-        // the switch does not persist.
+        // Duplicate titles therefore share one state. The switch takes no taps of its own: the
+        // row's click stores the choice and flips it.
         holder.checkbox.setChecked(PrefManager.SettingsPrefs.isInWidgetSelection(titles.get(position)));
         return convertView;
     }

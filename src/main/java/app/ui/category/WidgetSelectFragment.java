@@ -111,9 +111,8 @@ public class WidgetSelectFragment extends Fragment {
                    if (checkBox.isChecked()) {
                        boolean featureEnabled = AppConstants.featureEnabled;
                        // Unchecking is blocked when the count equals the row count minus three.
-                       // Unlike the check branch and the other fragment, this branch does not set
-                       // setWidgetSlider before starting DefaultIntro.
                        if (selectionCount == categoryNames.size() - 3) {
+                           PrefManager.MuzeiPrefs.setWidgetSlider(true);
                            startActivity(new Intent(getActivity(), DefaultIntro.class));
                            getActivity().overridePendingTransition(R.xml.fade_in, R.xml.fade_out);
                        } else {

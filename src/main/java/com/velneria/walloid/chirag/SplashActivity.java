@@ -105,46 +105,7 @@ public class SplashActivity extends AppCompatActivity {
             if (task.isSuccessful()) {
                 PrefManager.SettingsPrefs.logDebug(TAG, "Firebase RemoteConfig Fetch Succeeded");
 
-                AppConstants.announcementsPage = remoteConfig.getString("remote_config_announcements");
-                AppConstants.announcementsProPage = remoteConfig.getString("remote_config_announcements_pro");
-                AppConstants.changeLogPage = remoteConfig.getString("remote_config_change_log");
-                AppConstants.changeLogDarkPage = remoteConfig.getString("remote_config_change_log_dark");
-                AppConstants.creditsPage = remoteConfig.getString("remote_config_credits");
-                AppConstants.licensesPage = remoteConfig.getString("remote_config_licenses");
-                AppConstants.privacyPolicyPage = remoteConfig.getString("remote_config_privacy_policy");
-                AppConstants.trademarksPage = remoteConfig.getString("remote_config_trademarks");
-                AppConstants.splashAnnouncementsPage = remoteConfig.getString("remote_config_splash_screen_announcements");
-
-                AppConstants.switchToCloudinary = remoteConfig.getBoolean("switch_to_cloudinary");
-                AppConstants.cloudinaryFoldersUrl = remoteConfig.getString("url_cloudinary_folders");
-                AppConstants.cloudinaryApiKey = remoteConfig.getString("url_cloudinary_username");
-                AppConstants.cloudinaryApiSecret = remoteConfig.getString("url_cloudinary_password");
-                AppConstants.cloudinaryResourcesUrl = remoteConfig.getString("url_cloudinary_album");
-                AppConstants.cloudinaryFolder = remoteConfig.getString("url_cloudinary_cloud_name");
-                // The key name differs from the field it fills, and the value is read as a long.
-                // Keep the key exactly as it appears in the remote config and the defaults XML.
-                AppConstants.refreshIntervalDays = remoteConfig.getLong("select_thumbnail_url");
-                AppConstants.cloudinaryUploadPath = remoteConfig.getString("url_wallpaper_original_text");
-                AppConstants.cloudinaryUploadPathAlt = remoteConfig.getString("url_wallpaper_replace_text");
-
-                AppConstants.useThumbnailUrlInSlider = remoteConfig.getBoolean("use_thumbnail_url_in_slider");
-                AppConstants.replaceTextInFullResolutionUrl = remoteConfig.getBoolean("replace_text_in_full_resolution_url");
-                AppConstants.replaceExtensionInFullResolutionUrl = remoteConfig.getBoolean("replace_extension_in_full_resolution_url");
-                AppConstants.wallpaperOriginalExtension = remoteConfig.getString("url_wallpaper_original_extension");
-                AppConstants.imageExtensionWebp = remoteConfig.getString("url_wallpaper_replace_extension");
-
-                AppConstants.stockRomWallpapersSection = remoteConfig.getBoolean("stock_rom_wallpapers_section");
-                AppConstants.customRomWallpapersSection = remoteConfig.getBoolean("custom_rom_wallpapers_section");
-                AppConstants.materialWallpapersSection = remoteConfig.getBoolean("material_wallpapers_section");
-                AppConstants.goProSection = remoteConfig.getBoolean("go_pro_section");
-                AppConstants.tagsSection = remoteConfig.getBoolean("tags_section");
-                AppConstants.favouriteSection = remoteConfig.getBoolean("favourite_section");
-                AppConstants.downloadSection = remoteConfig.getBoolean("download_section");
-                AppConstants.widgetHistorySection = remoteConfig.getBoolean("widget_history_section");
-                AppConstants.muzeiHistorySection = remoteConfig.getBoolean("muzei_history_section");
-                AppConstants.setWallHistorySection = remoteConfig.getBoolean("set_wall_history_section");
-                AppConstants.helpSection = remoteConfig.getBoolean("help_section");
-                AppConstants.settingsSection = remoteConfig.getBoolean("settings_section");
+                AppController.applyRemoteConfig(remoteConfig);
             } else {
                 PrefManager.SettingsPrefs.logDebug(TAG, "Firebase RemoteConfig Fetch Failed");
             }

@@ -13,6 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.util.LruBitmapCache;
 import com.velneria.walloid.chirag.util.PrefManager;
@@ -169,6 +170,11 @@ public class AppController extends Application {
 
         MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         FirebaseApp.initializeApp(this);
+        // The last activated remote config values (defaults where none), for starts that skip the
+        // splash screen, such as the widget and the shortcut.
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        applyRemoteConfig(remoteConfig);
 
         // Published before the rest of setup, so anything calling getInstance from here on sees
         // this object.
@@ -181,4 +187,50 @@ public class AppController extends Application {
         AgentCore.setLogEnabled(false);
     }
 
+    /**
+     * Copies the active remote config values into AppConstants: at process start, and in the
+     * splash screen after each fetch.
+     */
+    public static void applyRemoteConfig(FirebaseRemoteConfig remoteConfig) {
+        AppConstants.announcementsPage = remoteConfig.getString("remote_config_announcements");
+        AppConstants.announcementsProPage = remoteConfig.getString("remote_config_announcements_pro");
+        AppConstants.changeLogPage = remoteConfig.getString("remote_config_change_log");
+        AppConstants.changeLogDarkPage = remoteConfig.getString("remote_config_change_log_dark");
+        AppConstants.creditsPage = remoteConfig.getString("remote_config_credits");
+        AppConstants.licensesPage = remoteConfig.getString("remote_config_licenses");
+        AppConstants.privacyPolicyPage = remoteConfig.getString("remote_config_privacy_policy");
+        AppConstants.trademarksPage = remoteConfig.getString("remote_config_trademarks");
+        AppConstants.splashAnnouncementsPage = remoteConfig.getString("remote_config_splash_screen_announcements");
+
+        AppConstants.switchToCloudinary = remoteConfig.getBoolean("switch_to_cloudinary");
+        AppConstants.cloudinaryFoldersUrl = remoteConfig.getString("url_cloudinary_folders");
+        AppConstants.cloudinaryApiKey = remoteConfig.getString("url_cloudinary_username");
+        AppConstants.cloudinaryApiSecret = remoteConfig.getString("url_cloudinary_password");
+        AppConstants.cloudinaryResourcesUrl = remoteConfig.getString("url_cloudinary_album");
+        AppConstants.cloudinaryFolder = remoteConfig.getString("url_cloudinary_cloud_name");
+        // The key name differs from the field it fills, and the value is read as a long.
+        // Keep the key exactly as it appears in the remote config and the defaults XML.
+        AppConstants.refreshIntervalDays = remoteConfig.getLong("select_thumbnail_url");
+        AppConstants.cloudinaryUploadPath = remoteConfig.getString("url_wallpaper_original_text");
+        AppConstants.cloudinaryUploadPathAlt = remoteConfig.getString("url_wallpaper_replace_text");
+
+        AppConstants.useThumbnailUrlInSlider = remoteConfig.getBoolean("use_thumbnail_url_in_slider");
+        AppConstants.replaceTextInFullResolutionUrl = remoteConfig.getBoolean("replace_text_in_full_resolution_url");
+        AppConstants.replaceExtensionInFullResolutionUrl = remoteConfig.getBoolean("replace_extension_in_full_resolution_url");
+        AppConstants.wallpaperOriginalExtension = remoteConfig.getString("url_wallpaper_original_extension");
+        AppConstants.imageExtensionWebp = remoteConfig.getString("url_wallpaper_replace_extension");
+
+        AppConstants.stockRomWallpapersSection = remoteConfig.getBoolean("stock_rom_wallpapers_section");
+        AppConstants.customRomWallpapersSection = remoteConfig.getBoolean("custom_rom_wallpapers_section");
+        AppConstants.materialWallpapersSection = remoteConfig.getBoolean("material_wallpapers_section");
+        AppConstants.goProSection = remoteConfig.getBoolean("go_pro_section");
+        AppConstants.tagsSection = remoteConfig.getBoolean("tags_section");
+        AppConstants.favouriteSection = remoteConfig.getBoolean("favourite_section");
+        AppConstants.downloadSection = remoteConfig.getBoolean("download_section");
+        AppConstants.widgetHistorySection = remoteConfig.getBoolean("widget_history_section");
+        AppConstants.muzeiHistorySection = remoteConfig.getBoolean("muzei_history_section");
+        AppConstants.setWallHistorySection = remoteConfig.getBoolean("set_wall_history_section");
+        AppConstants.helpSection = remoteConfig.getBoolean("help_section");
+        AppConstants.settingsSection = remoteConfig.getBoolean("settings_section");
+    }
 }

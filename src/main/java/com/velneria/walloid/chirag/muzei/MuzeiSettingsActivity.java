@@ -93,8 +93,8 @@ public class MuzeiSettingsActivity extends AppCompatActivity implements View.OnC
         hourRadio.setOnClickListener(this);
 
         // The key ends in a space, and every read and write of it must use that exact spelling.
-        // The missing-key default is minute mode.
-        if (Boolean.valueOf(PrefManager.prefs.getBoolean("MUZEI_MINUTES_STATUS ", true))) {
+        // The missing-key default is hour mode, as the default interval is 3 hours.
+        if (Boolean.valueOf(PrefManager.prefs.getBoolean("MUZEI_MINUTES_STATUS ", false))) {
             hourRadio.setChecked(false);
             minuteRadio.setChecked(true);
             // The rotate time is stored in milliseconds. For example, 1,800,000 ms / 60 / 1000

@@ -248,12 +248,14 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                             PrefManager.SettingsPrefs.logError(TAG, "Volley Error: " + error.getMessage());
 
                             Toast.makeText(context, "Oops! Connection issue. Please try again after some time.", Toast.LENGTH_LONG).show();
+                            updateInterval = PrefManager.MuzeiPrefs.getMuzeiRotateTime();
+                            scheduleUpdate(System.currentTimeMillis() + updateInterval);
 
                         }
                     });
 
-            // A 500000 ms timeout with 0 retries gives one long attempt. A failure only shows a
-            // toast, and no update is rescheduled from this path.
+            // A 500000 ms timeout with 0 retries gives one long attempt. A failure shows a toast
+            // and schedules the next update, so the rotation goes on.
             getFeed.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0F));
             getFeed.setCacheEntry(null);
 
@@ -392,6 +394,8 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 PrefManager.showError(error);
+                                updateInterval = PrefManager.MuzeiPrefs.getMuzeiRotateTime();
+                                scheduleUpdate(System.currentTimeMillis() + updateInterval);
                             }
                         });
 

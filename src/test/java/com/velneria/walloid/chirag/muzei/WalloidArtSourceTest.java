@@ -95,6 +95,10 @@ public class WalloidArtSourceTest {
     public void settingsIntervalThenMuzeiGetsArtworkFromChosenOemAndNextUpdate() throws Exception {
         // The interval is set in Muzei's settings screen for this source: 45 minutes.
         ActivityController<MuzeiSettingsActivity> settings = Robolectric.buildActivity(MuzeiSettingsActivity.class).setup();
+        // It opens on the interval in force, 3 hours.
+        assertTrue(settings.get().hourRadio.isChecked());
+        assertEquals(3, settings.get().numberPicker.getValue());
+        settings.get().minuteRadio.performClick();
         settings.get().numberPicker.setValue(45);
         settings.get().saveButton.performClick();
         assertEquals(45 * 60 * 1000L, PrefManager.MuzeiPrefs.getMuzeiRotateTime());
@@ -145,5 +149,19 @@ public class WalloidArtSourceTest {
         assertEquals(favourite.fullResolutionUrl, artwork.getImageUri().toString());
         assertEquals("Flat 1 Wallpaper 1", PrefManager.MuzeiPrefs.getMuzeiHistory().get(0).info);
         assertEquals(2 * 60 * 60 * 1000L, nextUpdateIn(), 60 * 1000L);
+    }
+
+    @Test
+    public void failedFeedRequestStillSchedulesTheNextUpdate() throws Exception {
+        server.setStatus(500);
+        PrefManager.SettingsPrefs.saveWidgetSelection(null, new ArrayList<>(Arrays.asList("Paranoid")));
+
+        subscribe();
+        AlarmManager alarms = (AlarmManager) AppController.getAppContext().getSystemService(Context.ALARM_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(alarms).peekNextScheduledAlarm() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3 * 60 * 60 * 1000L, nextUpdateIn(), 60 * 1000L);
     }
 }

@@ -96,5 +96,12 @@ public class WidgetSelectTest {
         assertEquals(Arrays.asList("LineageOS", "Samsung", "Favourites"), PrefManager.SettingsPrefs.getWidgetSelection());
         assertFalse(tap(picker.listView, 0));
         assertEquals(Arrays.asList("LineageOS", "Samsung"), PrefManager.SettingsPrefs.getWidgetSelection());
+        // With two left, unticking one is refused and the intro opens on its widget page.
+        PrefManager.MuzeiPrefs.setWidgetSlider(false);
+        assertTrue(tap(picker.listView, 4));
+        assertTrue(introShown(host));
+        assertTrue(PrefManager.prefs.getBoolean(AppConstants.widgetSliderKey, false));
+        // Only the row's click changes a source: the switch itself takes no taps.
+        assertFalse(picker.listView.getAdapter().getView(1, null, picker.listView).findViewById(R.id.checkbox).isClickable());
     }
 }

@@ -14,6 +14,9 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.RemoteConfigServer;
 import com.google.gson.Gson;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
@@ -27,6 +30,8 @@ import feedserver.FeedServer;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -51,17 +56,27 @@ public class WidgetTest {
         server = new FeedServer(new File("stubs/feed-data"));
         String base = server.start();
         server.setCloudinaryAccount("walloid", "key", "secret");
-        AppConstants.switchToCloudinary = true;
-        AppConstants.cloudinaryFolder = "walloid";
-        AppConstants.cloudinaryApiKey = "key";
-        AppConstants.cloudinaryApiSecret = "secret";
-        AppConstants.cloudinaryFoldersUrl = base + "v1_1/_CLOUDINARY_CLOUD_NAME/folders";
-        AppConstants.cloudinaryResourcesUrl = base + "v1_1/_CLOUDINARY_CLOUD_NAME/resources/image/upload?context=true&max_results=500&prefix=";
+        // An earlier run of the app fetched and activated the Cloudinary settings...
+        Map<String, String> remote = new HashMap<>();
+        remote.put("switch_to_cloudinary", "true");
+        remote.put("url_cloudinary_folders", base + "v1_1/_CLOUDINARY_CLOUD_NAME/folders");
+        remote.put("url_cloudinary_album", base + "v1_1/_CLOUDINARY_CLOUD_NAME/resources/image/upload?context=true&max_results=500&prefix=");
+        remote.put("url_cloudinary_cloud_name", "walloid");
+        remote.put("url_cloudinary_username", "key");
+        remote.put("url_cloudinary_password", "secret");
+        RemoteConfigServer.setServerValues(remote);
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(AppController.getInstance());
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        // ...and the launcher or the widget host starts its process anew, without the splash.
+        AppController.getInstance().onCreate();
     }
 
     @After
     public void stopCatalogue() {
         server.stop();
+        RemoteConfigServer.setServerValues(new HashMap<>());
+        FirebaseApp.clearInstancesForTest();
         AppConstants.cloudinaryFoldersUrl = saved[0];
         AppConstants.cloudinaryResourcesUrl = saved[1];
         AppConstants.cloudinaryFolder = saved[2];
@@ -115,6 +130,15 @@ public class WidgetTest {
         assertTrue(set.fullResolutionUrl, set.fullResolutionUrl.startsWith(server.baseUrl() + "img/"));
         // The use is counted where Settings reads it.
         assertEquals(1, PrefManager.SettingsPrefs.getWidgetClickCount());
+
+        // Any of the album's wallpapers can be drawn, the last one too.
+        for (int i = 0; i < 40 && !"S*Samsung_GalaxyS8/3".equals(set.photoJson); i++) {
+            PrefManager.prefs.edit().remove("Widget History List").commit();
+            Robolectric.buildActivity(RandomWidget.class).setup();
+            await(() -> PrefManager.SettingsPrefs.getWidgetHistory() != null);
+            set = PrefManager.SettingsPrefs.getWidgetHistory().get(0);
+        }
+        assertEquals("S*Samsung_GalaxyS8/3", set.photoJson);
     }
 
     @Test
