@@ -97,6 +97,18 @@ public class SplashActivityTest {
         return out;
     }
 
+    /** The Cloudinary account, and remote config switching to it with its folder list at this path. */
+    private void useCloudinary(String foldersPath) {
+        server.setCloudinaryAccount("walloid", "key", "secret");
+        Map<String, String> remote = new HashMap<>();
+        remote.put("switch_to_cloudinary", "true");
+        remote.put("url_cloudinary_folders", base + "v1_1/_CLOUDINARY_CLOUD_NAME/" + foldersPath);
+        remote.put("url_cloudinary_cloud_name", "walloid");
+        remote.put("url_cloudinary_username", "key");
+        remote.put("url_cloudinary_password", "secret");
+        RemoteConfigServer.setServerValues(remote);
+    }
+
     /** J1 */
     @Test
     public void launchFetchesPicasaCatalogueAndOpensMain() throws Exception {
@@ -121,14 +133,7 @@ public class SplashActivityTest {
     /** J2 */
     @Test
     public void cloudinarySwitchLoadsFolderListWithBasicAuth() throws Exception {
-        server.setCloudinaryAccount("walloid", "key", "secret");
-        Map<String, String> remote = new HashMap<>();
-        remote.put("switch_to_cloudinary", "true");
-        remote.put("url_cloudinary_folders", base + "v1_1/_CLOUDINARY_CLOUD_NAME/folders");
-        remote.put("url_cloudinary_cloud_name", "walloid");
-        remote.put("url_cloudinary_username", "key");
-        remote.put("url_cloudinary_password", "secret");
-        RemoteConfigServer.setServerValues(remote);
+        useCloudinary("folders");
 
         SplashActivity splash = launch();
         Intent main = shadowOf(splash).getNextStartedActivity();
@@ -148,14 +153,7 @@ public class SplashActivityTest {
 
     @Test
     public void folderAnswerWithoutFoldersShowsErrorAndEndsSplash() throws Exception {
-        server.setCloudinaryAccount("walloid", "key", "secret");
-        Map<String, String> remote = new HashMap<>();
-        remote.put("switch_to_cloudinary", "true");
-        remote.put("url_cloudinary_folders", base + "v1_1/_CLOUDINARY_CLOUD_NAME/resources/image/upload");
-        remote.put("url_cloudinary_cloud_name", "walloid");
-        remote.put("url_cloudinary_username", "key");
-        remote.put("url_cloudinary_password", "secret");
-        RemoteConfigServer.setServerValues(remote);
+        useCloudinary("resources/image/upload");
 
         SplashActivity splash = launch();
         assertTrue(splash.isFinishing());
