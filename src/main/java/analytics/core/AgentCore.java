@@ -108,7 +108,7 @@ public class AgentCore
                 catch (Exception e)
                 {
                     String message = "Flurry Module for class " + entry.moduleClass + " is not available:";
-                    Log.getStackTraceString(e);
+                    LogUtil.log(Log.WARN, "FlurryAgent", message + " " + Log.getStackTraceString(e));
                 }
             }
             // Sessions start only after every module has been tried.

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 
 /**
  * Static helpers for whole-file string reads and writes and for creating parent directories.
@@ -68,13 +69,14 @@ public final class FileUtils {
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
+            InputStreamReader reader = new InputStreamReader(fis);
             strBuild = new StringBuilder();
-            byte[] buffer = new byte[1024];
+            char[] buffer = new char[1024];
             int len;
-            // Each chunk is decoded on its own, so a multibyte character split across a 1024-byte
-            // boundary may decode incorrectly.
-            while ((len = fis.read(buffer)) > 0) {
-                strBuild.append(new String(buffer, 0, len));
+            // The reader decodes across chunk boundaries, so a multibyte character split between
+            // two reads stays whole.
+            while ((len = reader.read(buffer)) > 0) {
+                strBuild.append(buffer, 0, len);
             }
         } catch (Throwable t) {
             Log.getStackTraceString(t);

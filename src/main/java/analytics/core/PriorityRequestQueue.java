@@ -8,12 +8,13 @@ public final class PriorityRequestQueue extends PriorityThreadPool<Task> {
 
     public PriorityRequestQueue() {
         // Up to five threads; idle ones end after 5000 ms, and tasks are taken in comparator
-        // order.
+        // order. The queue is unbounded, so the pool grows only through its core size.
         super(PriorityRequestQueue.class.getName(),
-              0, 5, 5000L,
+              5, 5, 5000L,
               TimeUnit.MILLISECONDS,
               new PriorityBlockingQueue<Task>(11,
                                               new PriorityComparator()));
+        allowCoreThreadTimeOut(true);
     }
 
     /**

@@ -15,7 +15,7 @@ public class TemplateProcessor extends TemplateMatcher {
             } else if(isVariableFor("session_duration_millis", currentVariable)) {
                 str = str.replace(currentVariable, CoreUtils.sanitize(Long.toString(Clock.getInstance().elapsed())));
             } else if(isVariableFor("fg_timespent_millis", currentVariable)) {
-                str = str.replace(currentVariable, CoreUtils.sanitize(Long.toString(Clock.getInstance().elapsed())));
+                str = str.replace(currentVariable, CoreUtils.sanitize(Long.toString(SessionManager.getInstance().timer.foregroundMillis)));
             } else {
                 // Removing unknown tokens keeps the loop from matching them again and so lets it
                 // end.

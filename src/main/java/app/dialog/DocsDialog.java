@@ -3,6 +3,7 @@ package app.dialog;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,7 +98,14 @@ public class DocsDialog extends DialogFragment {
 				return false;
 			}
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try
+			{
+				startActivity(intent);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				// no installed app can view this link, so it is left unopened
+			}
 			return true;
 		}
 
@@ -109,7 +117,9 @@ public class DocsDialog extends DialogFragment {
 		public void onReceivedError(WebView view,
 				WebResourceRequest request, WebResourceError error)
 		{
-			onReceivedError(view, error.getErrorCode(), error.getDescription()
+			// Only a failure of the page itself is shown; a failed image or other subresource is not.
+			if (request.isForMainFrame())
+				onReceivedError(view, error.getErrorCode(), error.getDescription()
 					.toString(), request.getUrl().toString());
 		}
 

@@ -3,6 +3,7 @@ package app.dialog;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,11 @@ public class DocsDialogFragment extends DialogFragment {
                 return false;
             }
             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToLoad));
-            startActivity(launchBrowser);
+            try {
+                startActivity(launchBrowser);
+            } catch (ActivityNotFoundException e) {
+                // no installed app can view this link, so it is left unopened
+            }
             return true;
         }
 
@@ -91,7 +96,9 @@ public class DocsDialogFragment extends DialogFragment {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError error) {
             // Redirect to deprecated method, so you can use it in all SDK versions
-            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), req.getUrl().toString());
+            // Only a failure of the page itself is shown; a failed image or other subresource is not.
+            if (req.isForMainFrame())
+                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), req.getUrl().toString());
         }
     }
 }

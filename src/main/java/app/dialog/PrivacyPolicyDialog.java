@@ -3,6 +3,7 @@ package app.dialog;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -108,7 +109,11 @@ public class PrivacyPolicyDialog extends DialogFragment {
             // Every other URL is handed to whichever app handles ACTION_VIEW. If no app can handle
             // it, startActivity throws ActivityNotFoundException.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // no installed app can view this link, so it is left unopened
+            }
             return true;
         }
 
@@ -118,7 +123,9 @@ public class PrivacyPolicyDialog extends DialogFragment {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // Sends errors reported through the API 23 callback to the older handler, so both
             // paths show the same message.
-            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
+            // Only a failure of the page itself is shown; a failed image or other subresource is not.
+            if (request.isForMainFrame())
+                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
         }
     }
 }

@@ -43,10 +43,6 @@ public class ThumbnailQualityDialog extends DialogFragment
                     public boolean onSelection(MaterialDialog dialog, View itemView,
                                      int which, CharSequence text)
                     {
-                        ((ThumbnailQualityListener) getActivity())
-                                .onThumbnailQualityChanged();
-                        // The listener is notified before the new value is written, so it must not
-                        // read the stored quality synchronously.
                         PrefManager.SettingsPrefs.logDebug("PrefManager",
                                 "ThumbnailQuality: " + which);
                         PrefManager.editor = PrefManager.prefs.edit();
@@ -59,6 +55,9 @@ public class ThumbnailQualityDialog extends DialogFragment
                         // commit() writes synchronously on the calling thread, before the dialog
                         // callback returns.
                         PrefManager.editor.commit();
+                        // The listener is notified once the new value is stored, so it reads it.
+                        ((ThumbnailQualityListener) getActivity())
+                                .onThumbnailQualityChanged();
                         return true;
                     }
                 });

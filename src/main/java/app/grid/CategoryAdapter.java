@@ -44,8 +44,7 @@ public class CategoryAdapter extends BaseAdapter {
     public CategoryAdapter(Context context, List<Category> categories, String label, Boolean useFullName, Boolean isPromo, String imageUrl) {
         this.categories = categories;
         this.context = context;
-        // This assigns the field to itself, so label stays null whatever the argument is.
-        this.label = this.label;
+        this.label = label;
         this.useFullName = useFullName;
         this.isPromo = isPromo;
         this.imageUrl = imageUrl;
@@ -134,9 +133,9 @@ public class CategoryAdapter extends BaseAdapter {
         TextView textView = holder.textView;
         ImageView imageView = holder.imageView;
 
-        // This writes to the shared field rather than a local. With useFullName false and a
-        // non-null imageUrl, every row shares one URL. Once the field is set from a category icon,
-        // it stays set for later rows and later binds.
+        // With useFullName false and a non-null imageUrl, every row shares that URL; otherwise
+        // each row shows its own category's icon.
+        String imageUrl = this.imageUrl;
         if (imageUrl == null || useFullName) {
             imageUrl = categories.get(position).icon;
         }

@@ -42,6 +42,7 @@ public class WallpaperLoader {
 
             @Override
             public void onResponse(JSONObject response) {
+                boolean loaded = false;
                 try {
                     JSONObject objectFeed = response.getJSONObject("feed");
                     JSONArray entryArray = objectFeed.getJSONArray("entry");
@@ -83,6 +84,7 @@ public class WallpaperLoader {
                     // end 60 and 40 entries the next call with start 40 to 59 is still rejected as
                     // a repeat.
                     category.setLastLimit(end);
+                    loaded = true;
                     for (int i = loopStart; i < loopEnd; i++) {
                         JSONObject entryObj = (JSONObject) entryArray.get(i);
 
@@ -147,9 +149,9 @@ public class WallpaperLoader {
                     if (AppConstants.verboseLogging) e.printStackTrace();
                     Toast.makeText(mContext, mContext.getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                 } finally {
-                    // This runs even after an early return above; when start is 0 and anything was
-                    // loaded, the first item is removed here in every case.
-                    if (start == 0 && originalList != null && originalList.size() != 0) {
+                    // When start is 0 and this call got as far as loading, the first item is
+                    // removed; an early return above leaves the list as it was.
+                    if (loaded && start == 0 && originalList != null && originalList.size() != 0) {
                         originalList.remove(0);
                         try {
                             // With a single item left, index stays 0 and that item is set as

@@ -135,6 +135,8 @@ public class NotificationHelper {
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 myBitmap = BitmapFactory.decodeStream(input);
+                input.close();
+                connection.disconnect();
             } catch (IOException e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 if (AppConstants.verboseLogging) e.printStackTrace();

@@ -46,6 +46,9 @@ public class AlbumFeedListener implements Response.Listener {
                 // without stopping the rest.
                 for (int i = 0; i < entryArray.length(); i++) {
                     PrefManager.SettingsPrefs.logDebug("CE", "Code Execution started");
+                    // An entry without a thumbnail or with a title too short to read is skipped
+                    // the same way.
+                    try {
                     JSONObject entryObject = (JSONObject) entryArray.get(i);
 
                     JSONObject mediaGroup =
@@ -191,6 +194,9 @@ public class AlbumFeedListener implements Response.Listener {
                         if (AppConstants.verboseLogging)
                             e.printStackTrace();
                     }
+                    }
+                    } catch (Exception e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
             }

@@ -42,6 +42,8 @@ public class FolderListener implements Response.Listener {
 
             if (folderArray != null) {
                 for (int i = 0; i < folderArray.length(); i++) {
+                    // A folder whose name is too short to read is skipped.
+                    try {
                     JSONObject folderObject = (JSONObject) folderArray.get(i);
 
                     String albumId = folderObject.getString("path");
@@ -166,6 +168,9 @@ public class FolderListener implements Response.Listener {
                             if (AppConstants.verboseLogging)
                                 e.printStackTrace();
                         }
+                    }
+                    } catch (java.lang.StringIndexOutOfBoundsException e) {
+                        FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 }
             }

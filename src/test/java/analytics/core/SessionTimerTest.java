@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +46,9 @@ public class SessionTimerTest {
 
         send(SessionEvent.SessionEventType.PAUSE, active);
         assertTrue(timer.foregroundMillis >= 0);
+        // the foreground time token gives the time up to the pause, not the session's duration
+        SystemClock.sleep(1000);
+        assertEquals(Long.toString(timer.foregroundMillis), new TemplateProcessor().resolveTemplate("%{fg_timespent_millis}"));
 
         manager.resumedAt = System.currentTimeMillis() - 5000;
         send(SessionEvent.SessionEventType.RESUME, new Activity2());

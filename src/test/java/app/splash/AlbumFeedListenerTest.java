@@ -62,7 +62,10 @@ public class AlbumFeedListenerTest {
                 .put(entry("4", "X*Crack_TRUE"))
                 .put(entry("5", "X*Slash_FALSE"))
                 .put(entry("6", "Q*Other_Album"))
-                .put(entry("7", "S*Bad-tag_name"));
+                .put(entry("7", "S*Bad-tag_name"))
+                // a one-letter title and an album without a thumbnail are skipped like a bad name
+                .put(entry("8", "S"))
+                .put(entry("9", "S*Google_Pixel").put("media$group", new JSONObject().put("media$thumbnail", new JSONArray())));
 
         new AlbumFeedListener(task).onResponse(new JSONObject().put("feed", new JSONObject().put("entry", entries)));
 

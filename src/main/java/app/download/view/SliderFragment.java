@@ -220,14 +220,14 @@ public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChange
                     // the slides were built from.
                     String name = wallpapers.get(slider.getCurrentPosition()).toString();
                     String titleWallpaper = getWallpaperName(name);
-                    // The extension is everything after the first '.' in the full path, so a dot
-                    // in a directory name gives a longer string.
-                    extension = name.substring((name.indexOf('.') + 1));
+                    // The extension is everything after the last '.' in the full path.
+                    extension = name.substring((name.lastIndexOf('.') + 1));
                     FileInputStream imageFile = new FileInputStream(wallpapers.get(slider.getCurrentPosition()));
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(AppController.appContext);
                     // The file stream goes straight to the system wallpaper, with no cropping or
                     // scaling here.
                     wallpaperManager.setStream(imageFile);
+                    imageFile.close();
                     Toast toast = Toast.makeText(AppController.appContext, getResources().getString(R.string.wall_info) + titleWallpaper, Toast.LENGTH_LONG);
                     // The message view may be absent on some platform versions, so centring is
                     // skipped when it is null.
@@ -250,7 +250,7 @@ public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChange
                     PrefManager.SettingsPrefs.trackScreen("Downloaded wallpaper set as", "Downloadslider wallpaper", "DFab Action 2", "Alex", getActivity());
                     String name = wallpapers.get(slider.getCurrentPosition()).toString();
                     String titleWallpaper = getWallpaperName(name);
-                    extension = name.substring((name.indexOf('.') + 1));
+                    extension = name.substring((name.lastIndexOf('.') + 1));
                     AppController.getInstance().getPrefManager().setAsWallpaper(Uri.fromFile(wallpapers.get(slider.getCurrentPosition())), titleWallpaper, extension);
                 } catch (Exception e) {
                     Toast.makeText(AppController.appContext, getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
@@ -266,7 +266,7 @@ public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChange
                     PrefManager.SettingsPrefs.trackScreen("Downloaded wallpaper set as", "Downloadslider wallpaper", "DFab Action 2", "Alex", getActivity());
                     String name = wallpapers.get(slider.getCurrentPosition()).toString();
                     String titleWallpaper = getWallpaperName(name);
-                    extension = name.substring((name.indexOf('.') + 1));
+                    extension = name.substring((name.lastIndexOf('.') + 1));
                     AppController.getInstance().getPrefManager().editWallpaper(Uri.fromFile(wallpapers.get(slider.getCurrentPosition())), titleWallpaper, extension);
                 } catch (Exception e) {
                     Toast.makeText(AppController.appContext, getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
@@ -308,12 +308,15 @@ public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChange
         int itemId = item.getItemId();
         if (itemId == R.id.delete_wallpaper) {
             // When the last remaining wallpaper is deleted, the screen closes. Otherwise the file
-            // is deleted and the slider stays as it is.
+            // is deleted and its page leaves the list and the slider.
             if (wallpapers.size() == 1) {
                 AppController.getInstance().getPrefManager().deleteWallpaperFile(wallpapers.get(slider.getCurrentPosition()));
                 getFragmentManager().popBackStack();
             } else {
                 AppController.getInstance().getPrefManager().deleteWallpaperFile(wallpapers.get(slider.getCurrentPosition()));
+                int position = slider.getCurrentPosition();
+                wallpapers.remove(position);
+                slider.removeSliderAt(position);
             }
         } else if (itemId == R.id.wall_info) {
             String name = wallpapers.get(slider.getCurrentPosition()).toString();

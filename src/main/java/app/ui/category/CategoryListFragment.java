@@ -286,19 +286,16 @@ public class CategoryListFragment extends Fragment {
                             Toast.makeText(getActivity(), R.string.info_retrying, Toast.LENGTH_SHORT).show();
                         }
 
-                        // Runs on the UI thread, so the screen is frozen for two seconds after
-                        // each retry, whether the activity restart was started or not.
-                        try{
-                            Thread.sleep(2000);
-                        } catch (InterruptedException e) {
-                            FirebaseCrashlytics.getInstance().recordException(e);
-                            if (AppConstants.verboseLogging) e.printStackTrace();
-                        }
-
-                        // Always runs after the sleep, even when a restart is already under way,
-                        // so the error view changes to the 408 state with the alternate title.
-                        errorView.setError(408);
-                        errorView.setTitle(R.string.error_title_damn);
+                        // Two seconds after each retry, even when a restart is already under way,
+                        // the error view changes to the 408 state with the alternate title. The
+                        // wait is posted, so the UI thread goes on meanwhile.
+                        errorView.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                errorView.setError(408);
+                                errorView.setTitle(R.string.error_title_damn);
+                            }
+                        }, 2000);
                     }
                 });
             }

@@ -249,10 +249,10 @@ public class CategoryListFragment2 extends Fragment {
                         grouped = Boolean.TRUE;
                         onlyTag = Boolean.FALSE;
                         // If badgeName is null, arl stays empty and the list shows nothing. A
-                        // category with a null badge would throw on equals here.
+                        // category without a badge is left out.
                         if (badgeName != null) {
                             for (index = 0; index < filteredCategories.size(); index++) {
-                                if (filteredCategories.get(index).badge.equals(badgeName)) {
+                                if (badgeName.equals(filteredCategories.get(index).badge)) {
                                     arl.add(filteredCategories.get(index));
                                 }
                             }

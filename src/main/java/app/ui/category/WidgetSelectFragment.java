@@ -71,6 +71,9 @@ public class WidgetSelectFragment extends Fragment {
 
        try {
            listView = (ListView) getView().findViewById(R.id.list11);
+           // The fragment is retained, so a re-created view builds its rows afresh.
+           categoryNames.clear();
+           categoryLabels.clear();
 
            final List<Category> savedAlbumsList = AppController.getInstance().getPrefManager().getAlbums();
 

@@ -2,8 +2,13 @@ package app.ui.category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,15 +16,21 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
 import com.velneria.walloid.R;
 import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Category;
 import com.velneria.walloid.havan.MainActivity;
 import com.velneria.walloid.havan.MainScreen;
 
+import app.constants.AppConstants;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import tr.xip.errorview.ErrorView;
 
 /** J15, J16: from the OEM and tag lists down to an album grid; the grouping and ordering rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +130,47 @@ public class CategoryListFragmentTest {
         category.badge = badge;
         category.icon = "http://127.0.0.1/icon/" + device;
         return category;
+    }
+
+    /** Devices of an OEM whose first album has no icon each show their own icon. */
+    @Test
+    public void deviceRowsWithoutAnOemIconShowTheirOwn() throws Exception {
+        Category first = album("S*Google_Pixel1", "Google", "Pixel1", null);
+        first.icon = null;
+        AppController.getInstance().getPrefManager().saveStockRomAlbums(new ArrayList<>(Arrays.asList(first,
+                album("S*Google_Pixel2", "Google", "Pixel2", null), album("S*Google_Pixel3", "Google", "Pixel3", null))));
+        MainScreen.connectWifi();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(AppController.getAppContext(), MainActivity.class)).setup().get();
+        ListView devices = list(open(activity, list(MainScreen.shown(activity)), 0));
+        // Picasso's pending loads, by the image view they fill
+        Map<Object, Object> loads = ReflectionHelpers.getField(Picasso.with(activity), "targetToAction");
+        for (int row = 1; row < 3; row++) {
+            Category device = (Category) devices.getAdapter().getItem(row);
+            View icon = devices.getAdapter().getView(row, null, devices).findViewById(R.id.icon);
+            Request load = ReflectionHelpers.getField(loads.get(icon), "request");
+            assertEquals(device.icon, load.uri.toString());
+        }
+    }
+
+    /** Retry on the offline list waits two seconds for its timeout state without holding the UI thread. */
+    @Test
+    public void offlineRetryShowsTheTimeoutStateLater() throws Exception {
+        MainActivity activity = main.launch();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CategoryListFragment offline = new CategoryListFragment();
+        Bundle args = new Bundle();
+        args.putString("TYPE", AppConstants.stockThemeKey);
+        offline.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, offline).commitNow();
+        ErrorView error = offline.getView().findViewById(R.id.error_view);
+        long start = System.currentTimeMillis();
+        error.getChildAt(3).performClick();
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        assertEquals(activity.getString(R.string.info_retrying), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the error view's subtitle
+        assertTrue(MainScreen.idleUntil(() -> ((TextView) error.getChildAt(2)).getText().toString().startsWith("408")));
     }
 
     /** One row per OEM in title order with its first album's icon; an OEM's devices: badged first, badge descending, then by device. */

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.remoteconfig.RemoteConfigServer;
 import com.google.gson.Gson;
 import com.velneria.walloid.R;
+import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.fragments.Slider;
 import com.velneria.walloid.chirag.model.Category;
 import com.velneria.walloid.chirag.model.Wallpaper;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.constants.AppConstants;
+import app.grid.WallpaperLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +57,19 @@ public class GridFragmentTest {
 
     private static String cellText(GridView grid, int position, int id) {
         return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(id)).getText().toString();
+    }
+
+    /** Two album loads started together both fill their lists: a new request cancels none. */
+    @Test
+    public void albumLoadsStartedTogetherBothDeliver() throws Exception {
+        MainActivity activity = main.launch();
+        List<List<Wallpaper>> lists = new ArrayList<>();
+        for (Category album : AppController.getInstance().getPrefManager().getStockRomAlbums().subList(0, 2)) {
+            String url = AppConstants.picasaFeedHost + "/data/feed/api/user/" + AppController.getInstance().getPrefManager().getGoogleUsername()
+                    + "/albumid/" + album.categoryId + "?alt=json&deprecation-extension=true";
+            lists.add(WallpaperLoader.loadPicasaWallpapers(activity, url, album, null, null, new ArrayList<>(), false, activity, null, 0, 0));
+        }
+        assertTrue(MainScreen.idleUntil(() -> !lists.get(0).isEmpty() && !lists.get(1).isEmpty()));
     }
 
     /** J17: the album feed fills the grid; the thumbnail quality picks the thumbnail size. */

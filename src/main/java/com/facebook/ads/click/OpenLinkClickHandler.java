@@ -27,6 +27,10 @@ public class OpenLinkClickHandler extends NativeClickHandler {
         // the link.
         trackClick(this.context, this.uri);
         String link = this.uri.getQueryParameter("link");
+        // A click URI without a link has nothing to open once the click is reported.
+        if (link == null) {
+            return;
+        }
         parsedUri = Uri.parse(link);
 
         Intent marketIntent = new Intent("android.intent.action.VIEW", parsedUri);

@@ -1035,11 +1035,8 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
 
     public Fragment getCurrentFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        int size = getSupportFragmentManager().getBackStackEntryCount();
-        // With n back-stack entries this picks getFragments() index n-1, or index 0 when n is 0.
-        // For example, 3 entries gives index 2. An empty fragment list makes this throw, since
-        // index 0 does not exist.
-        return fragmentManager.getFragments().get(size > 0 ? size - 1 : size);
+        // The fragment on top is the last one added. An empty fragment list makes this throw.
+        return fragmentManager.getFragments().get(fragmentManager.getFragments().size() - 1);
     }
 
     @Override
@@ -1190,11 +1187,10 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
         RelativeLayout mDrawerRelative = (RelativeLayout) mainActivity.findViewById(R.id.drawer);
 
 
-        // When any two of these static fields differ, this condition is true, so the stored
-        // current-fragment name is reset to "Nothing" before the section handler runs. A handler's
-        // own setCurrentFragment check therefore compares against "Nothing" rather than the last
-        // name stored.
-        if (drawerSection != downloadsSection || drawerSection != widgetHistorySection || drawerSection != favouritesSection || drawerSection != notificationSection) {
+        // For any section but these four, the stored current-fragment name is reset to "Nothing"
+        // before the section handler runs. These four keep it, so their handler's own
+        // setCurrentFragment check sees the section already shown and does not add it again.
+        if (drawerSection != downloadsSection && drawerSection != widgetHistorySection && drawerSection != favouritesSection && drawerSection != notificationSection) {
             mainActivity.setCurrentFragment("Nothing");
         }
         drawerSection.select();
@@ -1388,12 +1384,12 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
                 // Map to hold final results
                 Map<String, Integer> permissionResults = new HashMap<>();
 
-                permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE));
 
-                permissionResults.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                permissionResults.put(Manifest.permission.READ_EXTERNAL_STORAGE, ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE));
 
-                // Results are written over the defaults of 0. A permission the system did not
-                // return keeps that entry, and 0 equals PERMISSION_GRANTED.
+                // Results are written over the current states. A permission the system did not
+                // return, one already granted or an interrupted request, keeps its state.
                 for (int i = 0; i < permissions.length; i++) {
 
                     permissionResults.put(permissions[i], grantResults[i]);

@@ -1,6 +1,7 @@
 package com.facebook.ads.click;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class OpenLinkClickHandlerTest {
     @Test
     public void clickFiresTheReportAndOpensTheLink() throws Exception {
-        final CountDownLatch reported = new CountDownLatch(1);
+        final CountDownLatch reported = new CountDownLatch(2);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/click", exchange -> {
             reported.countDown();
@@ -44,6 +45,10 @@ public class OpenLinkClickHandlerTest {
             assertEquals(Intent.ACTION_VIEW, started.getAction());
             assertEquals("market://details?id=com.example", started.getDataString());
             assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+            // a click without a link is reported and opens nothing
+            new OpenLinkClickHandler(app, Uri.parse("fbad://open?native_click_report_url=" + Uri.encode(report))).handleAction(null);
+            assertNull(shadowOf(app).getNextStartedActivity());
             assertTrue(reported.await(10, TimeUnit.SECONDS));
         } finally {
             server.stop(0);

@@ -75,10 +75,10 @@ public class AppController extends Application {
 
     /**
      * Tags every request with TAG so requests queued here can be handled as a group by that tag.
+     * Requests already queued go on.
      */
     public <T> void addToRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        getRequestQueue().cancelAll(TAG);
         getRequestQueue().add(req);
     }
 

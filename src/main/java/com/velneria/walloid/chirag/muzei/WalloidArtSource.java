@@ -80,6 +80,8 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
 
                                 //Filling the tempAlbum Model with values.
                                 for (int x = 0; x < jsonArray.length(); x++) {
+                                    // An album whose title breaks the naming rules is skipped.
+                                    try {
                                     JSONObject json2 = (JSONObject) jsonArray.get(x);
                                     JSONObject json3 = json2.getJSONObject("media$group");
                                     JSONArray jsonThumb = json3.getJSONArray("media$thumbnail");
@@ -106,8 +108,8 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                     char badgeType = titleWithBadge.charAt(0);
                                     // Titles must start with S, C or M in either case, followed by
                                     // '*'. A title shorter than two characters throws
-                                    // StringIndexOutOfBoundsException at charAt, which the
-                                    // JSONException catch does not handle.
+                                    // StringIndexOutOfBoundsException at charAt, and the album is
+                                    // skipped.
                                     if ((badgeType == 'S' || badgeType == 'C' || badgeType == 's' || badgeType == 'c'
                                             || badgeType == 'M' || badgeType == 'm') && titleWithBadge.charAt(1) == '*') {
 
@@ -125,7 +127,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                         String type = String.valueOf(titleWithBadge.charAt(0));
                                         // The OEM lies between the first '*' and the last '_'. A
                                         // title without '_' gives a negative end index and throws
-                                        // StringIndexOutOfBoundsException.
+                                        // StringIndexOutOfBoundsException, so the album is skipped.
                                         String oem = titleWithBadge.substring(indexOfStar + 1, indexOfUnderScore);
                                         String device = titleWithBadge.substring(indexOfUnderScore + 1, lastIndex);
                                         String badge = null;
@@ -159,12 +161,15 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
 
 
                                     }
+                                    } catch (StringIndexOutOfBoundsException e) {
+                                        FirebaseCrashlytics.getInstance().recordException(e);
+                                    }
                                 }
 
                             } catch (JSONException e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
                                 if (AppConstants.verboseLogging) e.printStackTrace();
-                                Toast.makeText(context, ".msg_unknown_error", Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, context.getString(R.string.msg_unknown_error), Toast.LENGTH_LONG).show();
                             }
                             // This runs even after a parse failure, so albums parsed before the
                             // failing entry are still used.
@@ -206,6 +211,8 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
 
                                     if (favList.size() == 0) {
                                         Toast.makeText(context, AppController.appContext.getResources().getString(R.string.add_favs_walls), Toast.LENGTH_SHORT).show();
+                                        updateInterval = PrefManager.MuzeiPrefs.getMuzeiRotateTime();
+                                        scheduleUpdate(System.currentTimeMillis() + updateInterval);
                                         return;
 
                                     }
@@ -326,8 +333,9 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
 
                                 try {
                                     JSONArray jsonArray = json.getJSONObject("feed").getJSONArray("entry");
-                                    //Select a random photo from category
-                                    selectedIndex = rand.nextInt(jsonArray.length() - 1) + 1;
+                                    //Select a random photo from category; the first entry is
+                                    // the album's cover, taken only when the album holds nothing else.
+                                    selectedIndex = jsonArray.length() > 1 ? rand.nextInt(jsonArray.length() - 1) + 1 : 0;
                                     JSONObject json2 = (JSONObject) jsonArray.get(selectedIndex);
                                     JSONArray jsonThumb = json2.getJSONObject("media$group").getJSONArray("media$content");
                                     // When the entry has no media content, currentWallpaper keeps
@@ -368,7 +376,8 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                         ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                                         NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                                         NetworkInfo data = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                                        if ((wifi != null && wifi.isConnected()) || (PrefManager.MuzeiPrefs.getMuzeiDataAndWifi() && data != null && data.isConnected())) {
+                                        // Nothing is published before a wallpaper was ever read.
+                                        if (currentWallpaper.fullResolutionUrl != null && ((wifi != null && wifi.isConnected()) || (PrefManager.MuzeiPrefs.getMuzeiDataAndWifi() && data != null && data.isConnected()))) {
 
                                             Artwork artwork = new Artwork.Builder()
                                                     .imageUri(Uri.parse(currentWallpaper.fullResolutionUrl))

@@ -43,12 +43,12 @@ public class GridRecyclerView extends RecyclerView {
             animationParams.count = count;
             animationParams.index = index;
             animationParams.columnsCount = columnsCount;
-            // Integer division drops the remainder: 10 children in 3 columns gives 3 rows.
-            animationParams.rowsCount = count / columnsCount;
+            // A part-filled last row counts too: 10 children in 3 columns gives 4 rows.
+            animationParams.rowsCount = (count + columnsCount - 1) / columnsCount;
 
             // Positions are counted back from the last child, which always lands in the last
             // column of the last row. With count 10, 3 columns and index 9, the inverted index is
-            // 0, the column is 2 and the row is 2.
+            // 0, the column is 2 and the row is 3.
             final int invertedIndex = count - 1 - index;
             animationParams.column = columnsCount - 1 - (invertedIndex % columnsCount);
             animationParams.row = animationParams.rowsCount - 1 - invertedIndex / columnsCount;

@@ -394,7 +394,7 @@ public class PrefManager {
     public File getCacheDirectory(String folderName) {
         new PrefManager(context);
         return folderName == null ? new File(context.getExternalCacheDir() + "/" + prefs.getString("gallery_name", ".thumbnailCache")) :
-                folderName.equalsIgnoreCase(".SetWallCache") ? new File(Environment.getExternalStorageDirectory(), context.getExternalCacheDir() + "/" + folderName) :
+                folderName.equalsIgnoreCase(".SetWallCache") ? new File(context.getExternalCacheDir() + "/" + folderName) :
                         new File(context.getExternalCacheDir() + "/" + prefs.getString("gallery_name", ".thumbnailCache") + "/" + folderName);
     }
 
@@ -736,7 +736,7 @@ public class PrefManager {
                 }
                 Toast.makeText(AppController.appContext, R.string.error_occur_try_again, Toast.LENGTH_SHORT).show();
             }
-            return 0;
+            return -1;
         }
 
         /**
@@ -1047,12 +1047,12 @@ public class PrefManager {
         }
 
         /**
-         * Writing null through putString removes the key, so later reads see no history. This uses
-         * the editor left in the static field by an earlier call.
+         * Writing null through putString removes the key, so later reads see no history.
          */
         public static void clearSetWallHistory() {
             String json = prefs.getString("Set Wall History List", null);
             if (json != null) {
+                editor = prefs.edit();
                 editor.putString("Set Wall History List", null);
                 editor.commit();
             }
@@ -1066,6 +1066,7 @@ public class PrefManager {
                 if (prefs != null) {
                     String json = prefs.getString("WIDGET_SELECTION", null);
                     if (json != null) {
+                        editor = prefs.edit();
                         editor.putString("WIDGET_SELECTION", null);
                         editor.commit();
                     }
@@ -1082,6 +1083,7 @@ public class PrefManager {
         public static void clearWidgetHistory() {
             String json = prefs.getString("Widget History List", null);
             if (json != null) {
+                editor = prefs.edit();
                 editor.putString("Widget History List", null);
                 editor.commit();
             }
@@ -1642,6 +1644,7 @@ public class PrefManager {
         public static void clearFavourites() {
             String json = prefs.getString("Favourites", null);
             if (json != null) {
+                editor = prefs.edit();
                 editor.putString("Favourites", null);
                 editor.commit();
             }
@@ -1650,6 +1653,7 @@ public class PrefManager {
         public static void clearMuzeiHistory() {
             String json = prefs.getString("Muzei History List", null);
             if (json != null) {
+                editor = prefs.edit();
                 editor.putString("Muzei History List", null);
                 editor.commit();
             }

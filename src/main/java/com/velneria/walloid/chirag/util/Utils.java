@@ -81,8 +81,7 @@ public class Utils {
                 PrefManager prefManager = AppController.getInstance().getPrefManager();
                 PrefManager preferenceManager = new PrefManager(prefManager.context);
                 // The file read back later is resolved under the gallery name's .SetWallCache
-                // folder. It is the same folder as the download destination only when the gallery
-                // name is Walloid.
+                // folder, the download destination.
                 File myDirectory_setWal_cached = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), preferenceManager.getGalleryName() + "/.SetWallCache");
                 try {
                     // A cached image taken from the URL skips DownloadManager, and the URL stream
@@ -101,17 +100,20 @@ public class Utils {
                         if (saveCopy) {
                             if (!myDirectory.exists())
                                 myDirectory.mkdirs();
-                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/Walloid/" + filename);
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/" + preferenceManager.getGalleryName() + "/" + filename);
                         } else {
                             if (!myDirectory_setWall_cached.exists())
                                 myDirectory_setWall_cached.mkdirs();
 
-                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/Walloid/.SetWallCache/" + filename);
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/" + preferenceManager.getGalleryName() + "/.SetWallCache/" + filename);
                         }
                         DownloadManager manager = (DownloadManager) AppController.appContext.getSystemService(Context.DOWNLOAD_SERVICE);
                         downloadId = manager.enqueue(request);
+                        // Queued, so a failure from here on is the wallpaper's, not the storage's.
+                        completed = true;
 
-                        // Block until the cached download has finished
+                        // Block until the cached download has finished; one that failed or was
+                        // cancelled ends the wait with an exception.
                         while (!saveCopy && !isDownloadComplete(manager, downloadId))
                             ;
 
@@ -138,11 +140,13 @@ public class Utils {
                             FileInputStream fs = new FileInputStream(new File(myDirectory_setWal_cached, filename));
                             WallpaperManager wm = WallpaperManager.getInstance(AppController.appContext);
                             wm.setStream(fs);
+                            fs.close();
                         } else if (useUrl) {
                             URL urlF = new URL(wallpaper.fullResolutionUrl);
                             WallpaperManager wm = WallpaperManager.getInstance(AppController.appContext);
                             InputStream myWall = urlF.openConnection().getInputStream();
                             wm.setStream(myWall);
+                            myWall.close();
                             // Widget history is recorded only on the URL path.
                             PrefManager.SettingsPrefs.addWidgetHistory(AppController.appContext, wallpaper);
                         }
@@ -218,8 +222,9 @@ public class Utils {
     }
 
     /**
-     * Returns true only when the query gives a row with STATUS_SUCCESSFUL. Failed, pending or
-     * missing rows return false, and the cursor is closed on every path.
+     * Returns true only when the query gives a row with STATUS_SUCCESSFUL. Pending rows return
+     * false; a failed download, or a cancelled one whose row is gone, throws. The cursor is closed
+     * on every path.
      */
     public Boolean isDownloadComplete(DownloadManager manager, Long id) {
         Cursor c = manager.query(new DownloadManager.Query().setFilterById(id));
@@ -230,8 +235,12 @@ public class Utils {
                 return true;
             } else
                 c.close();
-        } else if (c != null)
+            if (downloadStatus == DownloadManager.STATUS_FAILED)
+                throw new RuntimeException("Download " + id + " failed");
+        } else if (c != null) {
             c.close();
+            throw new RuntimeException("Download " + id + " was cancelled");
+        }
         return false;
     }
 }

@@ -154,6 +154,11 @@ public class SliderTest {
         Menu menu = activity.getToolbar().getMenu();
         menu.performIdentifierAction(R.id.wall_info, 0);
         assertEquals(shownWallpaper().info, ShadowToast.getTextOfLatestToast());
+
+        // set, and the download fails: the wait ends and the failure is told
+        slider.rootView.findViewById(R.id.set_wall_fab).performClick();
+        shadowOf(enqueued(downloads, 4)).setStatus(DownloadManager.STATUS_FAILED);
+        assertTrue(MainScreen.idleUntil(() -> activity.getString(R.string.toast_wallpaper_set_failed).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** J20: the favourite menu adds the page shown once and removes it again; the menu follows. */

@@ -25,12 +25,17 @@ import app.constants.AppConstants;
 import feedserver.FeedServer;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +44,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalloidArtSourceTest {
+
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
 
     private FeedServer server;
     private final String savedHost = AppConstants.picasaFeedHost;
@@ -84,6 +92,22 @@ public class WalloidArtSourceTest {
             Thread.sleep(20);
         }
         throw new AssertionError("no artwork published");
+    }
+
+    /** Asks for the next artwork, as Muzei's next button does. */
+    private static void next() {
+        Context context = AppController.getAppContext();
+        Robolectric.buildService(WalloidArtSource.class, new Intent("com.google.android.apps.muzei.api.action.HANDLE_COMMAND")
+                .setComponent(new ComponentName(context, WalloidArtSource.class))
+                .putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 1001)).create().startCommand(0, 1);
+    }
+
+    private static void awaitAlarm() throws InterruptedException {
+        AlarmManager alarms = (AlarmManager) AppController.getAppContext().getSystemService(Context.ALARM_SERVICE);
+        for (int i = 0; i < 500 && shadowOf(alarms).peekNextScheduledAlarm() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static long nextUpdateIn() {
@@ -138,10 +162,14 @@ public class WalloidArtSourceTest {
         Category album = new Category();
         album.title = "M*Material_Flat";
         Wallpaper favourite = new Wallpaper("fav-1", server.baseUrl() + "img/1/s0/1.png", "8", "8", "Flat 1", album, null);
-        PrefManager.prefs.edit().putString("Favourites", new Gson().toJson(Arrays.asList(favourite))).commit();
         PrefManager.SettingsPrefs.saveWidgetSelection(null, new ArrayList<>(Arrays.asList("Favourites")));
-
+        // none saved yet: nothing is drawn, and the next update is still scheduled
         subscribe();
+        awaitAlarm();
+        assertEquals(2 * 60 * 60 * 1000L, nextUpdateIn(), 60 * 1000L);
+
+        PrefManager.prefs.edit().putString("Favourites", new Gson().toJson(Arrays.asList(favourite))).commit();
+        next();
         Artwork artwork = published();
 
         assertEquals("Favourites: Wallpaper 1", artwork.getByline());
@@ -149,6 +177,35 @@ public class WalloidArtSourceTest {
         assertEquals(favourite.fullResolutionUrl, artwork.getImageUri().toString());
         assertEquals("Flat 1 Wallpaper 1", PrefManager.MuzeiPrefs.getMuzeiHistory().get(0).info);
         assertEquals(2 * 60 * 60 * 1000L, nextUpdateIn(), 60 * 1000L);
+
+        // with two saved, the last one can be drawn too
+        Wallpaper second = new Wallpaper("fav-2", server.baseUrl() + "img/1/s0/2.png", "8", "8", "Flat 2", album, null);
+        PrefManager.prefs.edit().putString("Favourites", new Gson().toJson(Arrays.asList(favourite, second))).commit();
+        for (int i = 0; i < 40 && !"Favourites: Wallpaper 2".equals(artwork.getByline()); i++) {
+            next();
+            artwork = published();
+        }
+        assertEquals("Favourites: Wallpaper 2", artwork.getByline());
+    }
+
+    /** Albums whose titles break the naming rules are skipped; an album of one photo has it drawn. */
+    @Test
+    public void badlyNamedAlbumsAreSkippedAndALonePhotoIsDrawn() throws Exception {
+        server.stop();
+        for (String title : new String[]{"S", "S*Acme", "S*Acme_Solo"}) {
+            Path album = Files.createDirectories(folder.getRoot().toPath().resolve("albums/" + title));
+            Files.copy(Paths.get("stubs/feed-data/albums/M*Material_Flat/1.png"), album.resolve("1.png"));
+        }
+        server = new FeedServer(folder.getRoot());
+        AppConstants.picasaFeedHost = server.start().replaceFirst("/$", "");
+        PrefManager.SettingsPrefs.saveWidgetSelection(null, new ArrayList<>(Arrays.asList("Acme")));
+
+        subscribe();
+        Artwork artwork = published();
+
+        String albumId = Long.toString("S*Acme_Solo".hashCode() & 0xffffffffL);
+        assertTrue(artwork.getImageUri().toString().startsWith(server.baseUrl() + "img/" + albumId + "/"));
+        assertEquals("Wallpaper 1", artwork.getByline());
     }
 
     @Test
@@ -157,11 +214,7 @@ public class WalloidArtSourceTest {
         PrefManager.SettingsPrefs.saveWidgetSelection(null, new ArrayList<>(Arrays.asList("Paranoid")));
 
         subscribe();
-        AlarmManager alarms = (AlarmManager) AppController.getAppContext().getSystemService(Context.ALARM_SERVICE);
-        for (int i = 0; i < 500 && shadowOf(alarms).peekNextScheduledAlarm() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        awaitAlarm();
         assertEquals(3 * 60 * 60 * 1000L, nextUpdateIn(), 60 * 1000L);
     }
 }

@@ -82,6 +82,8 @@ public class PrefManagerTest {
         assertEquals("a", PrefManager.MuzeiPrefs.getMuzeiHistory().get(0).photoJson);
         assertEquals(1, PrefManager.MuzeiPrefs.getMuzeiHistoryIndex(b));
 
+        // as in a process where nothing has written a preference yet
+        PrefManager.editor = null;
         PrefManager.SettingsPrefs.clearSetWallHistory();
         assertEquals(0, PrefManager.SettingsPrefs.getSetWallHistoryCount());
         assertEquals(2, PrefManager.MuzeiPrefs.getMuzeiHistoryCount());

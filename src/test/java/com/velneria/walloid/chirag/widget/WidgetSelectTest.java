@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,8 @@ public class WidgetSelectTest {
 
     @Test
     public void gridMenuPickerAllowsThreeSourcesThenShowsIntroAndSelectsAll() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = controller.get();
         WidgetSelectListFragment picker = new WidgetSelectListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
         assertEquals(Arrays.asList("Favourites", "LineageOS", "Material", "Google", "Samsung"), picker.categoryNames);
@@ -82,11 +84,15 @@ public class WidgetSelectTest {
         assertEquals(picker.categoryNames, PrefManager.SettingsPrefs.getWidgetSelection());
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.unselect_all));
         assertEquals(0, PrefManager.SettingsPrefs.getWidgetSelectionCount());
+        // rotated: the retained picker lists each source once again
+        controller.recreate();
+        assertEquals(Arrays.asList("Favourites", "LineageOS", "Material", "Google", "Samsung"), picker.categoryNames);
     }
 
     @Test
     public void settingsPickerTogglesFavouritesLikeAnySourceWithinTheLimit() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = controller.get();
         WidgetSelectFragment picker = new WidgetSelectFragment();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, picker).commitNow();
 
@@ -103,5 +109,7 @@ public class WidgetSelectTest {
         assertTrue(PrefManager.prefs.getBoolean(AppConstants.widgetSliderKey, false));
         // Only the row's click changes a source: the switch itself takes no taps.
         assertFalse(picker.listView.getAdapter().getView(1, null, picker.listView).findViewById(R.id.checkbox).isClickable());
+        controller.recreate();
+        assertEquals(Arrays.asList("Favourites", "LineageOS", "Material", "Google", "Samsung"), picker.categoryNames);
     }
 }

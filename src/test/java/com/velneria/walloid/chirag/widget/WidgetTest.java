@@ -181,5 +181,17 @@ public class WidgetTest {
         await(() -> PrefManager.SettingsPrefs.getWidgetHistory() != null);
         assertEquals("fav-2", PrefManager.SettingsPrefs.getWidgetHistory().get(0).photoJson);
         assertNotNull(shadowOf(wallpaperManager()).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        // With two saved, the last one can be drawn too.
+        Wallpaper second = new Wallpaper("fav-3", server.baseUrl() + "img/" + albumId + "/s0/3.png", "8", "8", "Flat 3", album, null);
+        PrefManager.prefs.edit().putString("Favourites", new Gson().toJson(Arrays.asList(favourite, second))).commit();
+        String drawn = "fav-2";
+        for (int i = 0; i < 40 && !"fav-3".equals(drawn); i++) {
+            PrefManager.prefs.edit().remove("Widget History List").commit();
+            widget.loadWallpapers(null);
+            await(() -> PrefManager.SettingsPrefs.getWidgetHistory() != null);
+            drawn = PrefManager.SettingsPrefs.getWidgetHistory().get(0).photoJson;
+        }
+        assertEquals("fav-3", drawn);
     }
 }

@@ -39,7 +39,11 @@ public class AboutTest {
         AppConstants.trademarksPage = "trademarks_v2.html";
         About about = Robolectric.buildActivity(About.class).setup().get();
 
-        assertEquals(CreditsDialog.class, click(about, R.id.bCredits).getClass());
+        CreditsDialog credits = (CreditsDialog) click(about, R.id.bCredits);
+        // a link that no installed app can view is left unopened, and the dialog stays
+        shadowOf(about.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(credits.webView).getWebViewClient().shouldOverrideUrlLoading(credits.webView, "mailto:team@example.org"));
+        shadowOf(about.getApplication()).checkActivities(false);
         assertEquals(DisclaimerDialog.class, click(about, R.id.bDisclaimer).getClass());
         assertEquals(PrivacyPolicyDialog.class, click(about, R.id.bPrivacyPolicy).getClass());
         assertEquals(DmcaDialog.class, click(about, R.id.bDMCA).getClass());
