@@ -40,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalloidArtSourceTest {
@@ -94,12 +96,34 @@ public class WalloidArtSourceTest {
         throw new AssertionError("no artwork published");
     }
 
-    /** Asks for the next artwork, as Muzei's next button does. */
-    private static void next() {
+    /**
+     * Asks for the next artwork, as Muzei's next button does, and returns the one this draw
+     * publishes, not the current state that a new source sends when it starts.
+     */
+    private static Artwork next() throws InterruptedException {
         Context context = AppController.getAppContext();
-        Robolectric.buildService(WalloidArtSource.class, new Intent("com.google.android.apps.muzei.api.action.HANDLE_COMMAND")
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm before = shadowOf(alarms).peekNextScheduledAlarm();
+        shadowOf(AppController.getInstance()).clearStartedServices();
+        WalloidArtSource source = Robolectric.buildService(WalloidArtSource.class, new Intent("com.google.android.apps.muzei.api.action.HANDLE_COMMAND")
                 .setComponent(new ComponentName(context, WalloidArtSource.class))
-                .putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 1001)).create().startCommand(0, 1);
+                .putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 1001)).create().startCommand(0, 1).get();
+        // each draw schedules the next update after it publishes
+        for (int i = 0; i < 500 && shadowOf(alarms).peekNextScheduledAlarm() == before; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // the source sends what it publishes from its own thread
+        shadowOf((Looper) ReflectionHelpers.getField(source, "mServiceLooper")).idle();
+        Artwork last = null;
+        Intent sent;
+        while ((sent = shadowOf(AppController.getInstance()).getNextStartedService()) != null) {
+            if ("com.google.android.apps.muzei.api.action.PUBLISH_UPDATE".equals(sent.getAction())) {
+                last = SourceState.fromBundle(sent.getBundleExtra("com.google.android.apps.muzei.api.extra.STATE")).getCurrentArtwork();
+            }
+        }
+        if (last == null) throw new AssertionError("no artwork published");
+        return last;
     }
 
     private static void awaitAlarm() throws InterruptedException {
@@ -169,8 +193,7 @@ public class WalloidArtSourceTest {
         assertEquals(2 * 60 * 60 * 1000L, nextUpdateIn(), 60 * 1000L);
 
         PrefManager.prefs.edit().putString("Favourites", new Gson().toJson(Arrays.asList(favourite))).commit();
-        next();
-        Artwork artwork = published();
+        Artwork artwork = next();
 
         assertEquals("Favourites: Wallpaper 1", artwork.getByline());
         assertEquals("Flat 1", artwork.getTitle());
@@ -182,8 +205,7 @@ public class WalloidArtSourceTest {
         Wallpaper second = new Wallpaper("fav-2", server.baseUrl() + "img/1/s0/2.png", "8", "8", "Flat 2", album, null);
         PrefManager.prefs.edit().putString("Favourites", new Gson().toJson(Arrays.asList(favourite, second))).commit();
         for (int i = 0; i < 40 && !"Favourites: Wallpaper 2".equals(artwork.getByline()); i++) {
-            next();
-            artwork = published();
+            artwork = next();
         }
         assertEquals("Favourites: Wallpaper 2", artwork.getByline());
     }
