@@ -18,7 +18,7 @@ import com.velneria.walloid.chirag.app.AppController;
 import com.velneria.walloid.chirag.model.Category;
 import com.velneria.walloid.chirag.util.PrefManager;
 
-import f.h.b.c.h.a.qk1;
+import com.velneria.walloid.chirag.model.AlbumNames;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class CategoryAdapter extends BaseAdapter {
         } else {
             String text;
             if (useFullName) {
-                text = qk1.z(category, 0, true, true);
+                text = AlbumNames.name(category, 0, true, true);
             } else {
                 // The two parts are joined with no separator; for example, "Acme" + "X1" gives
                 // "AcmeX1".

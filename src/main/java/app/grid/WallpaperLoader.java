@@ -20,7 +20,7 @@ import com.velneria.walloid.chirag.util.PrefManager;
 import com.velneria.walloid.chirag.util.Utils;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import f.h.b.c.h.a.qk1;
+import com.velneria.walloid.chirag.model.AlbumNames;
 import app.constants.AppConstants;
 
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class WallpaperLoader {
                             // Width and height are taken from the gphoto fields as strings; the
                             // media content width and height read above are not used.
                             Wallpaper w = new Wallpaper(imgThumbId, url, gphoto_imgWidth, gphoto_imgHeight,
-                                    qk1.z(category, i, false, false), category, thumb);
+                                    AlbumNames.name(category, i, false, false), category, thumb);
 
                             originalList.add(w);
                         }
@@ -273,7 +273,7 @@ public class WallpaperLoader {
                             thumb = thumbUrl_quality2;
                         }
                         Wallpaper w = new Wallpaper(imgThumbId, imgLink, imgWidth, imgHeight,
-                                qk1.z(category, i, false, false), category, thumb);
+                                AlbumNames.name(category, i, false, false), category, thumb);
                         originalList.add(w);
                     }
 

@@ -12,7 +12,7 @@ import com.velneria.walloid.chirag.util.PrefManager;
 import com.velneria.walloid.havan.MainActivity;
 
 import com.android.volley.Response;
-import f.h.b.c.h.a.qk1;
+import com.velneria.walloid.chirag.model.AlbumNames;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -111,8 +111,8 @@ public class AlbumFeedListener implements Response.Listener {
 
                         String brand = null;
 
-                        if (qk1.a(oem) != null) {
-                            brand = qk1.a(oem);
+                        if (AlbumNames.brand(oem) != null) {
+                            brand = AlbumNames.brand(oem);
                         }
                         category.setBrand(brand);
 
@@ -168,7 +168,7 @@ public class AlbumFeedListener implements Response.Listener {
                         } else {
                             // Every type other than X is added to proCategories, which saveAlbums
                             // persists.
-                            category.info = qk1.z(category, 0, true, true);
+                            category.info = AlbumNames.name(category, 0, true, true);
                             owner.splashActivity.proCategories.add(category);
                         }
 

@@ -12,7 +12,7 @@ import com.velneria.walloid.chirag.util.PrefManager;
 import com.velneria.walloid.havan.MainActivity;
 
 import com.android.volley.Response;
-import f.h.b.c.h.a.qk1;
+import com.velneria.walloid.chirag.model.AlbumNames;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
@@ -90,8 +90,8 @@ public class FolderListener implements Response.Listener {
 
                             String brand = null;
 
-                            if (qk1.a(oem) != null) {
-                                brand = qk1.a(oem);
+                            if (AlbumNames.brand(oem) != null) {
+                                brand = AlbumNames.brand(oem);
                             }
                             category.setBrand(brand);
 
@@ -141,7 +141,7 @@ public class FolderListener implements Response.Listener {
                                 }
 
                             } else {
-                                category.info = qk1.z(category, 0, true, true);
+                                category.info = AlbumNames.name(category, 0, true, true);
                                 owner.splashActivity.proCategories.add(category);
                             }
 

@@ -46,7 +46,7 @@ import com.velneria.walloid.chirag.widget.RandomWidgetAdder;
 import com.velneria.walloid.havan.sliders.DefaultIntro;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
-import f.h.b.c.h.a.qk1;
+import com.velneria.walloid.chirag.model.AlbumNames;
 
 import app.constants.AppConstants;
 import app.grid.WallpaperGridAdapter;
@@ -356,7 +356,7 @@ public class GridFragment extends Fragment {
                     // Grids opened from an album carry no GRID_TYPE argument, so the type is taken
                     // from the category.
                     if (gridType == null) {
-                        gridType = qk1.z(category, 0, true, false);
+                        gridType = AlbumNames.name(category, 0, true, false);
                     }
 
                     if (gridType != null) {
@@ -364,7 +364,7 @@ public class GridFragment extends Fragment {
                     }
 
                     if (!favWidgetFlag) {
-                        String title = qk1.z(category, 0, true, true);
+                        String title = AlbumNames.name(category, 0, true, true);
                         // The header is hidden when the album title is "Material" or equals the
                         // current drawer section title, so the same name is not shown twice.
                         if (title.equalsIgnoreCase("Material") || title.equalsIgnoreCase(((MaterialNavigationDrawer) getActivity()).getToolbar().getTitle().toString())) {

@@ -61,7 +61,7 @@ import app.ui.category.CategoryListFragment2;
 import app.constants.AppConstants;
 import app.download.view.OfflineGridFragment;
 
-import f.h.b.c.h.a.qk1;
+import com.velneria.walloid.chirag.model.AlbumNames;
 
 import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
 import it.neokree.materialnavigationdrawer.elements.MaterialAccount;
@@ -294,7 +294,7 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
 
                         if (notificationAlbum != null) {
                             setCurrentFragment("NotificationFragment");
-                            final String notifTitle = qk1.z(notificationAlbum, 0, true, true);
+                            final String notifTitle = AlbumNames.name(notificationAlbum, 0, true, true);
                             final GridFragment fragment = GridFragment.newAlbumInstance(
                                     notificationAlbum, false
                             );

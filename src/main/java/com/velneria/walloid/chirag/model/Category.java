@@ -3,8 +3,6 @@ package com.velneria.walloid.chirag.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import f.h.b.c.h.a.qk1;
-
 public class Category implements Parcelable {
 
     public static final Creator<Category> CREATOR = new Creator<Category>() {
@@ -40,17 +38,17 @@ public class Category implements Parcelable {
     }
 
     /**
-     * The stored value is passed through qk1.a on every read, and not when it is set.
+     * The stored value is passed through AlbumNames.brand on every read, and not when it is set.
      */
     public String getOem() {
-        return qk1.a(oem);
+        return AlbumNames.brand(oem);
     }
 
     /**
-     * Unlike oem, brand is passed through qk1.a when it is stored.
+     * Unlike oem, brand is passed through AlbumNames.brand when it is stored.
      */
     public void setBrand(String brand) {
-        this.brand = qk1.a(brand);
+        this.brand = AlbumNames.brand(brand);
     }
 
     public int getNoOfWalls() {

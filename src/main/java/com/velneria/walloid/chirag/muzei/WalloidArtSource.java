@@ -24,7 +24,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import f.h.b.c.h.a.qk1;
+import com.velneria.walloid.chirag.model.AlbumNames;
 import app.constants.AppConstants;
 
 import java.util.ArrayList;
@@ -136,8 +136,8 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                             badge = titleWithBadge.substring(lastIndex + 1);
 
                                         String brand = null;
-                                        if (qk1.a(oem) != null) {
-                                            brand = qk1.a(oem);
+                                        if (AlbumNames.brand(oem) != null) {
+                                            brand = AlbumNames.brand(oem);
                                         }
                                     /*
                                      * Fill the data into  model.
@@ -353,7 +353,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                         String imagePhotoHeight = json2.getJSONObject("gphoto$height").getString("$t");
                                         String imagePhotoWidth = json2.getJSONObject("gphoto$width").getString("$t");
 
-                                        currentWallpaper = new Wallpaper(fullResUrl, imageUrl, imagePhotoWidth, imagePhotoHeight, qk1.z(category, selectedIndex, true, true), category, imageUrl);
+                                        currentWallpaper = new Wallpaper(fullResUrl, imageUrl, imagePhotoWidth, imagePhotoHeight, AlbumNames.name(category, selectedIndex, true, true), category, imageUrl);
 
                                     }
                                     // A refresh comes from the Muzei flow and has no UI. Only a

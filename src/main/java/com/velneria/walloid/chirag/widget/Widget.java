@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import f.h.b.c.h.a.qk1;
+import com.velneria.walloid.chirag.model.AlbumNames;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.constants.AppConstants;
@@ -86,8 +86,8 @@ public class Widget {
                                     String artistName = null;
                                     if (mUsername.contains("-"))
                                         artistName = mUsername.substring(mListSize + 1);
-                                    if (qk1.a(mTags) != null)
-                                        brand = qk1.a(mTags);
+                                    if (AlbumNames.brand(mTags) != null)
+                                        brand = AlbumNames.brand(mTags);
                                     else
                                         brand = null;
                                     cat.categoryId = id;
