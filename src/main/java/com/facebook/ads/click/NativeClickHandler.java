@@ -24,8 +24,7 @@ public abstract class NativeClickHandler {
         if (ag.a(clickReportUrl)) {
             return;
         }
-        // The URL goes in a one-element array because execute takes a varargs String parameter.
-        new ad().execute(new String[]{clickReportUrl});
+        new ad().execute(clickReportUrl);
         p.a(context, "Click logged");
     }
 }

@@ -22,7 +22,6 @@ public class OpenLinkClickHandler extends NativeClickHandler {
 
     @Override
     public void handleAction(Map map) {
-        Uri parsedUri;
         // Tracking runs before the launch, so the click is reported even when no activity can open
         // the link.
         trackClick(this.context, this.uri);
@@ -31,12 +30,10 @@ public class OpenLinkClickHandler extends NativeClickHandler {
         if (link == null) {
             return;
         }
-        parsedUri = Uri.parse(link);
 
-        Intent marketIntent = new Intent("android.intent.action.VIEW", parsedUri);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the context is not
-        // an Activity.
-        marketIntent.addFlags(268435456);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        // startActivity needs FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
+        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // A failed launch is only logged, never rethrown to the caller.
         try {
             this.context.startActivity(marketIntent);
