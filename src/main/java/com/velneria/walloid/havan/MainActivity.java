@@ -67,7 +67,6 @@ import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
 import it.neokree.materialnavigationdrawer.elements.MaterialAccount;
 import it.neokree.materialnavigationdrawer.elements.MaterialSection;
 import it.neokree.materialnavigationdrawer.elements.listeners.MaterialSectionListener;
-import it.neokree.materialnavigationdrawer.util.MaterialDrawerLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -219,7 +218,7 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
             notificationTagAlbums = intent.getParcelableArrayListExtra("notificationTagAlbum");
             offline = intent.getBooleanExtra("OFFLINE", false);
             notificationAlbumId = intent.getStringExtra("notificationAlbumId");
-            notificationAlbum = (Category) intent.getParcelableExtra("notificationAlbum");
+            notificationAlbum = intent.getParcelableExtra("notificationAlbum");
             notificationTag = intent.getStringExtra("notificationTag");
 
             bundle1 = new Bundle();
@@ -236,10 +235,6 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
             PreferenceManager.setDefaultValues(this, R.xml.pref_settings, false);
 
             wallpapersFragment.setArguments(bundle1);
-
-            MaterialDrawerLayout mDrawerLayout = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
-            RelativeLayout mDrawerRelative = (RelativeLayout) findViewById(R.id.drawer);
-
 
             checkVersionChange();
             allowArrowAnimation();
@@ -896,8 +891,8 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
                         @Override
                         public void onClick(MaterialSection section) {
                             selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
-                            DrawerLayout mDrawerLayout = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
-                            RelativeLayout mDrawerRelative = (RelativeLayout) findViewById(R.id.drawer);
+                            DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
+                            RelativeLayout mDrawerRelative = findViewById(R.id.drawer);
                             updateTabletLayout(MainActivity.this);
                             if (mDrawerLayout.isDrawerOpen(mDrawerRelative)) {
                                 mDrawerLayout.closeDrawer(mDrawerRelative, true);
@@ -928,8 +923,6 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
                 }
 
 
-                DrawerLayout mDrawerLayoutDefault = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
-                RelativeLayout mDrawerRelativeDefault = (RelativeLayout) findViewById(R.id.drawer);
                 if (!offlineMode) {
                     PrefManager.SettingsPrefs.requestStoragePermissions(this);
                 }
@@ -957,8 +950,8 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
         try {
 
             if (setTitle) {
-                DrawerLayout mDrawerLayout = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
-                RelativeLayout mDrawerRelative = (RelativeLayout) findViewById(R.id.drawer);
+                DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
+                RelativeLayout mDrawerRelative = findViewById(R.id.drawer);
 
 
                 isTabletLandscape();
@@ -1183,8 +1176,8 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
     }
 
     public static void selectSection(MainActivity mainActivity, MaterialSection drawerSection) {
-        DrawerLayout mDrawerLayout = (MaterialDrawerLayout) mainActivity.findViewById(R.id.drawer_layout);
-        RelativeLayout mDrawerRelative = (RelativeLayout) mainActivity.findViewById(R.id.drawer);
+        DrawerLayout mDrawerLayout = mainActivity.findViewById(R.id.drawer_layout);
+        RelativeLayout mDrawerRelative = mainActivity.findViewById(R.id.drawer);
 
 
         // For any section but these four, the stored current-fragment name is reset to "Nothing"
@@ -1289,8 +1282,8 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
             if (settingsSection.isSelected()) {
                 settingsSection.unSelect();
             }
-            DrawerLayout mDrawerLayout = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
-            RelativeLayout mDrawerRelative = (RelativeLayout) findViewById(R.id.drawer);
+            DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
+            RelativeLayout mDrawerRelative = findViewById(R.id.drawer);
             isTabletLandscape();
             if (mDrawerLayout.isDrawerOpen(mDrawerRelative)) {
                 mDrawerLayout.closeDrawer(mDrawerRelative, true);
