@@ -200,7 +200,7 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
 
 
             // Getting supportFragmentManager
-            Bundle bundle1;
+            Bundle wallpapersBundle;
             FragmentManager supportFragmentManager = getSupportFragmentManager();
 
             FragmentTransaction fragmentTransaction;
@@ -221,20 +221,20 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
             notificationAlbum = intent.getParcelableExtra("notificationAlbum");
             notificationTag = intent.getStringExtra("notificationTag");
 
-            bundle1 = new Bundle();
+            wallpapersBundle = new Bundle();
             final NoInternetFragment noInternetFragment = new NoInternetFragment();
 
 
             //for stock roms
-            bundle1.putStringArrayList("OEM", oemList);
-            bundle1.putString("TYPE", AppConstants.stockThemeKey);
+            wallpapersBundle.putStringArrayList("OEM", oemList);
+            wallpapersBundle.putString("TYPE", AppConstants.stockThemeKey);
 
 
             wallpapersFragment = new CategoryListFragment();
 
             PreferenceManager.setDefaultValues(this, R.xml.pref_settings, false);
 
-            wallpapersFragment.setArguments(bundle1);
+            wallpapersFragment.setArguments(wallpapersBundle);
 
             checkVersionChange();
             allowArrowAnimation();
@@ -1142,22 +1142,22 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
                 SharedPreferences.Editor editor = prefs.edit();
 
 
-                SharedPreferences prefs2 = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-                appOpenedCount = prefs2.getInt("app_opened_count", 1); // Get the app's launch count from shared preference
+                SharedPreferences launchPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+                appOpenedCount = launchPrefs.getInt("app_opened_count", 1); // Get the app's launch count from shared preference
                 // An upgrade restarts both launch counters at 0, so the rate and share prompts
                 // count from scratch after each new version.
                 appOpenedCount = 0;
 
-                shareOpenedCount = prefs2.getInt("app_opened_count_share", 1); // Get the app's launch count from shared preference
+                shareOpenedCount = launchPrefs.getInt("app_opened_count_share", 1); // Get the app's launch count from shared preference
                 shareOpenedCount = 0;
 
-                prefs2.edit().putInt("app_opened_count", appOpenedCount).apply(); // Save new value
-                prefs2.edit().putInt("app_opened_count_share", shareOpenedCount).apply(); // Save new value
+                launchPrefs.edit().putInt("app_opened_count", appOpenedCount).apply(); // Save new value
+                launchPrefs.edit().putInt("app_opened_count_share", shareOpenedCount).apply(); // Save new value
 
 
-                prefs2.edit().putBoolean("showcaseflag_slider", showSliderFlag).apply(); // Save new value
-                prefs2.edit().putBoolean("showcaseflag_downloadslider", showDownloadSliderFlag).apply(); // Save new value
-                prefs2.edit().putBoolean("showcaseflag_offlineslider", showOfflineSliderFlag).apply(); // Save new value
+                launchPrefs.edit().putBoolean("showcaseflag_slider", showSliderFlag).apply(); // Save new value
+                launchPrefs.edit().putBoolean("showcaseflag_downloadslider", showDownloadSliderFlag).apply(); // Save new value
+                launchPrefs.edit().putBoolean("showcaseflag_offlineslider", showOfflineSliderFlag).apply(); // Save new value
 
 
                 // The new version code is written last, with commit(). If anything above throws,
@@ -1241,9 +1241,7 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
         if (hiddenFileCount != 0 && AppController.getInstance().getPrefManager().getSetWallCacheDirectory().exists())
             --hiddenFileCount;
 
-        MaterialSection downloads = downloadsSection;
-
-        downloads.setNotifications(hiddenFileCount);
+        downloadsSection.setNotifications(hiddenFileCount);
 
     }
 
@@ -1583,17 +1581,17 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 
     @Override
-    public void onDrawerSlide(View view, float v) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
     @Override
-    public void onDrawerClosed(View view) {
+    public void onDrawerClosed(View drawerView) {
 
     }
 
