@@ -103,7 +103,7 @@ public class About extends AppCompatActivity implements View.OnClickListener {
         // activation.
         FacebookSdk.sdkInitialize(getApplicationContext());
 
-        final TextView versionNumberTextView = (TextView) findViewById(R.id.textView5);
+        final TextView versionNumberTextView = findViewById(R.id.textView5);
         try {
             Resources res = getResources();
             String versionLabel = res.getString(R.string.version);
@@ -113,15 +113,15 @@ public class About extends AppCompatActivity implements View.OnClickListener {
 
 
             //Binding the credits, licences, disclaimer buttons
-            creditsButton = (Button) findViewById(R.id.bCredits);
-            Button diclaimerButton = (Button) findViewById(R.id.bDisclaimer);
-            dmcaButton = (Button) findViewById(R.id.bDMCA);
-            licencesButton = (Button) findViewById(R.id.bLicences);
-            privacyPolicyButton = (Button) findViewById(R.id.bPrivacyPolicy);
-            trademarksButton = (Button) findViewById(R.id.bTrademarks);
+            creditsButton = findViewById(R.id.bCredits);
+            Button disclaimerButton = findViewById(R.id.bDisclaimer);
+            dmcaButton = findViewById(R.id.bDMCA);
+            licencesButton = findViewById(R.id.bLicences);
+            privacyPolicyButton = findViewById(R.id.bPrivacyPolicy);
+            trademarksButton = findViewById(R.id.bTrademarks);
 
             creditsButton.setOnClickListener(this);
-            diclaimerButton.setOnClickListener(this);
+            disclaimerButton.setOnClickListener(this);
             dmcaButton.setOnClickListener(this);
             licencesButton.setOnClickListener(this);
             privacyPolicyButton.setOnClickListener(this);

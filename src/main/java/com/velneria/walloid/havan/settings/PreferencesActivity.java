@@ -216,7 +216,7 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
             activeInstance = this;
             setContentView(R.layout.settings);
             // Bind the widgets.
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             // Attaches the toolbar to the parent activity.
             setSupportActionBar(toolbar);
             // Toolbar colour follows the same flag order as the theme chosen above, so both lists
@@ -336,7 +336,7 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
             super.onActivityCreated(savedInstanceState);
             // Re-attaches the toolbar after a fragment swap so the action bar stays this layout's
             // toolbar.
-            Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+            Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         }
 
@@ -471,12 +471,12 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
                     PrefManager.SettingsPrefs.trackScreen("Tapping Build Number Count: " + tapCount, "Settings_Fragment", "Settings", "Preferences", getActivity());
 
                     if (tapCount == 10) {
-                        String saved_messagingId = PrefManager.MuzeiPrefs.getFcmRegId();
+                        String savedMessagingId = PrefManager.MuzeiPrefs.getFcmRegId();
 
                         FirebaseMessaging.getInstance().subscribeToTopic("development");
 
                         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                        android.content.ClipData clip = android.content.ClipData.newPlainText("regid", saved_messagingId);
+                        ClipData clip = ClipData.newPlainText("regid", savedMessagingId);
                         clipboard.setPrimaryClip(clip);
                         Toast toast = Toast.makeText(getActivity(), "    ¯\\_(ツ)_/¯    ", Toast.LENGTH_SHORT);
 
@@ -485,7 +485,7 @@ public class PreferencesActivity extends AppCompatActivity implements ClearCache
                         View view = toast.getView();
                         if (view != null) {
                             view.setBackgroundColor(Color.WHITE);
-                            TextView text = (TextView) view.findViewById(android.R.id.message);
+                            TextView text = view.findViewById(android.R.id.message);
                             text.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorDarkPrimaryDeepPurple));
                         }
                         toast.show();

@@ -59,7 +59,7 @@ public class DefaultIntro extends AppCompatActivity implements RadioGroup.OnChec
                     }
                 });
 
-        RadioGroup themeChoice = (RadioGroup) findViewById(R.id.theme_choice);
+        RadioGroup themeChoice = findViewById(R.id.theme_choice);
         themeChoice.setVisibility(themes ? View.VISIBLE : View.GONE);
         // Same order as the screens that apply the theme: light, minimal light, minimal dark, dark.
         if (PrefManager.MuzeiPrefs.isLightTheme()) themeChoice.check(R.id.theme_light);
