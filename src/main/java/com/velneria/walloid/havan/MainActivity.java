@@ -61,13 +61,12 @@ import app.ui.category.CategoryListFragment2;
 import app.constants.AppConstants;
 import app.download.view.OfflineGridFragment;
 
-import f.h.b.c.h.a.qk1;
+import com.velneria.walloid.chirag.model.AlbumNames;
 
 import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
 import it.neokree.materialnavigationdrawer.elements.MaterialAccount;
 import it.neokree.materialnavigationdrawer.elements.MaterialSection;
 import it.neokree.materialnavigationdrawer.elements.listeners.MaterialSectionListener;
-import it.neokree.materialnavigationdrawer.util.MaterialDrawerLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,7 +200,7 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
 
 
             // Getting supportFragmentManager
-            Bundle bundle1;
+            Bundle wallpapersBundle;
             FragmentManager supportFragmentManager = getSupportFragmentManager();
 
             FragmentTransaction fragmentTransaction;
@@ -219,27 +218,23 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
             notificationTagAlbums = intent.getParcelableArrayListExtra("notificationTagAlbum");
             offline = intent.getBooleanExtra("OFFLINE", false);
             notificationAlbumId = intent.getStringExtra("notificationAlbumId");
-            notificationAlbum = (Category) intent.getParcelableExtra("notificationAlbum");
+            notificationAlbum = intent.getParcelableExtra("notificationAlbum");
             notificationTag = intent.getStringExtra("notificationTag");
 
-            bundle1 = new Bundle();
+            wallpapersBundle = new Bundle();
             final NoInternetFragment noInternetFragment = new NoInternetFragment();
 
 
             //for stock roms
-            bundle1.putStringArrayList("OEM", oemList);
-            bundle1.putString("TYPE", AppConstants.stockThemeKey);
+            wallpapersBundle.putStringArrayList("OEM", oemList);
+            wallpapersBundle.putString("TYPE", AppConstants.stockThemeKey);
 
 
             wallpapersFragment = new CategoryListFragment();
 
             PreferenceManager.setDefaultValues(this, R.xml.pref_settings, false);
 
-            wallpapersFragment.setArguments(bundle1);
-
-            MaterialDrawerLayout mDrawerLayout = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
-            RelativeLayout mDrawerRelative = (RelativeLayout) findViewById(R.id.drawer);
-
+            wallpapersFragment.setArguments(wallpapersBundle);
 
             checkVersionChange();
             allowArrowAnimation();
@@ -294,7 +289,7 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
 
                         if (notificationAlbum != null) {
                             setCurrentFragment("NotificationFragment");
-                            final String notifTitle = qk1.z(notificationAlbum, 0, true, true);
+                            final String notifTitle = AlbumNames.name(notificationAlbum, 0, true, true);
                             final GridFragment fragment = GridFragment.newAlbumInstance(
                                     notificationAlbum, false
                             );
@@ -896,8 +891,8 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
                         @Override
                         public void onClick(MaterialSection section) {
                             selectSection(MainActivity.this, MainActivity.this.getCurrentSection());
-                            DrawerLayout mDrawerLayout = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
-                            RelativeLayout mDrawerRelative = (RelativeLayout) findViewById(R.id.drawer);
+                            DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
+                            RelativeLayout mDrawerRelative = findViewById(R.id.drawer);
                             updateTabletLayout(MainActivity.this);
                             if (mDrawerLayout.isDrawerOpen(mDrawerRelative)) {
                                 mDrawerLayout.closeDrawer(mDrawerRelative, true);
@@ -928,8 +923,6 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
                 }
 
 
-                DrawerLayout mDrawerLayoutDefault = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
-                RelativeLayout mDrawerRelativeDefault = (RelativeLayout) findViewById(R.id.drawer);
                 if (!offlineMode) {
                     PrefManager.SettingsPrefs.requestStoragePermissions(this);
                 }
@@ -957,8 +950,8 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
         try {
 
             if (setTitle) {
-                DrawerLayout mDrawerLayout = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
-                RelativeLayout mDrawerRelative = (RelativeLayout) findViewById(R.id.drawer);
+                DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
+                RelativeLayout mDrawerRelative = findViewById(R.id.drawer);
 
 
                 isTabletLandscape();
@@ -1149,22 +1142,22 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
                 SharedPreferences.Editor editor = prefs.edit();
 
 
-                SharedPreferences prefs2 = getSharedPreferences(getPackageName(), MODE_PRIVATE);
-                appOpenedCount = prefs2.getInt("app_opened_count", 1); // Get the app's launch count from shared preference
+                SharedPreferences launchPrefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+                appOpenedCount = launchPrefs.getInt("app_opened_count", 1); // Get the app's launch count from shared preference
                 // An upgrade restarts both launch counters at 0, so the rate and share prompts
                 // count from scratch after each new version.
                 appOpenedCount = 0;
 
-                shareOpenedCount = prefs2.getInt("app_opened_count_share", 1); // Get the app's launch count from shared preference
+                shareOpenedCount = launchPrefs.getInt("app_opened_count_share", 1); // Get the app's launch count from shared preference
                 shareOpenedCount = 0;
 
-                prefs2.edit().putInt("app_opened_count", appOpenedCount).apply(); // Save new value
-                prefs2.edit().putInt("app_opened_count_share", shareOpenedCount).apply(); // Save new value
+                launchPrefs.edit().putInt("app_opened_count", appOpenedCount).apply(); // Save new value
+                launchPrefs.edit().putInt("app_opened_count_share", shareOpenedCount).apply(); // Save new value
 
 
-                prefs2.edit().putBoolean("showcaseflag_slider", showSliderFlag).apply(); // Save new value
-                prefs2.edit().putBoolean("showcaseflag_downloadslider", showDownloadSliderFlag).apply(); // Save new value
-                prefs2.edit().putBoolean("showcaseflag_offlineslider", showOfflineSliderFlag).apply(); // Save new value
+                launchPrefs.edit().putBoolean("showcaseflag_slider", showSliderFlag).apply(); // Save new value
+                launchPrefs.edit().putBoolean("showcaseflag_downloadslider", showDownloadSliderFlag).apply(); // Save new value
+                launchPrefs.edit().putBoolean("showcaseflag_offlineslider", showOfflineSliderFlag).apply(); // Save new value
 
 
                 // The new version code is written last, with commit(). If anything above throws,
@@ -1183,8 +1176,8 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
     }
 
     public static void selectSection(MainActivity mainActivity, MaterialSection drawerSection) {
-        DrawerLayout mDrawerLayout = (MaterialDrawerLayout) mainActivity.findViewById(R.id.drawer_layout);
-        RelativeLayout mDrawerRelative = (RelativeLayout) mainActivity.findViewById(R.id.drawer);
+        DrawerLayout mDrawerLayout = mainActivity.findViewById(R.id.drawer_layout);
+        RelativeLayout mDrawerRelative = mainActivity.findViewById(R.id.drawer);
 
 
         // For any section but these four, the stored current-fragment name is reset to "Nothing"
@@ -1248,9 +1241,7 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
         if (hiddenFileCount != 0 && AppController.getInstance().getPrefManager().getSetWallCacheDirectory().exists())
             --hiddenFileCount;
 
-        MaterialSection downloads = downloadsSection;
-
-        downloads.setNotifications(hiddenFileCount);
+        downloadsSection.setNotifications(hiddenFileCount);
 
     }
 
@@ -1289,8 +1280,8 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
             if (settingsSection.isSelected()) {
                 settingsSection.unSelect();
             }
-            DrawerLayout mDrawerLayout = (MaterialDrawerLayout) findViewById(R.id.drawer_layout);
-            RelativeLayout mDrawerRelative = (RelativeLayout) findViewById(R.id.drawer);
+            DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layout);
+            RelativeLayout mDrawerRelative = findViewById(R.id.drawer);
             isTabletLandscape();
             if (mDrawerLayout.isDrawerOpen(mDrawerRelative)) {
                 mDrawerLayout.closeDrawer(mDrawerRelative, true);
@@ -1590,17 +1581,17 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {
+    public void onDrawerStateChanged(int newState) {
 
     }
 
     @Override
-    public void onDrawerSlide(View view, float v) {
+    public void onDrawerSlide(View drawerView, float slideOffset) {
 
     }
 
     @Override
-    public void onDrawerClosed(View view) {
+    public void onDrawerClosed(View drawerView) {
 
     }
 
