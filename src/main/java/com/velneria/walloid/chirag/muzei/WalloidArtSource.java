@@ -52,7 +52,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
     public void onCreate() {
         super.onCreate();
         // Register the user command offered by this source.
-        setUserCommands(1001);
+        setUserCommands(BUILTIN_COMMAND_ID_NEXT_ARTWORK);
     }
 
     @Override
@@ -71,11 +71,9 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                         @Override
                         public void onResponse(JSONObject response) {
 
-                            JSONObject json = (JSONObject) response;
-
                             List<Category> temp_album = new ArrayList<>();
                             try {
-                                JSONArray jsonArray = json.getJSONObject("feed").getJSONArray("entry");
+                                JSONArray jsonArray = response.getJSONObject("feed").getJSONArray("entry");
 
 
                                 //Filling the tempAlbum Model with values.
@@ -123,7 +121,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                         int indexOfUnderScore = titleWithBadge.lastIndexOf('_');
                                         int indexOfStar = titleWithBadge.indexOf('*');
 
-                                        String iconThumb = String.valueOf(json4.getString("url"));
+                                        String iconThumb = json4.getString("url");
                                         String type = String.valueOf(titleWithBadge.charAt(0));
                                         // The OEM lies between the first '*' and the last '_'. A
                                         // title without '_' gives a negative end index and throws
@@ -328,11 +326,9 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                             @Override
                             public void onResponse(JSONObject response) {
 
-                                JSONObject json = (JSONObject) response;
-
 
                                 try {
-                                    JSONArray jsonArray = json.getJSONObject("feed").getJSONArray("entry");
+                                    JSONArray jsonArray = response.getJSONObject("feed").getJSONArray("entry");
                                     //Select a random photo from category; the first entry is
                                     // the album's cover, taken only when the album holds nothing else.
                                     selectedIndex = jsonArray.length() > 1 ? rand.nextInt(jsonArray.length() - 1) + 1 : 0;
@@ -344,7 +340,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                     if (jsonThumb.length() > 0) {
 
                                         JSONObject json4 = (JSONObject) jsonThumb.get(0);
-                                        String imageUrl = (String) json4.getString("url");
+                                        String imageUrl = json4.getString("url");
 
                                         String fullResUrl = json2.getJSONObject("id").getString("$t") + "&imgmax=d";
 
