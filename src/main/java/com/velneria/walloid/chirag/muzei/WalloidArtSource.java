@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class WalloidArtSource extends RemoteMuzeiArtSource {
 
     public static final String TAG = WalloidArtSource.class.getSimpleName();
-    public List<Wallpaper> temp_wallpapers = new ArrayList<Wallpaper>();
+    public List<Wallpaper> wallpapers = new ArrayList<Wallpaper>();
     public Context context = this;
     public Wallpaper currentWallpaper = new Wallpaper();
     public static long updateInterval;
@@ -71,22 +71,22 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                         @Override
                         public void onResponse(JSONObject response) {
 
-                            List<Category> temp_album = new ArrayList<>();
+                            List<Category> albums = new ArrayList<>();
                             try {
                                 JSONArray jsonArray = response.getJSONObject("feed").getJSONArray("entry");
 
 
-                                //Filling the tempAlbum Model with values.
+                                //Filling the album list with values.
                                 for (int x = 0; x < jsonArray.length(); x++) {
                                     // An album whose title breaks the naming rules is skipped.
                                     try {
-                                    JSONObject json2 = (JSONObject) jsonArray.get(x);
-                                    JSONObject json3 = json2.getJSONObject("media$group");
-                                    JSONArray jsonThumb = json3.getJSONArray("media$thumbnail");
-                                    JSONObject json4 = (JSONObject) jsonThumb.get(0);
-                                    String albumID = (json2.getJSONObject("gphoto$id").getString("$t"));
-                                    String titleWithBadge = (json2.getJSONObject("title").getString("$t"));
-                                    Category tempAlbumObj = new Category();
+                                    JSONObject entry = (JSONObject) jsonArray.get(x);
+                                    JSONObject mediaGroup = entry.getJSONObject("media$group");
+                                    JSONArray thumbnails = mediaGroup.getJSONArray("media$thumbnail");
+                                    JSONObject thumbnail = (JSONObject) thumbnails.get(0);
+                                    String albumID = (entry.getJSONObject("gphoto$id").getString("$t"));
+                                    String titleWithBadge = (entry.getJSONObject("title").getString("$t"));
+                                    Category album = new Category();
 
                                     /*
                                      * Checking for:
@@ -121,7 +121,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                         int indexOfUnderScore = titleWithBadge.lastIndexOf('_');
                                         int indexOfStar = titleWithBadge.indexOf('*');
 
-                                        String iconThumb = json4.getString("url");
+                                        String iconThumb = thumbnail.getString("url");
                                         String type = String.valueOf(titleWithBadge.charAt(0));
                                         // The OEM lies between the first '*' and the last '_'. A
                                         // title without '_' gives a negative end index and throws
@@ -140,20 +140,20 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                     /*
                                      * Fill the data into  model.
                                      */
-                                        tempAlbumObj.categoryId = albumID;
-                                        tempAlbumObj.title = titleWithBadge;
-                                        tempAlbumObj.setBrand(brand);
-                                        tempAlbumObj.device = device;
-                                        tempAlbumObj.type = type;
-                                        tempAlbumObj.oem = oem;
-                                        tempAlbumObj.icon = iconThumb;
-                                        tempAlbumObj.badge = badge;
+                                        album.categoryId = albumID;
+                                        album.title = titleWithBadge;
+                                        album.setBrand(brand);
+                                        album.device = device;
+                                        album.type = type;
+                                        album.oem = oem;
+                                        album.icon = iconThumb;
+                                        album.badge = badge;
 
 
                                             // Only albums whose OEM is enabled in the widget
                                             // selection become candidates for rotation.
                                             if (PrefManager.SettingsPrefs.isInWidgetSelection(oem)) {
-                                                temp_album.add(tempAlbumObj);
+                                                albums.add(album);
                                             }
 
 
@@ -171,7 +171,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                             }
                             // This runs even after a parse failure, so albums parsed before the
                             // failing entry are still used.
-                            PrefManager.SettingsPrefs.logError(TAG, "tempalbum.size " + temp_album.size());
+                            PrefManager.SettingsPrefs.logError(TAG, "tempalbum.size " + albums.size());
 
                             Boolean favSelected = PrefManager.SettingsPrefs.isInWidgetSelection("Favourites");
 
@@ -180,19 +180,19 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                              * Check if there is no source available.
                              */
 
-                            if(temp_album.size() == 0 && !favSelected) {
+                            if(albums.size() == 0 && !favSelected) {
                                 // The outer condition already requires an empty album list, so
                                 // this check is always true and the else branch below never runs.
-                                if (temp_album.size() == 0) {
+                                if (albums.size() == 0) {
                                     Toast.makeText(context, AppController.appContext.getResources().getString(R.string.select_source), Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(context, context.getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
                                 }
                             }else {
 
-                                int tempIndex = favSelected ? temp_album.size() + 1 : temp_album.size();
+                                int tempIndex = favSelected ? albums.size() + 1 : albums.size();
                                 List<Wallpaper> favList = PrefManager.MuzeiPrefs.getFavourites();
-                                PrefManager.SettingsPrefs.logError(TAG, "temp_album.size " + temp_album.size());
+                                PrefManager.SettingsPrefs.logError(TAG, "temp_album.size " + albums.size());
                                 PrefManager.SettingsPrefs.logError(TAG, "favList.size " + favList.size());
 
                                 Random rand = new Random();
@@ -235,9 +235,9 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                     if(favSelected)
                                         value = value-1;
 
-                                    PrefManager.SettingsPrefs.logDebug("Widget", "Selecting from " + temp_album.get(value).getOem());
-                                    String feedUrl = (AppConstants.picasaFeedHost + "/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true").replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername()).replace("_ALBUM_ID_", temp_album.get(value).categoryId);
-                                    loadWallpaper(context, feedUrl, temp_album.get(value), null, null, temp_wallpapers, true, false, 0);
+                                    PrefManager.SettingsPrefs.logDebug("Widget", "Selecting from " + albums.get(value).getOem());
+                                    String feedUrl = (AppConstants.picasaFeedHost + "/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true").replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername()).replace("_ALBUM_ID_", albums.get(value).categoryId);
+                                    loadWallpaper(context, feedUrl, albums.get(value), null, null, wallpapers, true, false, 0);
                                 }
 
 
@@ -276,22 +276,22 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
 
 
     /**
-     * With fromScheduler true, an item is taken straight from temp_wallpapers at favIndex.
+     * With fromScheduler true, an item is taken straight from wallpapers at favIndex.
      * Otherwise feedUrl is fetched and a random photo from the album is picked. refresh decides
      * whether the result is published to Muzei and the next update scheduled.
      */
     public void loadWallpaper(final Context context, final String feedUrl, final Category category,
                               final GridView gridView, final ProgressWheel progressBar
-            , final List<Wallpaper> temp_wallpapers, final Boolean refresh, final Boolean fromScheduler,
+            , final List<Wallpaper> wallpapers, final Boolean refresh, final Boolean fromScheduler,
                               final int favIndex) {
 
         final Random rand = new Random();
 
         // The scheduler path publishes a wallpaper from the given list without any network
-        // request. favIndex must be a valid index into temp_wallpapers.
+        // request. favIndex must be a valid index into wallpapers.
         if (fromScheduler) {
 
-            currentWallpaper = temp_wallpapers.get(favIndex);
+            currentWallpaper = wallpapers.get(favIndex);
             ConnectivityManager conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifi = conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo data = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -332,22 +332,22 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                     //Select a random photo from category; the first entry is
                                     // the album's cover, taken only when the album holds nothing else.
                                     selectedIndex = jsonArray.length() > 1 ? rand.nextInt(jsonArray.length() - 1) + 1 : 0;
-                                    JSONObject json2 = (JSONObject) jsonArray.get(selectedIndex);
-                                    JSONArray jsonThumb = json2.getJSONObject("media$group").getJSONArray("media$content");
+                                    JSONObject entry = (JSONObject) jsonArray.get(selectedIndex);
+                                    JSONArray contents = entry.getJSONObject("media$group").getJSONArray("media$content");
                                     // When the entry has no media content, currentWallpaper keeps
                                     // its earlier value and the finally block publishes that
                                     // earlier wallpaper again.
-                                    if (jsonThumb.length() > 0) {
+                                    if (contents.length() > 0) {
 
-                                        JSONObject json4 = (JSONObject) jsonThumb.get(0);
-                                        String imageUrl = json4.getString("url");
+                                        JSONObject content = (JSONObject) contents.get(0);
+                                        String imageUrl = content.getString("url");
 
-                                        String fullResUrl = json2.getJSONObject("id").getString("$t") + "&imgmax=d";
+                                        String fullResUrl = entry.getJSONObject("id").getString("$t") + "&imgmax=d";
 
-                                        int image_width = json4.getInt("width");
-                                        int image_height = json4.getInt("height");
-                                        String imagePhotoHeight = json2.getJSONObject("gphoto$height").getString("$t");
-                                        String imagePhotoWidth = json2.getJSONObject("gphoto$width").getString("$t");
+                                        int image_width = content.getInt("width");
+                                        int image_height = content.getInt("height");
+                                        String imagePhotoHeight = entry.getJSONObject("gphoto$height").getString("$t");
+                                        String imagePhotoWidth = entry.getJSONObject("gphoto$width").getString("$t");
 
                                         currentWallpaper = new Wallpaper(fullResUrl, imageUrl, imagePhotoWidth, imagePhotoHeight, qk1.z(category, selectedIndex, true, true), category, imageUrl);
 
