@@ -69,7 +69,6 @@ public class MuzeiSettingsActivity extends AppCompatActivity implements View.OnC
         numberPicker.setMinValue(1);
 
         // Swap the picker's selection divider drawable via reflection
-        NumberPicker picker = numberPicker;
         // This looks up the private divider field by name. If the field is missing, the loop finds
         // nothing and the default divider stays.
         Field[] pickerFields = NumberPicker.class.getDeclaredFields();
@@ -79,7 +78,7 @@ public class MuzeiSettingsActivity extends AppCompatActivity implements View.OnC
                 try {
                     Resources res = getResources();
                     Drawable divider = res.getDrawable(R.drawable.numberpicker);
-                    pf.set(picker, divider);
+                    pf.set(numberPicker, divider);
                 } catch (IllegalArgumentException | Resources.NotFoundException | IllegalAccessException e) {
                 }
                 break;
@@ -94,7 +93,7 @@ public class MuzeiSettingsActivity extends AppCompatActivity implements View.OnC
 
         // The key ends in a space, and every read and write of it must use that exact spelling.
         // The missing-key default is hour mode, as the default interval is 3 hours.
-        if (Boolean.valueOf(PrefManager.prefs.getBoolean("MUZEI_MINUTES_STATUS ", false))) {
+        if (PrefManager.prefs.getBoolean("MUZEI_MINUTES_STATUS ", false)) {
             hourRadio.setChecked(false);
             minuteRadio.setChecked(true);
             // The rotate time is stored in milliseconds. For example, 1,800,000 ms / 60 / 1000
