@@ -37,7 +37,6 @@ public class Utils {
      * one after another.
      */
     public void setWallpaper(final Wallpaper wallpaper, boolean saveCopy, boolean cached, Boolean useUrl, Boolean fromStorage, Activity mActivity, Boolean keepWidgetWallHistory) {
-        final String url = wallpaper.fullResolutionUrl;
         (new SetWallpaperTask(wallpaper, saveCopy, cached, useUrl, fromStorage, mActivity, keepWidgetWallHistory)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -72,8 +71,8 @@ public class Utils {
         public String doInBackground(String... params) {
             String url = wallpaper.fullResolutionUrl;
             String filename = wallpaper.info + wallpaper.extension;
-            File myDirectory = AppController.getInstance().getPrefManager().getGalleryDirectory();
-            File myDirectory_setWall_cached = AppController.getInstance().getPrefManager().getSetWallCacheDirectory();
+            File galleryDirectory = AppController.getInstance().getPrefManager().getGalleryDirectory();
+            File setWallCacheDirectory = AppController.getInstance().getPrefManager().getSetWallCacheDirectory();
             // With no network nothing is attempted, and noInternet makes onPostExecute show only
             // the no-connection toast.
             if (AppController.getInstance().getPrefManager().isNetworkConnected()) {
@@ -82,7 +81,7 @@ public class Utils {
                 PrefManager preferenceManager = new PrefManager(prefManager.context);
                 // The file read back later is resolved under the gallery name's .SetWallCache
                 // folder, the download destination.
-                File myDirectory_setWal_cached = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), preferenceManager.getGalleryName() + "/.SetWallCache");
+                File cachedDownloadDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), preferenceManager.getGalleryName() + "/.SetWallCache");
                 try {
                     // A cached image taken from the URL skips DownloadManager, and the URL stream
                     // below sets the wallpaper instead.
@@ -98,12 +97,12 @@ public class Utils {
                         // saveCopy writes into the visible gallery folder. Otherwise the file goes
                         // to the dot-prefixed cache folder.
                         if (saveCopy) {
-                            if (!myDirectory.exists())
-                                myDirectory.mkdirs();
+                            if (!galleryDirectory.exists())
+                                galleryDirectory.mkdirs();
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/" + preferenceManager.getGalleryName() + "/" + filename);
                         } else {
-                            if (!myDirectory_setWall_cached.exists())
-                                myDirectory_setWall_cached.mkdirs();
+                            if (!setWallCacheDirectory.exists())
+                                setWallCacheDirectory.mkdirs();
 
                             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/" + preferenceManager.getGalleryName() + "/.SetWallCache/" + filename);
                         }
@@ -126,9 +125,9 @@ public class Utils {
                             // substring(1) drops the leading dot, so ".jpg" becomes "jpg".
                             // fromStorage skips both because the stream is set below.
                             if (keepWidgetWallHistory && !fromStorage)
-                                AppController.getInstance().getPrefManager().editWallpaper(Uri.fromFile(new File(myDirectory_setWal_cached.getAbsolutePath(), filename)), wallpaper.info, wallpaper.extension.substring(1));
+                                AppController.getInstance().getPrefManager().editWallpaper(Uri.fromFile(new File(cachedDownloadDirectory.getAbsolutePath(), filename)), wallpaper.info, wallpaper.extension.substring(1));
                             else if (!fromStorage)
-                                AppController.getInstance().getPrefManager().setAsWallpaper(Uri.fromFile(new File(myDirectory_setWal_cached.getAbsolutePath(), filename)), wallpaper.info, wallpaper.extension.substring(1));
+                                AppController.getInstance().getPrefManager().setAsWallpaper(Uri.fromFile(new File(cachedDownloadDirectory.getAbsolutePath(), filename)), wallpaper.info, wallpaper.extension.substring(1));
                             completed = success = true;
                         }
                     }
@@ -137,16 +136,16 @@ public class Utils {
                         // One replace pass halves runs of spaces: four spaces become two, not one.
                         wallpaperInfo = wallpaperInfo.replace("  ", " ");
                         if (fromStorage) {
-                            FileInputStream fs = new FileInputStream(new File(myDirectory_setWal_cached, filename));
+                            FileInputStream fs = new FileInputStream(new File(cachedDownloadDirectory, filename));
                             WallpaperManager wm = WallpaperManager.getInstance(AppController.appContext);
                             wm.setStream(fs);
                             fs.close();
                         } else if (useUrl) {
-                            URL urlF = new URL(wallpaper.fullResolutionUrl);
+                            URL wallpaperUrl = new URL(wallpaper.fullResolutionUrl);
                             WallpaperManager wm = WallpaperManager.getInstance(AppController.appContext);
-                            InputStream myWall = urlF.openConnection().getInputStream();
-                            wm.setStream(myWall);
-                            myWall.close();
+                            InputStream wallpaperStream = wallpaperUrl.openConnection().getInputStream();
+                            wm.setStream(wallpaperStream);
+                            wallpaperStream.close();
                             // Widget history is recorded only on the URL path.
                             PrefManager.SettingsPrefs.addWidgetHistory(AppController.appContext, wallpaper);
                         }
