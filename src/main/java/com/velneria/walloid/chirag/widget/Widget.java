@@ -50,56 +50,55 @@ public class Widget {
         // replaceAll treats the placeholder as a regex. Its characters are all literal, so it
         // matches as plain text.
         String endpoint = AppConstants.cloudinaryFoldersUrl.replaceAll("_CLOUDINARY_CLOUD_NAME", AppConstants.cloudinaryFolder);
-        Request jsonReq = new JsonObjectRequest(0, endpoint, null, new Response.Listener() {
+        Request jsonReq = new JsonObjectRequest(0, endpoint, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object o) {
-                JSONObject response = (JSONObject) o;
+            public void onResponse(JSONObject response) {
                 ArrayList<Category> categories = new ArrayList<Category>();
                 String brand = null;
                 try {
                     // Parsing json array response
                     // loop through each json object
-                    JSONArray statuses = response.getJSONArray("folders");
-                    if (statuses != null) {
-                        for (int i = 0; i < statuses.length(); i++) {
-                            JSONObject statusObj = (JSONObject) statuses.get(i);
-                            String id = statusObj.getString("path");
-                            String mUsername = statusObj.getString("name");
+                    JSONArray folders = response.getJSONArray("folders");
+                    if (folders != null) {
+                        for (int i = 0; i < folders.length(); i++) {
+                            JSONObject folder = (JSONObject) folders.get(i);
+                            String id = folder.getString("path");
+                            String folderName = folder.getString("name");
                             Category cat = new Category();
                             // Folder names look like "S*tags_model-artist". The first letter (S, C
                             // or M, either case) is the type. Tags run up to the last '_', the
                             // model runs up to the last '-', and the artist follows that '-'.
-                            if ((mUsername.charAt(0) == 'S') || (mUsername.charAt(0) == 'C') || (mUsername.charAt(0) == 's') || (mUsername.charAt(0) == 'c') || (mUsername.charAt(0) == 'M') || (mUsername.charAt(0) == 'm')) {
+                            if ((folderName.charAt(0) == 'S') || (folderName.charAt(0) == 'C') || (folderName.charAt(0) == 's') || (folderName.charAt(0) == 'c') || (folderName.charAt(0) == 'M') || (folderName.charAt(0) == 'm')) {
                                 // A one-character name makes charAt(1) throw. The catch below then
                                 // abandons the remaining folders.
-                                if (mUsername.charAt(1) == '*') {
-                                    int mListSize = mUsername.length();
-                                    if (mUsername.contains("-"))
-                                        mListSize = mUsername.lastIndexOf('-');
-                                    String mType = String.valueOf(mUsername.charAt(0));
-                                    int modelindex = mUsername.lastIndexOf('_');
-                                    int starIndex = mUsername.indexOf('*');
-                                    // A name with no '_' makes modelindex -1, so substring throws
+                                if (folderName.charAt(1) == '*') {
+                                    int modelEnd = folderName.length();
+                                    if (folderName.contains("-"))
+                                        modelEnd = folderName.lastIndexOf('-');
+                                    String type = String.valueOf(folderName.charAt(0));
+                                    int underscoreIndex = folderName.lastIndexOf('_');
+                                    int starIndex = folderName.indexOf('*');
+                                    // A name with no '_' makes underscoreIndex -1, so substring throws
                                     // and the loop stops.
-                                    String mTags = mUsername.substring(starIndex + 1, modelindex);
-                                    String mModel = mUsername.substring(modelindex + 1, mListSize);
+                                    String tags = folderName.substring(starIndex + 1, underscoreIndex);
+                                    String model = folderName.substring(underscoreIndex + 1, modelEnd);
                                     String artistName = null;
-                                    if (mUsername.contains("-"))
-                                        artistName = mUsername.substring(mListSize + 1);
-                                    if (qk1.a(mTags) != null)
-                                        brand = qk1.a(mTags);
+                                    if (folderName.contains("-"))
+                                        artistName = folderName.substring(modelEnd + 1);
+                                    if (qk1.a(tags) != null)
+                                        brand = qk1.a(tags);
                                     else
                                         brand = null;
                                     cat.categoryId = id;
-                                    cat.title = mUsername;
+                                    cat.title = folderName;
                                     cat.setBrand(brand);
-                                    cat.device = mModel;
-                                    cat.type = mType;
-                                    cat.oem = mTags;
+                                    cat.device = model;
+                                    cat.type = type;
+                                    cat.oem = tags;
                                     cat.badge = artistName;
                                     // Only folders whose tags are in the widget selection become
                                     // candidates.
-                                    if (PrefManager.SettingsPrefs.isInWidgetSelection(mTags)) {
+                                    if (PrefManager.SettingsPrefs.isInWidgetSelection(tags)) {
                                         categories.add(cat);
                                         PrefManager.SettingsPrefs.logError(TAG, "Adding album");
                                     }
@@ -113,8 +112,8 @@ public class Widget {
                     Toast.makeText(context, R.string.msg_unknown_error, Toast.LENGTH_LONG).show();
                 }
                 // Having "Favourites" in the selection adds an extra random slot, slot 0.
-                Boolean categorySelected = PrefManager.SettingsPrefs.isInWidgetSelection("Favourites");
-                if (categories.size() == 0 && !categorySelected) {
+                Boolean favouritesSelected = PrefManager.SettingsPrefs.isInWidgetSelection("Favourites");
+                if (categories.size() == 0 && !favouritesSelected) {
                     if (categories.size() == 0)
                         Toast.makeText(context, AppController.appContext.getResources().getString(R.string.select_source), Toast.LENGTH_SHORT).show();
                     else
@@ -125,27 +124,27 @@ public class Widget {
                     PrefManager.SettingsPrefs.logError(TAG, "favList.size " + favList.size());
                     Random random = new Random();
                     // Slot 0 stands for the favourites when they are selected
-                    int selectedCatPos = random.nextInt(categorySelected ? categoriesSize + 1 : categoriesSize);
+                    int selectedCatPos = random.nextInt(favouritesSelected ? categoriesSize + 1 : categoriesSize);
 
-                    int favouritesPostion = 0;
-                    if (categorySelected && (favList.size() >= 0) && (selectedCatPos == 0)) {
+                    int favouritePosition = 0;
+                    if (favouritesSelected && (favList.size() >= 0) && (selectedCatPos == 0)) {
                         if (favList.size() == 0)
                             Toast.makeText(context, AppController.appContext.getResources().getString(R.string.add_favs_walls), Toast.LENGTH_SHORT).show();
                         else {
                             if (favList.size() > 1)
-                                favouritesPostion = random.nextInt(favList.size());
+                                favouritePosition = random.nextInt(favList.size());
                             else
-                                favouritesPostion = 0;
+                                favouritePosition = 0;
                             PrefManager.SettingsPrefs.logDebug("Widget", "Selected from Fav Section.");
                             Utils utils = new Utils(AppController.appContext);
                             // saveCopy, cached and useUrl are true with fromStorage false, so
                             // DownloadManager is skipped and the wallpaper is set from the URL
                             // stream.
-                            utils.setWallpaper(favList.get(favouritesPostion), true, true, true, false, mActivity, false);
+                            utils.setWallpaper(favList.get(favouritePosition), true, true, true, false, mActivity, false);
                         }
                     } else {
                         // Shifts the slot back past the favourites slot so it indexes categories.
-                        if (categorySelected)
+                        if (favouritesSelected)
                             selectedCatPos -= 1;
                         PrefManager.SettingsPrefs.logDebug("Widget", "Selecting from " + categories.get(selectedCatPos).oem);
                         if (AppConstants.switchToCloudinary) {
