@@ -45,16 +45,16 @@ public class Wallpaper implements Parcelable {
 
 
     /**
-     * The last argument becomes thumbnailUrl and the one before it is stored in info.
+     * The last argument becomes thumbnailUrl; info is the wallpaper's name, not a URL.
      */
-    public Wallpaper(String photo, String full, String width, String height, String url, Category parent, String thumb) {
-        this.photoJson = photo;
+    public Wallpaper(String photoJson, String fullResolutionUrl, String width, String height, String info, Category parent, String thumbnailUrl) {
+        this.photoJson = photoJson;
         this.width = width;
         this.height = height;
-        this.info = url;
+        this.info = info;
         this.parent = parent;
-        this.thumbnailUrl = thumb;
-        this.fullResolutionUrl = full;
+        this.thumbnailUrl = thumbnailUrl;
+        this.fullResolutionUrl = fullResolutionUrl;
         // For example, width "1080" and height "1920" give "1080x1920".
         this.resolution = width + "x" + height;
         // If the URL contains no '.', idx is -1 and substring throws, so the URL must have a file
@@ -64,13 +64,13 @@ public class Wallpaper implements Parcelable {
 
         // Either insert a "d" segment before the file name or apply the configured replacements
         if (!AppConstants.switchToCloudinary) {
-            int lkh = this.fullResolutionUrl.lastIndexOf('/');
-            String s = this.fullResolutionUrl.substring(0, lkh);
-            String s1 = this.fullResolutionUrl.substring(lkh, this.fullResolutionUrl.length());
+            int lastSlash = this.fullResolutionUrl.lastIndexOf('/');
+            String folderUrl = this.fullResolutionUrl.substring(0, lastSlash);
+            String fileName = this.fullResolutionUrl.substring(lastSlash, this.fullResolutionUrl.length());
             // For example, ".../upload/a.jpg" becomes ".../upload/d/a.jpg" when SLASH_STATUS is
-            // true. When it is false, it becomes ".../uploadd/a.jpg" because s1 already starts
-            // with '/'.
-            this.fullResolutionUrl = s + (PrefManager.prefs.getBoolean("SLASH_STATUS",true) ? "/d" : "d") + s1;
+            // true. When it is false, it becomes ".../uploadd/a.jpg" because fileName already
+            // starts with '/'.
+            this.fullResolutionUrl = folderUrl + (PrefManager.prefs.getBoolean("SLASH_STATUS",true) ? "/d" : "d") + fileName;
         } else {
             if (AppConstants.replaceTextInFullResolutionUrl) {
                 // replaceAll treats the first argument as a regular expression, so any regex
