@@ -150,8 +150,8 @@ public class AppController extends Application {
      * Compares the elapsed time since lastConfigChangeTime, measured in milliseconds, against the
      * given argument.
      */
-    public boolean wasConfigChangedWithin(int seconds) {
-        return (new Date().getTime() - this.lastConfigChangeTime) <= seconds;
+    public boolean wasConfigChangedWithin(int millis) {
+        return (new Date().getTime() - this.lastConfigChangeTime) <= millis;
     }
 
     @Override
