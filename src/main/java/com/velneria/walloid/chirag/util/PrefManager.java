@@ -120,14 +120,14 @@ public class PrefManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toast toast2 = Toast.makeText(AppController.appContext, errorMessage, Toast.LENGTH_LONG);
-        TextView toastMessage = toast2.getView() == null ? null : (TextView) toast2.getView().findViewById(android.R.id.message);
+        Toast toast = Toast.makeText(AppController.appContext, errorMessage, Toast.LENGTH_LONG);
+        TextView toastMessage = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         // A text toast may have no view (Android 11 on), and the message view may not be found, so
         // centring is only applied when it is.
         if (toastMessage != null) {
             toastMessage.setGravity(Gravity.CENTER);
         }
-        toast2.show();
+        toast.show();
     }
 
     /**
@@ -222,12 +222,12 @@ public class PrefManager {
 
             Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.fromJson(json,
+            Category[] savedAlbums = gson.fromJson(json,
                     Category[].class);
 
             // Arrays.asList is fixed-size, so the ArrayList copy is what allows callers to add or
             // remove entries.
-            List<Category> tempAlbums = Arrays.asList(favoriteItems);
+            List<Category> tempAlbums = Arrays.asList(savedAlbums);
 
             albums = new ArrayList<>(tempAlbums);
             // Sorts by title, ignoring case, so "beach" comes before "City". A null title in any
@@ -235,9 +235,9 @@ public class PrefManager {
             Collections.sort(albums, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Category emp1 = (Category) o1;
-                    Category emp2 = (Category) o2;
-                    return emp1.title.compareToIgnoreCase(emp2.title);
+                    Category album1 = (Category) o1;
+                    Category album2 = (Category) o2;
+                    return album1.title.compareToIgnoreCase(album2.title);
                 }
             });
         } else {
@@ -259,18 +259,18 @@ public class PrefManager {
 
             Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.fromJson(json,
+            Category[] savedAlbums = gson.fromJson(json,
                     Category[].class);
 
-            List<Category> tempAlbums = Arrays.asList(favoriteItems);
+            List<Category> tempAlbums = Arrays.asList(savedAlbums);
 
             albums = new ArrayList<>(tempAlbums);
             Collections.sort(albums, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Category emp1 = (Category) o1;
-                    Category emp2 = (Category) o2;
-                    return emp1.title.compareToIgnoreCase(emp2.title);
+                    Category album1 = (Category) o1;
+                    Category album2 = (Category) o2;
+                    return album1.title.compareToIgnoreCase(album2.title);
                 }
             });
         } else {
@@ -292,18 +292,18 @@ public class PrefManager {
 
             Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.fromJson(json,
+            Category[] savedAlbums = gson.fromJson(json,
                     Category[].class);
 
-            List<Category> tempAlbums = Arrays.asList(favoriteItems);
+            List<Category> tempAlbums = Arrays.asList(savedAlbums);
 
             albums = new ArrayList<>(tempAlbums);
             Collections.sort(albums, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Category emp1 = (Category) o1;
-                    Category emp2 = (Category) o2;
-                    return emp1.title.compareToIgnoreCase(emp2.title);
+                    Category album1 = (Category) o1;
+                    Category album2 = (Category) o2;
+                    return album1.title.compareToIgnoreCase(album2.title);
                 }
             });
         } else {
@@ -325,18 +325,18 @@ public class PrefManager {
 
             Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.fromJson(json,
+            Category[] savedAlbums = gson.fromJson(json,
                     Category[].class);
 
-            List<Category> tempAlbums = Arrays.asList(favoriteItems);
+            List<Category> tempAlbums = Arrays.asList(savedAlbums);
 
             albums = new ArrayList<Category>(tempAlbums);
             Collections.sort(albums, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Category emp1 = (Category) o1;
-                    Category emp2 = (Category) o2;
-                    return emp1.title.compareToIgnoreCase(emp2.title);
+                    Category album1 = (Category) o1;
+                    Category album2 = (Category) o2;
+                    return album1.title.compareToIgnoreCase(album2.title);
                 }
             });
         } else {
@@ -1131,12 +1131,12 @@ public class PrefManager {
 
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.fromJson(json,
+                        Wallpaper[] savedWallpapers = gson.fromJson(json,
                                 Wallpaper[].class);
-                        List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
-                        ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
-                        ArrayList<Wallpaper> validAnnouncements = filterValidWallpapers(announcements);
-                        return validAnnouncements;
+                        List<Wallpaper> tempWallpapers = Arrays.asList(savedWallpapers);
+                        ArrayList<Wallpaper> wallpapers = new ArrayList<>(tempWallpapers);
+                        ArrayList<Wallpaper> validWallpapers = filterValidWallpapers(wallpapers);
+                        return validWallpapers;
 
                     } else {
                         return null;
@@ -1184,11 +1184,11 @@ public class PrefManager {
 
                     if (json != null) {
 
-                        String[] favoriteItems = gson.fromJson(json,
+                        String[] savedIds = gson.fromJson(json,
                                 String[].class);
-                        List<String> tempWallpapers = Arrays.asList(favoriteItems);
-                        ArrayList<String> announcements = new ArrayList<>(tempWallpapers);
-                        return announcements;
+                        List<String> tempIds = Arrays.asList(savedIds);
+                        ArrayList<String> selection = new ArrayList<>(tempIds);
+                        return selection;
 
                     } else {
                         return null;
@@ -1216,12 +1216,12 @@ public class PrefManager {
 
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.fromJson(json,
+                        Wallpaper[] savedWallpapers = gson.fromJson(json,
                                 Wallpaper[].class);
-                        List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
-                        ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
-                        ArrayList<Wallpaper> validAnnouncements = filterValidWallpapers(announcements);
-                        return validAnnouncements;
+                        List<Wallpaper> tempWallpapers = Arrays.asList(savedWallpapers);
+                        ArrayList<Wallpaper> wallpapers = new ArrayList<>(tempWallpapers);
+                        ArrayList<Wallpaper> validWallpapers = filterValidWallpapers(wallpapers);
+                        return validWallpapers;
 
                     } else {
                         return null;
@@ -1496,9 +1496,9 @@ public class PrefManager {
                 String json = prefs.getString("Custom Credit List", null);
                 Gson gson = new Gson();
 
-                String[] favoriteItems = gson.fromJson(json,
+                String[] savedCredits = gson.fromJson(json,
                         String[].class);
-                List<String> tempCredits = Arrays.asList(favoriteItems);
+                List<String> tempCredits = Arrays.asList(savedCredits);
                 customCreditList = new ArrayList<String>(tempCredits);
 
             }
@@ -1525,9 +1525,9 @@ public class PrefManager {
                 String json = prefs.getString("OEM Credit List", null);
                 Gson gson = new Gson();
 
-                String[] favoriteItems = gson.fromJson(json,
+                String[] savedCredits = gson.fromJson(json,
                         String[].class);
-                List<String> tempCredits = Arrays.asList(favoriteItems);
+                List<String> tempCredits = Arrays.asList(savedCredits);
                 oemCreditList = new ArrayList<String>(tempCredits);
 
             }
@@ -1557,12 +1557,12 @@ public class PrefManager {
 
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.fromJson(json,
+                        Wallpaper[] savedWallpapers = gson.fromJson(json,
                                 Wallpaper[].class);
-                        List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
-                        ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
-                        ArrayList<Wallpaper> validAnnouncements = filterValidWallpapers(announcements);
-                        return validAnnouncements;
+                        List<Wallpaper> tempWallpapers = Arrays.asList(savedWallpapers);
+                        ArrayList<Wallpaper> wallpapers = new ArrayList<>(tempWallpapers);
+                        ArrayList<Wallpaper> validWallpapers = filterValidWallpapers(wallpapers);
+                        return validWallpapers;
 
                     } else {
                         return null;
@@ -1610,12 +1610,12 @@ public class PrefManager {
                     Gson gson = new Gson();
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.fromJson(json,
+                        Wallpaper[] savedWallpapers = gson.fromJson(json,
                                 Wallpaper[].class);
-                        List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
-                        ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
-                        ArrayList<Wallpaper> validAnnouncements = filterValidWallpapers(announcements);
-                        return validAnnouncements;
+                        List<Wallpaper> tempWallpapers = Arrays.asList(savedWallpapers);
+                        ArrayList<Wallpaper> wallpapers = new ArrayList<>(tempWallpapers);
+                        ArrayList<Wallpaper> validWallpapers = filterValidWallpapers(wallpapers);
+                        return validWallpapers;
                     } else {
                         return new ArrayList<>();
                     }
