@@ -474,8 +474,8 @@ public class PrefManager {
      * Shows a toast only when the file existed. Nothing happens for a missing file.
      */
     public void deleteWallpaperFile(File file) {
-        if (file.exists() == true) {
-            if (file.delete() == true) {
+        if (file.exists()) {
+            if (file.delete()) {
                 Toast.makeText(context, R.string.wall_del_pos_res, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.wall_del_neg_res, Toast.LENGTH_SHORT).show();
@@ -499,7 +499,6 @@ public class PrefManager {
      * and falls back to a web URL when none of the resolved handlers belong to it.
      */
     public void rateApp() {
-        Context context = this.context;
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.velneria.walloid"));
         boolean marketFound = false;
@@ -547,7 +546,6 @@ public class PrefManager {
      * and web URLs.
      */
     public void rateProApp() {
-        Context context = this.context;
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.velneria.walloidpro"));
         boolean marketFound = false;
