@@ -688,14 +688,14 @@ public class PrefManager {
             return -1;
         }
 
-        public static int getWidgetSelectionIndex(String wallpaperId) {
+        public static int getWidgetSelectionIndex(String categoryName) {
             try {
                 ArrayList<String> list = getWidgetSelection();
                 if (list == null) {
                     return -1;
                 } else {
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).equals(wallpaperId)) {
+                        if (list.get(i).equals(categoryName)) {
                             return i;
                         }
                     }
@@ -892,16 +892,16 @@ public class PrefManager {
         }
 
         /**
-         * Prepends the id only when it is not already selected, so the list stays free of
+         * Prepends the name only when it is not already selected, so the list stays free of
          * duplicates. The list is saved either way.
          */
-        public static void addWidgetSelection(Context context, String wallId) {
+        public static void addWidgetSelection(Context context, String categoryName) {
             try {
                 ArrayList<String> list = getWidgetSelection();
                 if (list == null)
                     list = new ArrayList<>();
-                if (!isInWidgetSelection(wallId)) {
-                    list.add(0, wallId);
+                if (!isInWidgetSelection(categoryName)) {
+                    list.add(0, categoryName);
                 }
                 editor = prefs.edit();
                 Gson gson = new Gson();
@@ -1087,13 +1087,13 @@ public class PrefManager {
             }
         }
 
-        public static void removeWidgetSelection(Context context, String wallId) {
+        public static void removeWidgetSelection(Context context, String categoryName) {
             try {
                 ArrayList<String> list = getWidgetSelection();
                 if (list == null)
                     list = new ArrayList<>();
-                if (getWidgetSelectionIndex(wallId) != -1) {
-                    list.remove(getWidgetSelectionIndex(wallId));
+                if (getWidgetSelectionIndex(categoryName) != -1) {
+                    list.remove(getWidgetSelectionIndex(categoryName));
                 }
                 editor = prefs.edit();
                 Gson gson = new Gson();
@@ -1182,10 +1182,10 @@ public class PrefManager {
 
                     if (json != null) {
 
-                        String[] savedIds = gson.fromJson(json,
+                        String[] savedNames = gson.fromJson(json,
                                 String[].class);
-                        List<String> tempIds = Arrays.asList(savedIds);
-                        ArrayList<String> selection = new ArrayList<>(tempIds);
+                        List<String> tempNames = Arrays.asList(savedNames);
+                        ArrayList<String> selection = new ArrayList<>(tempNames);
                         return selection;
 
                     } else {
@@ -1296,17 +1296,17 @@ public class PrefManager {
         }
 
         /**
-         * Matches on exact, case-sensitive equality of ids. Returns false when the selection is
+         * Matches on exact, case-sensitive equality of names. Returns false when the selection is
          * missing or on an error.
          */
-        public static Boolean isInWidgetSelection(String wallId) {
+        public static Boolean isInWidgetSelection(String categoryName) {
             try {
                 ArrayList<String> list = getWidgetSelection();
                 if (list == null) {
                     return Boolean.FALSE;
                 }
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).equals(wallId)) {
+                    if (list.get(i).equals(categoryName)) {
                         return Boolean.TRUE;
                     }
                 }
