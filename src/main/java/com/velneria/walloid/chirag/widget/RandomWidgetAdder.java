@@ -24,9 +24,8 @@ public class RandomWidgetAdder extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FacebookSdk.sdkInitialize(getApplicationContext());
-        int resi = R.mipmap.ic_random_1;
+        int iconRes = R.mipmap.ic_random_1;
         String name = "Random Wallpaper Loader";
-        boolean add = getIntent().getBooleanExtra("addBoolean", true);
 
         Intent shortcutIntent = new Intent(getApplicationContext(), RandomWidget.class);
         shortcutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -38,7 +37,7 @@ public class RandomWidgetAdder extends Activity {
         final Intent shortcut = new Intent();
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-        shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), resi));
+        shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), iconRes));
 
         shortcut.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
         // This second setAction replaces the first, so the broadcast carries the install action.
