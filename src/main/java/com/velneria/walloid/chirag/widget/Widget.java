@@ -50,7 +50,7 @@ public class Widget {
         // replaceAll treats the placeholder as a regex. Its characters are all literal, so it
         // matches as plain text.
         String endpoint = AppConstants.cloudinaryFoldersUrl.replaceAll("_CLOUDINARY_CLOUD_NAME", AppConstants.cloudinaryFolder);
-        Request jsonReq = new JsonObjectRequest(0, endpoint, null, new Response.Listener<JSONObject>() {
+        Request jsonReq = new JsonObjectRequest(Request.Method.GET, endpoint, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 ArrayList<Category> categories = new ArrayList<Category>();
