@@ -190,19 +190,19 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                 }
                             }else {
 
-                                int tempIndex = favSelected ? albums.size() + 1 : albums.size();
+                                int sourceCount = favSelected ? albums.size() + 1 : albums.size();
                                 List<Wallpaper> favList = PrefManager.MuzeiPrefs.getFavourites();
                                 PrefManager.SettingsPrefs.logError(TAG, "temp_album.size " + albums.size());
                                 PrefManager.SettingsPrefs.logError(TAG, "favList.size " + favList.size());
 
                                 Random rand = new Random();
-                                int value = 0;
+                                int roll = 0;
                                 // With Favourites selected, roll 0 stands for the favourites.
-                                if(tempIndex > 0){
-                                    value = rand.nextInt(tempIndex);
+                                if(sourceCount > 0){
+                                    roll = rand.nextInt(sourceCount);
                                 }
                                 //      Selecting random source every time.
-                                if (favSelected && favList.size() >= 0 && value == 0) {
+                                if (favSelected && favList.size() >= 0 && roll == 0) {
 
 
                                     int selectedFavIndex = 0;
@@ -233,11 +233,11 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
                                     // favourites branch above, so this shift maps rolls 1..n to
                                     // album indexes 0..n-1.
                                     if(favSelected)
-                                        value = value-1;
+                                        roll = roll-1;
 
-                                    PrefManager.SettingsPrefs.logDebug("Widget", "Selecting from " + albums.get(value).getOem());
-                                    String feedUrl = (AppConstants.picasaFeedHost + "/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true").replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername()).replace("_ALBUM_ID_", albums.get(value).categoryId);
-                                    loadWallpaper(context, feedUrl, albums.get(value), null, null, wallpapers, true, false, 0);
+                                    PrefManager.SettingsPrefs.logDebug("Widget", "Selecting from " + albums.get(roll).getOem());
+                                    String feedUrl = (AppConstants.picasaFeedHost + "/data/feed/api/user/_PICASA_USER_/albumid/_ALBUM_ID_?alt=json&deprecation-extension=true").replace("_PICASA_USER_", AppController.getInstance().getPrefManager().getGoogleUsername()).replace("_ALBUM_ID_", albums.get(roll).categoryId);
+                                    loadWallpaper(context, feedUrl, albums.get(roll), null, null, wallpapers, true, false, 0);
                                 }
 
 
