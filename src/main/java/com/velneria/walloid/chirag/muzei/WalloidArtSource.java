@@ -261,7 +261,7 @@ public class WalloidArtSource extends RemoteMuzeiArtSource {
 
             // A 500000 ms timeout with 0 retries gives one long attempt. A failure shows a toast
             // and schedules the next update, so the rotation goes on.
-            getFeed.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1.0F));
+            getFeed.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             getFeed.setCacheEntry(null);
 
             // Adding request to request queue

@@ -182,7 +182,7 @@ public class Widget {
         jsonReq.setRetryPolicy(new DefaultRetryPolicy(
                 500000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonReq.setCacheEntry(null);
         // Adding request to volley request queue
         AppController.getInstance().addToRequestQueue(jsonReq);
