@@ -120,14 +120,14 @@ public class PrefManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toast toast2 = Toast.makeText(AppController.appContext, errorMessage, Toast.LENGTH_LONG);
-        TextView toastMessage = toast2.getView() == null ? null : (TextView) toast2.getView().findViewById(android.R.id.message);
+        Toast toast = Toast.makeText(AppController.appContext, errorMessage, Toast.LENGTH_LONG);
+        TextView toastMessage = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         // A text toast may have no view (Android 11 on), and the message view may not be found, so
         // centring is only applied when it is.
         if (toastMessage != null) {
             toastMessage.setGravity(Gravity.CENTER);
         }
-        toast2.show();
+        toast.show();
     }
 
     /**
@@ -222,12 +222,12 @@ public class PrefManager {
 
             Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.fromJson(json,
+            Category[] savedAlbums = gson.fromJson(json,
                     Category[].class);
 
             // Arrays.asList is fixed-size, so the ArrayList copy is what allows callers to add or
             // remove entries.
-            List<Category> tempAlbums = Arrays.asList(favoriteItems);
+            List<Category> tempAlbums = Arrays.asList(savedAlbums);
 
             albums = new ArrayList<>(tempAlbums);
             // Sorts by title, ignoring case, so "beach" comes before "City". A null title in any
@@ -235,9 +235,9 @@ public class PrefManager {
             Collections.sort(albums, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Category emp1 = (Category) o1;
-                    Category emp2 = (Category) o2;
-                    return emp1.title.compareToIgnoreCase(emp2.title);
+                    Category album1 = (Category) o1;
+                    Category album2 = (Category) o2;
+                    return album1.title.compareToIgnoreCase(album2.title);
                 }
             });
         } else {
@@ -259,18 +259,18 @@ public class PrefManager {
 
             Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.fromJson(json,
+            Category[] savedAlbums = gson.fromJson(json,
                     Category[].class);
 
-            List<Category> tempAlbums = Arrays.asList(favoriteItems);
+            List<Category> tempAlbums = Arrays.asList(savedAlbums);
 
             albums = new ArrayList<>(tempAlbums);
             Collections.sort(albums, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Category emp1 = (Category) o1;
-                    Category emp2 = (Category) o2;
-                    return emp1.title.compareToIgnoreCase(emp2.title);
+                    Category album1 = (Category) o1;
+                    Category album2 = (Category) o2;
+                    return album1.title.compareToIgnoreCase(album2.title);
                 }
             });
         } else {
@@ -292,18 +292,18 @@ public class PrefManager {
 
             Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.fromJson(json,
+            Category[] savedAlbums = gson.fromJson(json,
                     Category[].class);
 
-            List<Category> tempAlbums = Arrays.asList(favoriteItems);
+            List<Category> tempAlbums = Arrays.asList(savedAlbums);
 
             albums = new ArrayList<>(tempAlbums);
             Collections.sort(albums, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Category emp1 = (Category) o1;
-                    Category emp2 = (Category) o2;
-                    return emp1.title.compareToIgnoreCase(emp2.title);
+                    Category album1 = (Category) o1;
+                    Category album2 = (Category) o2;
+                    return album1.title.compareToIgnoreCase(album2.title);
                 }
             });
         } else {
@@ -325,18 +325,18 @@ public class PrefManager {
 
             Gson gson = new Gson();
 
-            Category[] favoriteItems = gson.fromJson(json,
+            Category[] savedAlbums = gson.fromJson(json,
                     Category[].class);
 
-            List<Category> tempAlbums = Arrays.asList(favoriteItems);
+            List<Category> tempAlbums = Arrays.asList(savedAlbums);
 
             albums = new ArrayList<Category>(tempAlbums);
             Collections.sort(albums, new Comparator() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Category emp1 = (Category) o1;
-                    Category emp2 = (Category) o2;
-                    return emp1.title.compareToIgnoreCase(emp2.title);
+                    Category album1 = (Category) o1;
+                    Category album2 = (Category) o2;
+                    return album1.title.compareToIgnoreCase(album2.title);
                 }
             });
         } else {
@@ -474,8 +474,8 @@ public class PrefManager {
      * Shows a toast only when the file existed. Nothing happens for a missing file.
      */
     public void deleteWallpaperFile(File file) {
-        if (file.exists() == true) {
-            if (file.delete() == true) {
+        if (file.exists()) {
+            if (file.delete()) {
                 Toast.makeText(context, R.string.wall_del_pos_res, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(context, R.string.wall_del_neg_res, Toast.LENGTH_SHORT).show();
@@ -499,7 +499,6 @@ public class PrefManager {
      * and falls back to a web URL when none of the resolved handlers belong to it.
      */
     public void rateApp() {
-        Context context = this.context;
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.velneria.walloid"));
         boolean marketFound = false;
@@ -547,7 +546,6 @@ public class PrefManager {
      * and web URLs.
      */
     public void rateProApp() {
-        Context context = this.context;
         Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("market://details?id=com.velneria.walloidpro"));
         boolean marketFound = false;
@@ -690,14 +688,14 @@ public class PrefManager {
             return -1;
         }
 
-        public static int getWidgetSelectionIndex(String wallpaperId) {
+        public static int getWidgetSelectionIndex(String categoryName) {
             try {
                 ArrayList<String> list = getWidgetSelection();
                 if (list == null) {
                     return -1;
                 } else {
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).equals(wallpaperId)) {
+                        if (list.get(i).equals(categoryName)) {
                             return i;
                         }
                     }
@@ -894,16 +892,16 @@ public class PrefManager {
         }
 
         /**
-         * Prepends the id only when it is not already selected, so the list stays free of
+         * Prepends the name only when it is not already selected, so the list stays free of
          * duplicates. The list is saved either way.
          */
-        public static void addWidgetSelection(Context context, String wallId) {
+        public static void addWidgetSelection(Context context, String categoryName) {
             try {
                 ArrayList<String> list = getWidgetSelection();
                 if (list == null)
                     list = new ArrayList<>();
-                if (!isInWidgetSelection(wallId)) {
-                    list.add(0, wallId);
+                if (!isInWidgetSelection(categoryName)) {
+                    list.add(0, categoryName);
                 }
                 editor = prefs.edit();
                 Gson gson = new Gson();
@@ -1089,13 +1087,13 @@ public class PrefManager {
             }
         }
 
-        public static void removeWidgetSelection(Context context, String wallId) {
+        public static void removeWidgetSelection(Context context, String categoryName) {
             try {
                 ArrayList<String> list = getWidgetSelection();
                 if (list == null)
                     list = new ArrayList<>();
-                if (getWidgetSelectionIndex(wallId) != -1) {
-                    list.remove(getWidgetSelectionIndex(wallId));
+                if (getWidgetSelectionIndex(categoryName) != -1) {
+                    list.remove(getWidgetSelectionIndex(categoryName));
                 }
                 editor = prefs.edit();
                 Gson gson = new Gson();
@@ -1131,12 +1129,12 @@ public class PrefManager {
 
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.fromJson(json,
+                        Wallpaper[] savedWallpapers = gson.fromJson(json,
                                 Wallpaper[].class);
-                        List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
-                        ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
-                        ArrayList<Wallpaper> validAnnouncements = filterValidWallpapers(announcements);
-                        return validAnnouncements;
+                        List<Wallpaper> tempWallpapers = Arrays.asList(savedWallpapers);
+                        ArrayList<Wallpaper> wallpapers = new ArrayList<>(tempWallpapers);
+                        ArrayList<Wallpaper> validWallpapers = filterValidWallpapers(wallpapers);
+                        return validWallpapers;
 
                     } else {
                         return null;
@@ -1184,11 +1182,11 @@ public class PrefManager {
 
                     if (json != null) {
 
-                        String[] favoriteItems = gson.fromJson(json,
+                        String[] savedNames = gson.fromJson(json,
                                 String[].class);
-                        List<String> tempWallpapers = Arrays.asList(favoriteItems);
-                        ArrayList<String> announcements = new ArrayList<>(tempWallpapers);
-                        return announcements;
+                        List<String> tempNames = Arrays.asList(savedNames);
+                        ArrayList<String> selection = new ArrayList<>(tempNames);
+                        return selection;
 
                     } else {
                         return null;
@@ -1216,12 +1214,12 @@ public class PrefManager {
 
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.fromJson(json,
+                        Wallpaper[] savedWallpapers = gson.fromJson(json,
                                 Wallpaper[].class);
-                        List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
-                        ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
-                        ArrayList<Wallpaper> validAnnouncements = filterValidWallpapers(announcements);
-                        return validAnnouncements;
+                        List<Wallpaper> tempWallpapers = Arrays.asList(savedWallpapers);
+                        ArrayList<Wallpaper> wallpapers = new ArrayList<>(tempWallpapers);
+                        ArrayList<Wallpaper> validWallpapers = filterValidWallpapers(wallpapers);
+                        return validWallpapers;
 
                     } else {
                         return null;
@@ -1298,17 +1296,17 @@ public class PrefManager {
         }
 
         /**
-         * Matches on exact, case-sensitive equality of ids. Returns false when the selection is
+         * Matches on exact, case-sensitive equality of names. Returns false when the selection is
          * missing or on an error.
          */
-        public static Boolean isInWidgetSelection(String wallId) {
+        public static Boolean isInWidgetSelection(String categoryName) {
             try {
                 ArrayList<String> list = getWidgetSelection();
                 if (list == null) {
                     return Boolean.FALSE;
                 }
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).equals(wallId)) {
+                    if (list.get(i).equals(categoryName)) {
                         return Boolean.TRUE;
                     }
                 }
@@ -1496,9 +1494,9 @@ public class PrefManager {
                 String json = prefs.getString("Custom Credit List", null);
                 Gson gson = new Gson();
 
-                String[] favoriteItems = gson.fromJson(json,
+                String[] savedCredits = gson.fromJson(json,
                         String[].class);
-                List<String> tempCredits = Arrays.asList(favoriteItems);
+                List<String> tempCredits = Arrays.asList(savedCredits);
                 customCreditList = new ArrayList<String>(tempCredits);
 
             }
@@ -1525,9 +1523,9 @@ public class PrefManager {
                 String json = prefs.getString("OEM Credit List", null);
                 Gson gson = new Gson();
 
-                String[] favoriteItems = gson.fromJson(json,
+                String[] savedCredits = gson.fromJson(json,
                         String[].class);
-                List<String> tempCredits = Arrays.asList(favoriteItems);
+                List<String> tempCredits = Arrays.asList(savedCredits);
                 oemCreditList = new ArrayList<String>(tempCredits);
 
             }
@@ -1557,12 +1555,12 @@ public class PrefManager {
 
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.fromJson(json,
+                        Wallpaper[] savedWallpapers = gson.fromJson(json,
                                 Wallpaper[].class);
-                        List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
-                        ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
-                        ArrayList<Wallpaper> validAnnouncements = filterValidWallpapers(announcements);
-                        return validAnnouncements;
+                        List<Wallpaper> tempWallpapers = Arrays.asList(savedWallpapers);
+                        ArrayList<Wallpaper> wallpapers = new ArrayList<>(tempWallpapers);
+                        ArrayList<Wallpaper> validWallpapers = filterValidWallpapers(wallpapers);
+                        return validWallpapers;
 
                     } else {
                         return null;
@@ -1610,12 +1608,12 @@ public class PrefManager {
                     Gson gson = new Gson();
                     if (json != null) {
 
-                        Wallpaper[] favoriteItems = gson.fromJson(json,
+                        Wallpaper[] savedWallpapers = gson.fromJson(json,
                                 Wallpaper[].class);
-                        List<Wallpaper> tempWallpapers = Arrays.asList(favoriteItems);
-                        ArrayList<Wallpaper> announcements = new ArrayList<>(tempWallpapers);
-                        ArrayList<Wallpaper> validAnnouncements = filterValidWallpapers(announcements);
-                        return validAnnouncements;
+                        List<Wallpaper> tempWallpapers = Arrays.asList(savedWallpapers);
+                        ArrayList<Wallpaper> wallpapers = new ArrayList<>(tempWallpapers);
+                        ArrayList<Wallpaper> validWallpapers = filterValidWallpapers(wallpapers);
+                        return validWallpapers;
                     } else {
                         return new ArrayList<>();
                     }
