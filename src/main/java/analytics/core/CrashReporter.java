@@ -56,7 +56,7 @@ public class CrashReporter implements Lifecycle, Preferences.PreferenceListener,
         // Every tracked activity gets a pause event, then the map is cleared so none is paused
         // twice.
         synchronized (manager) {
-            for (Map.Entry<Context, Activity2> eachEntry : manager.activities.entrySet()) {
+            for (Map.Entry<Context, TrackedActivity> eachEntry : manager.activities.entrySet()) {
                 SessionEvent event = new SessionEvent();
                 event.contextRef = new WeakReference<Context>(eachEntry.getKey());
                 event.activity = eachEntry.getValue();

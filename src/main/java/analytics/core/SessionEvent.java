@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 public class SessionEvent extends Event
 {
     public WeakReference<Context> contextRef;
-    public Activity2 activity;
+    public TrackedActivity activity;
     public SessionEventType type;
     public long timestamp;
 

@@ -13,7 +13,7 @@ public class SessionManager
 {
     public static SessionManager instance;
 
-    public final Map<Context, Activity2> activities = new HashMap<Context, Activity2>();
+    public final Map<Context, TrackedActivity> activities = new HashMap<Context, TrackedActivity>();
     public SessionTimer timer;
     /** Wall-clock time the session was (re)started at. */
     public long resumedAt;
@@ -34,7 +34,7 @@ public class SessionManager
         {
             timer = new SessionTimer();
         }
-        Activity2 activity = new Activity2();
+        TrackedActivity activity = new TrackedActivity();
         activities.put(context, activity);
         resumedAt = Clock.getInstance().now();
 

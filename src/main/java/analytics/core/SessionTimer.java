@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 public class SessionTimer {
 
-    public WeakReference<Activity2> activeRef;
+    public WeakReference<TrackedActivity> activeRef;
 
 
     // Session start wall-clock timestamp
@@ -65,8 +65,8 @@ public class SessionTimer {
     }
 
 
-    private void startSession(Activity2 activity, Context context) {
-        activeRef = new WeakReference<Activity2>(activity);
+    private void startSession(TrackedActivity activity, Context context) {
+        activeRef = new WeakReference<TrackedActivity>(activity);
         // Wall time is kept for reporting; elapsed realtime is used for durations because it does
         // not jump with clock changes.
         sessionStart = System.currentTimeMillis();

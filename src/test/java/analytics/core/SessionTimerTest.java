@@ -25,7 +25,7 @@ public class SessionTimerTest {
 
     @After public void tearDown() { AgentTestSupport.reset(); }
 
-    private void send(SessionEvent.SessionEventType type, Activity2 activity) {
+    private void send(SessionEvent.SessionEventType type, TrackedActivity activity) {
         SessionEvent event = new SessionEvent();
         event.contextRef = new WeakReference<Context>(context);
         event.activity = activity;
@@ -39,7 +39,7 @@ public class SessionTimerTest {
         AgentTestSupport.idleWorker();
         SessionManager manager = SessionManager.getInstance();
         SessionTimer timer = manager.timer;
-        Activity2 active = manager.activities.get(context);
+        TrackedActivity active = manager.activities.get(context);
         assertSame(active, timer.activeRef.get());
         assertTrue(SessionModule.getInstance().session.started);
         assertEquals(timer.sessionStart, SessionModule.getInstance().session.data.startTime);
@@ -51,7 +51,7 @@ public class SessionTimerTest {
         assertEquals(Long.toString(timer.foregroundMillis), new TemplateProcessor().resolveTemplate("%{fg_timespent_millis}"));
 
         manager.resumedAt = System.currentTimeMillis() - 5000;
-        send(SessionEvent.SessionEventType.RESUME, new Activity2());
+        send(SessionEvent.SessionEventType.RESUME, new TrackedActivity());
         assertEquals(0, timer.totalTimeSpent);
         send(SessionEvent.SessionEventType.RESUME, active);
         assertTrue(timer.totalTimeSpent >= 5000);

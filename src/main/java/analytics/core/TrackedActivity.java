@@ -3,6 +3,6 @@ package analytics.core;
 /**
  * A tracked activity session: the value SessionManager keeps for each context it tracks.
  */
-public class Activity2
+public class TrackedActivity
 {
 }
