@@ -97,7 +97,7 @@ public class ObjectCodec<ObjectType> {
         xorCipher(rawData);
 
         //---- gzip decoding
-        GzipSerializer gzipLayerSerializer = new GzipSerializer(new InflateDecoder());
+        GzipSerializer gzipLayerSerializer = new GzipSerializer(new ByteArraySerializer());
 
         byte[] objectRawData = (byte[]) gzipLayerSerializer.read(new ByteArrayInputStream(rawData));
 

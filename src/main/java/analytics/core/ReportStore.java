@@ -55,7 +55,7 @@ public class ReportStore<T>
         {
             in = new DataInputStream(new FileInputStream(file));
             int savedVersion = in.readUnsignedShort();
-            byte[] encoded = new InflateDecoder().read(in);
+            byte[] encoded = new ByteArraySerializer().read(in);
             return new ObjectCodec<T>(name, factory.createSerializer(savedVersion)).decode(encoded);
         }
         catch (Throwable t)

@@ -8,7 +8,7 @@ import java.io.OutputStream;
 /**
  * Raw bytes: read collects the whole (inflated) stream, write copies the bytes out.
  */
-public class InflateDecoder implements ObjectSerializer<byte[]>
+public class ByteArraySerializer implements ObjectSerializer<byte[]>
 {
     @Override
     public void write(OutputStream out, byte[] value) throws IOException
