@@ -10,6 +10,6 @@ public class ListRecordFactory implements SerializerFactory<List<TextRecord>> {
     public ObjectSerializer<List<TextRecord>> createSerializer(int version) {
         // The version argument is ignored; every version gets the same list serializer built on
         // the text record serializer.
-        return new DataWriterSource<TextRecord>(new TextRecord.TextRecordSerializer());
+        return new ListSerializer<TextRecord>(new TextRecord.TextRecordSerializer());
     }
 }

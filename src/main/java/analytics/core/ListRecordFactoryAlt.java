@@ -9,6 +9,6 @@ public class ListRecordFactoryAlt implements SerializerFactory<List<TextRecord>>
     @Override
     public ObjectSerializer<List<TextRecord>> createSerializer(int version) {
         // The version argument is ignored, so every version gets the same list serializer.
-        return new DataWriterSource<TextRecord>(new TextRecord.TextRecordSerializer());
+        return new ListSerializer<TextRecord>(new TextRecord.TextRecordSerializer());
     }
 }

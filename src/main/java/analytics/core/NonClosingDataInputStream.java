@@ -6,7 +6,7 @@ import java.io.InputStream;
 public class NonClosingDataInputStream extends DataInputStream
 {
   public NonClosingDataInputStream(
-      DataWriterSource writer,
+      ListSerializer writer,
       InputStream in)
   {
     super(in);

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public class NonClosingDataOutputStream extends DataOutputStream
 {
   public NonClosingDataOutputStream(
-      DataWriterSource writer,
+      ListSerializer writer,
       OutputStream out)
   {
     super(out);

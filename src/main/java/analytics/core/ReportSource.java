@@ -19,7 +19,7 @@ public class ReportSource implements SerializerFactory
     @Override
     public ObjectSerializer createSerializer(int version)
     {
-        return new DataWriterSource<SessionReport>(new ReportSourceBuilder());
+        return new ListSerializer<SessionReport>(new ReportSourceBuilder());
     }
 
     public static class ReportSourceBuilder implements ObjectSerializer<SessionReport>

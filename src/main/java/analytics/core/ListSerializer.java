@@ -11,11 +11,11 @@ import java.util.List;
 /**
  * List serializer: the item count, then each item through the item serializer.
  */
-public class DataWriterSource<T> implements ObjectSerializer<List<T>>
+public class ListSerializer<T> implements ObjectSerializer<List<T>>
 {
     public final ObjectSerializer<T> itemSerializer;
 
-    public DataWriterSource(ObjectSerializer<T> itemSerializer)
+    public ListSerializer(ObjectSerializer<T> itemSerializer)
     {
         this.itemSerializer = itemSerializer;
     }
