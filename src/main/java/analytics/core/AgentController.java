@@ -33,7 +33,7 @@ public class AgentController
         persistFile = core.appContext.getFileStreamPath(".flurryagent." + keyHash);
         reportStore = new ReportStore<List<SessionReport>>(
                 core.appContext.getFileStreamPath(".yflurryreport." + keyHash),
-                ".yflurryreport." + keyHash, 2, new ReportSource(queue));
+                ".yflurryreport." + keyHash, 2, new SessionReportListFactory(queue));
         core.post(new PrefsLoadTask(this));
         core.post(new ReportLoadTask(this));
         core.post(new SafeRunnable()

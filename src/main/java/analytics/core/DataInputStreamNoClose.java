@@ -13,9 +13,9 @@ public class DataInputStreamNoClose extends DataInputStream {
 
 
     /**
-     * The builder argument is not used; only the wrapped stream matters.
+     * The serializer argument is not used; only the wrapped stream matters.
      */
-    public DataInputStreamNoClose(ReportSource.ReportSourceBuilder builder, InputStream in) {
+    public DataInputStreamNoClose(SessionReportListFactory.SessionReportSerializer serializer, InputStream in) {
         super(in);
     }
 

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 public class NonClosingDataOutput extends DataOutputStream
 {
   public NonClosingDataOutput(
-      ReportSource.ReportSourceBuilder writer,
+      SessionReportListFactory.SessionReportSerializer writer,
       OutputStream out)
   {
     super(out);

@@ -164,7 +164,7 @@ public abstract class ReportQueue<T extends ReportInfo>
         AgentCore.instance.appContext.getFileStreamPath(".yflurryanreporter"),
         ".yflurryanreporter",
         2,
-        new ReportSource((SessionReportQueue) this));
+        new SessionReportListFactory((SessionReportQueue) this));
     retryDelay = 10000L;
     sendIndex = -1;
     // Saved reports load on the worker thread, then a first send is tried.

@@ -8,21 +8,21 @@ import java.io.OutputStream;
 
 /**
  * Serializer factory of a saved list of session reports (the report queue's file and the agent
- * controller's); ReportSourceBuilder writes and builds one report.
+ * controller's); SessionReportSerializer writes and builds one report.
  */
-public class ReportSource implements SerializerFactory
+public class SessionReportListFactory implements SerializerFactory
 {
-    public ReportSource(SessionReportQueue queue)
+    public SessionReportListFactory(SessionReportQueue queue)
     {
     }
 
     @Override
     public ObjectSerializer createSerializer(int version)
     {
-        return new ListSerializer<SessionReport>(new ReportSourceBuilder());
+        return new ListSerializer<SessionReport>(new SessionReportSerializer());
     }
 
-    public static class ReportSourceBuilder implements ObjectSerializer<SessionReport>
+    public static class SessionReportSerializer implements ObjectSerializer<SessionReport>
     {
         @Override
         public void write(OutputStream out, SessionReport report) throws IOException
