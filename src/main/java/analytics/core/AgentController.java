@@ -1,5 +1,6 @@
 package analytics.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -60,7 +61,7 @@ public class AgentController
     public synchronized void updateSessionState()
     {
         SharedPreferences prefs =
-                AgentCore.instance.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0);
+                AgentCore.instance.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE);
         prefs.edit()
                 .putBoolean("com.flurry.sdk.previous_successful_report", previousSuccessfulReport)
                 .putLong("com.flurry.sdk.initial_run_time", initialRunTime)

@@ -1,6 +1,7 @@
 package analytics.core;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -105,7 +106,7 @@ public class CrashReporter implements Lifecycle, Preferences.PreferenceListener,
                     ErrorLog errorLog = new ErrorLog(controller.errorIdGenerator.incrementAndGet(), timestamp,
                             "uncaught", message, className, throwable);
                     controller.errors.add(errorLog);
-                    LogUtil.log(5, "v0", "Error logged: " + errorLog.errorId);
+                    LogUtil.log(Log.WARN, "v0", "Error logged: " + errorLog.errorId);
                 } else if (true) {
                     // List is full: replace the first entry that is not an uncaught exception
                     for (int i = 0; i < controller.errors.size(); i++) {
@@ -119,7 +120,7 @@ public class CrashReporter implements Lifecycle, Preferences.PreferenceListener,
                         }
                     }
                 } else {
-                    LogUtil.log(5, "v0", "Max errors logged. No more errors logged.");
+                    LogUtil.log(Log.WARN, "v0", "Max errors logged. No more errors logged.");
                 }
             }
         }

@@ -1,5 +1,6 @@
 package analytics.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PrefsLoadTask extends SafeRunnable {
@@ -14,7 +15,7 @@ public class PrefsLoadTask extends SafeRunnable {
     public void execute() {
         AgentController agentController = controller;
         // Mode 0 opens the preferences privately to this application.
-        SharedPreferences prefs = AgentCore.instance.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0);
+        SharedPreferences prefs = AgentCore.instance.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE);
         agentController.previousSuccessfulReport = prefs.getBoolean("com.flurry.sdk.previous_successful_report", false);
         // With no stored value, the initial run time defaults to the current time.
         agentController.initialRunTime = prefs.getLong("com.flurry.sdk.initial_run_time", Clock.getInstance().now());

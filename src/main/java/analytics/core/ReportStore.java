@@ -1,5 +1,7 @@
 package analytics.core;
 
+import android.util.Log;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -38,7 +40,7 @@ public class ReportStore<T>
         }
         catch (Throwable t)
         {
-            LogUtil.log(6, "FlurryAgent", "Error saving " + name + ": " + t);
+            LogUtil.log(Log.ERROR, "FlurryAgent", "Error saving " + name + ": " + t);
         }
         finally
         {
@@ -60,7 +62,7 @@ public class ReportStore<T>
         }
         catch (Throwable t)
         {
-            LogUtil.log(6, "FlurryAgent", "Error loading " + name + ": " + t);
+            LogUtil.log(Log.ERROR, "FlurryAgent", "Error loading " + name + ": " + t);
             file.delete();
             return null;
         }
