@@ -82,8 +82,7 @@ public class AgentCore
 
     public final void initModules(Context context)
     {
-        ModuleRegistry registry = moduleManager;
-        synchronized (registry)
+        synchronized (moduleManager)
         {
             ArrayList<ModuleEntry> entries;
             // Copies the registered entries so the registry lock is not held while modules
@@ -102,7 +101,7 @@ public class AgentCore
                     {
                         Lifecycle module = entry.moduleClass.newInstance();
                         module.start(context);
-                        registry.modules.put(entry.moduleClass, module);
+                        moduleManager.modules.put(entry.moduleClass, module);
                     }
                 }
                 catch (Exception e)
