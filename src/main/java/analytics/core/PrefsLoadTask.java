@@ -13,11 +13,10 @@ public class PrefsLoadTask extends SafeRunnable {
 
     @Override
     public void execute() {
-        AgentController agentController = controller;
         // Mode 0 opens the preferences privately to this application.
         SharedPreferences prefs = AgentCore.instance.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE);
-        agentController.previousSuccessfulReport = prefs.getBoolean("com.flurry.sdk.previous_successful_report", false);
+        controller.previousSuccessfulReport = prefs.getBoolean("com.flurry.sdk.previous_successful_report", false);
         // With no stored value, the initial run time defaults to the current time.
-        agentController.initialRunTime = prefs.getLong("com.flurry.sdk.initial_run_time", Clock.getInstance().now());
+        controller.initialRunTime = prefs.getLong("com.flurry.sdk.initial_run_time", Clock.getInstance().now());
     }
 }
