@@ -53,15 +53,13 @@ public class ObjectCodec<ObjectType> {
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             serializer.write(baos, obj);
             byte[] objectData = baos.toByteArray();
-            String objStrd = new String(objectData);
 
             // The buffer is reused for the compressed output once the raw bytes are copied out.
             baos.reset();
-            final ByteArrayOutputStream gos = baos;
             {
                 GZIPOutputStream gzip = null;
                 try {
-                    gzip = new GZIPOutputStream(gos);
+                    gzip = new GZIPOutputStream(baos);
                     gzip.write(objectData, 0, objectData.length);
                 } catch (Throwable t) {
                     throw t;
@@ -71,7 +69,7 @@ public class ObjectCodec<ObjectType> {
                     CoreUtils.closeQuietly(gzip);
                 }
             }
-            byte[] encodedData = gos.toByteArray();
+            byte[] encodedData = baos.toByteArray();
             xorCipher(encodedData);
 
             return encodedData;
@@ -101,12 +99,9 @@ public class ObjectCodec<ObjectType> {
 
         byte[] objectRawData = (byte[]) gzipLayerSerializer.read(new ByteArrayInputStream(rawData));
 
-        String objStrd = new String(objectRawData);
-
         //---- object serializer reading
         final ByteArrayInputStream bais = new ByteArrayInputStream(objectRawData);
-        ObjectType object = serializer.read(bais);
-        return object;
+        return serializer.read(bais);
     }
 
     @SuppressWarnings("unchecked")
