@@ -1,7 +1,5 @@
 package analytics.core;
 
-import android.util.Log;
-
 /**
  * Runs execute and swallows every throwable, so a failing task never kills its thread.
  */
@@ -14,7 +12,6 @@ public abstract class SafeRunnable implements Runnable {
             execute();
         } catch (Throwable e) {
             e.printStackTrace();
-            String msg = Log.getStackTraceString(e);
         }
     }
 
