@@ -132,7 +132,7 @@ public class AgentCore
             {
                 synchronized (session)
                 {
-                    session.addEvent(new EventParam(eventId, params));
+                    session.addEvent(new LoggedEvent(eventId, params));
                 }
             }
         });

@@ -15,7 +15,7 @@ public class ReportData {
     public List<ErrorLog> errors;
     public String deviceModel;
     public Map<String, ParamValue> events;
-    public List<EventParam> reports;
+    public List<LoggedEvent> loggedEvents;
     public Map<String, String> params;
 
     /**

@@ -18,7 +18,7 @@ public class SessionState
 
     public SessionState()
     {
-        data.reports = new ArrayList<EventParam>();
+        data.loggedEvents = new ArrayList<LoggedEvent>();
     }
 
     public void start(long startTime)
@@ -39,9 +39,9 @@ public class SessionState
         dirty = true;
     }
 
-    public void addEvent(EventParam event)
+    public void addEvent(LoggedEvent event)
     {
-        data.reports.add(event);
+        data.loggedEvents.add(event);
         dirty = true;
     }
 
@@ -59,8 +59,8 @@ public class SessionState
             out.writeUTF(VersionNameProvider.getInstance().getVersionName());
             out.writeLong(data.startTime);
             out.writeLong(data.duration);
-            out.writeInt(data.reports.size());
-            for (EventParam event : data.reports)
+            out.writeInt(data.loggedEvents.size());
+            for (LoggedEvent event : data.loggedEvents)
             {
                 out.writeUTF(event.name);
                 out.writeInt(event.params.size());
@@ -89,7 +89,7 @@ public class SessionState
             // Not thrown by an in-memory stream.
         }
         ReportManager.getInstance().queue.addReport(new SessionReport(bytes.toByteArray()));
-        data.reports.clear();
+        data.loggedEvents.clear();
         dirty = false;
     }
 }

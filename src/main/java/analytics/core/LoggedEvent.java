@@ -6,12 +6,12 @@ import java.util.Map;
 /**
  * A logged event: its id and parameters.
  */
-public class EventParam
+public class LoggedEvent
 {
     public final String name;
     public final Map<String, String> params;
 
-    public EventParam(String name, Map<String, String> params)
+    public LoggedEvent(String name, Map<String, String> params)
     {
         this.name = name;
         this.params = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
