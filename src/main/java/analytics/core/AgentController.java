@@ -24,7 +24,7 @@ public class AgentController
     /** The older agent's file, moved into reportStore once. */
     public final File persistFile;
     public final ReportStore<List<SessionReport>> reportStore;
-    public final List<SessionReport> reportSources = new ArrayList<SessionReport>();
+    public final List<SessionReport> loadedReports = new ArrayList<SessionReport>();
 
     public AgentController()
     {
@@ -45,13 +45,13 @@ public class AgentController
                 // Loaded reports are handed to the send queue once and the store emptied.
                 synchronized (AgentController.this)
                 {
-                    if (reportSources.isEmpty()) return;
-                    for (SessionReport report : reportSources)
+                    if (loadedReports.isEmpty()) return;
+                    for (SessionReport report : loadedReports)
                     {
                         queue.addReport(report);
                     }
-                    reportSources.clear();
-                    reportStore.save(reportSources);
+                    loadedReports.clear();
+                    reportStore.save(loadedReports);
                 }
             }
         });

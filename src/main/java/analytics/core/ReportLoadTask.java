@@ -20,7 +20,7 @@ public class ReportLoadTask extends SafeRunnable {
                 // store has nothing.
                 List<SessionReport> buffer = controller.reportStore.load();
                 if (buffer != null) {
-                    controller.reportSources.addAll(buffer);
+                    controller.loadedReports.addAll(buffer);
                 } else if (!controller.persistFile.exists()) {
                     // do nothing
                 } else {
@@ -38,7 +38,7 @@ public class ReportLoadTask extends SafeRunnable {
 
                         List<SessionReport> reports = Collections.unmodifiableList(loadResult.reports);
                         if (reports != null) {
-                            controller.reportSources.addAll(reports);
+                            controller.loadedReports.addAll(reports);
                         }
                     }
 
@@ -46,7 +46,7 @@ public class ReportLoadTask extends SafeRunnable {
                     // migration runs once.
                     controller.persistFile.delete();
                     synchronized (controller) {
-                        controller.reportStore.save(controller.reportSources);
+                        controller.reportStore.save(controller.loadedReports);
                     }
                 }
 
