@@ -22,13 +22,13 @@ public class CrashReporter implements Lifecycle, Preferences.PreferenceListener,
         enabled = (boolean) prefs.get("CaptureUncaughtExceptions");
         prefs.register("CaptureUncaughtExceptions", this);
 
-        ListenerRegistry reg;
+        ExceptionHandlerRegistry reg;
         // Creates the shared registry once under the class lock before adding this handler.
-        synchronized (ListenerRegistry.class) {
-            if (ListenerRegistry.instance == null) {
-                ListenerRegistry.instance = new ListenerRegistry();
+        synchronized (ExceptionHandlerRegistry.class) {
+            if (ExceptionHandlerRegistry.instance == null) {
+                ExceptionHandlerRegistry.instance = new ExceptionHandlerRegistry();
             }
-            reg = ListenerRegistry.instance;
+            reg = ExceptionHandlerRegistry.instance;
         }
         synchronized (reg.handlers) {
             // Added as a key with no value, so registering twice keeps one entry.

@@ -16,11 +16,11 @@ class AgentTestSupport {
                 throw new AssertionError(e);
             }
         }
-        if (ListenerRegistry.instance != null) {
-            Thread.setDefaultUncaughtExceptionHandler(ListenerRegistry.instance.previous);
+        if (ExceptionHandlerRegistry.instance != null) {
+            Thread.setDefaultUncaughtExceptionHandler(ExceptionHandlerRegistry.instance.previous);
         }
         AgentCore.instance = null;
-        ListenerRegistry.instance = null;
+        ExceptionHandlerRegistry.instance = null;
         SessionManager.instance = null;
         ReportManager.instance = null;
         EventDispatcher.instance = null;

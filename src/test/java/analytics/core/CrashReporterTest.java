@@ -34,7 +34,7 @@ public class CrashReporterTest {
         AgentTestSupport.idleWorker();
         hh.a().b = false;
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        assertSame(ListenerRegistry.instance, handler);
+        assertSame(ExceptionHandlerRegistry.instance, handler);
         AgentController controller = SessionModule.getInstance().getController();
 
         for (int i = 0; i < 51; i++) {

@@ -9,15 +9,15 @@ import java.util.WeakHashMap;
  * The process's default uncaught-exception handler: hands each exception to the registered
  * handlers, then to the handler that was the default before.
  */
-public class ListenerRegistry implements Thread.UncaughtExceptionHandler
+public class ExceptionHandlerRegistry implements Thread.UncaughtExceptionHandler
 {
-    public static ListenerRegistry instance;
+    public static ExceptionHandlerRegistry instance;
 
     public final Map<Thread.UncaughtExceptionHandler, Object> handlers =
             new WeakHashMap<Thread.UncaughtExceptionHandler, Object>();
     public final Thread.UncaughtExceptionHandler previous;
 
-    public ListenerRegistry()
+    public ExceptionHandlerRegistry()
     {
         previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
