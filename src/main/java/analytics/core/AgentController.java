@@ -1,5 +1,6 @@
 package analytics.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class AgentController
     /** The older agent's file, moved into reportStore once. */
     public final File persistFile;
     public final ReportStore<List<SessionReport>> reportStore;
-    public final List<SessionReport> reportSources = new ArrayList<SessionReport>();
+    public final List<SessionReport> loadedReports = new ArrayList<SessionReport>();
 
     public AgentController()
     {
@@ -33,7 +34,7 @@ public class AgentController
         persistFile = core.appContext.getFileStreamPath(".flurryagent." + keyHash);
         reportStore = new ReportStore<List<SessionReport>>(
                 core.appContext.getFileStreamPath(".yflurryreport." + keyHash),
-                ".yflurryreport." + keyHash, 2, new ReportSource(queue));
+                ".yflurryreport." + keyHash, 2, new SessionReportListFactory(queue));
         core.post(new PrefsLoadTask(this));
         core.post(new ReportLoadTask(this));
         core.post(new SafeRunnable()
@@ -44,13 +45,13 @@ public class AgentController
                 // Loaded reports are handed to the send queue once and the store emptied.
                 synchronized (AgentController.this)
                 {
-                    if (reportSources.isEmpty()) return;
-                    for (SessionReport report : reportSources)
+                    if (loadedReports.isEmpty()) return;
+                    for (SessionReport report : loadedReports)
                     {
                         queue.addReport(report);
                     }
-                    reportSources.clear();
-                    reportStore.save(reportSources);
+                    loadedReports.clear();
+                    reportStore.save(loadedReports);
                 }
             }
         });
@@ -60,7 +61,7 @@ public class AgentController
     public synchronized void updateSessionState()
     {
         SharedPreferences prefs =
-                AgentCore.instance.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0);
+                AgentCore.instance.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE);
         prefs.edit()
                 .putBoolean("com.flurry.sdk.previous_successful_report", previousSuccessfulReport)
                 .putLong("com.flurry.sdk.initial_run_time", initialRunTime)

@@ -1,6 +1,7 @@
 package analytics.core;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -21,13 +22,13 @@ public class CrashReporter implements Lifecycle, Preferences.PreferenceListener,
         enabled = (boolean) prefs.get("CaptureUncaughtExceptions");
         prefs.register("CaptureUncaughtExceptions", this);
 
-        ListenerRegistry reg;
+        ExceptionHandlerRegistry reg;
         // Creates the shared registry once under the class lock before adding this handler.
-        synchronized (ListenerRegistry.class) {
-            if (ListenerRegistry.instance == null) {
-                ListenerRegistry.instance = new ListenerRegistry();
+        synchronized (ExceptionHandlerRegistry.class) {
+            if (ExceptionHandlerRegistry.instance == null) {
+                ExceptionHandlerRegistry.instance = new ExceptionHandlerRegistry();
             }
-            reg = ListenerRegistry.instance;
+            reg = ExceptionHandlerRegistry.instance;
         }
         synchronized (reg.handlers) {
             // Added as a key with no value, so registering twice keeps one entry.
@@ -56,7 +57,7 @@ public class CrashReporter implements Lifecycle, Preferences.PreferenceListener,
         // Every tracked activity gets a pause event, then the map is cleared so none is paused
         // twice.
         synchronized (manager) {
-            for (Map.Entry<Context, Activity2> eachEntry : manager.activities.entrySet()) {
+            for (Map.Entry<Context, TrackedActivity> eachEntry : manager.activities.entrySet()) {
                 SessionEvent event = new SessionEvent();
                 event.contextRef = new WeakReference<Context>(eachEntry.getKey());
                 event.activity = eachEntry.getValue();
@@ -105,7 +106,7 @@ public class CrashReporter implements Lifecycle, Preferences.PreferenceListener,
                     ErrorLog errorLog = new ErrorLog(controller.errorIdGenerator.incrementAndGet(), timestamp,
                             "uncaught", message, className, throwable);
                     controller.errors.add(errorLog);
-                    LogUtil.log(5, "v0", "Error logged: " + errorLog.errorId);
+                    LogUtil.log(Log.WARN, "v0", "Error logged: " + errorLog.errorId);
                 } else if (true) {
                     // List is full: replace the first entry that is not an uncaught exception
                     for (int i = 0; i < controller.errors.size(); i++) {
@@ -119,7 +120,7 @@ public class CrashReporter implements Lifecycle, Preferences.PreferenceListener,
                         }
                     }
                 } else {
-                    LogUtil.log(5, "v0", "Max errors logged. No more errors logged.");
+                    LogUtil.log(Log.WARN, "v0", "Max errors logged. No more errors logged.");
                 }
             }
         }

@@ -1,5 +1,6 @@
 package analytics.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class PrefsLoadTask extends SafeRunnable {
@@ -12,11 +13,10 @@ public class PrefsLoadTask extends SafeRunnable {
 
     @Override
     public void execute() {
-        AgentController agentController = controller;
         // Mode 0 opens the preferences privately to this application.
-        SharedPreferences prefs = AgentCore.instance.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", 0);
-        agentController.previousSuccessfulReport = prefs.getBoolean("com.flurry.sdk.previous_successful_report", false);
+        SharedPreferences prefs = AgentCore.instance.appContext.getSharedPreferences("FLURRY_SHARED_PREFERENCES", Context.MODE_PRIVATE);
+        controller.previousSuccessfulReport = prefs.getBoolean("com.flurry.sdk.previous_successful_report", false);
         // With no stored value, the initial run time defaults to the current time.
-        agentController.initialRunTime = prefs.getLong("com.flurry.sdk.initial_run_time", Clock.getInstance().now());
+        controller.initialRunTime = prefs.getLong("com.flurry.sdk.initial_run_time", Clock.getInstance().now());
     }
 }

@@ -1,5 +1,7 @@
 package analytics.core;
 
+import android.util.Log;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -38,7 +40,7 @@ public class ReportStore<T>
         }
         catch (Throwable t)
         {
-            LogUtil.log(6, "FlurryAgent", "Error saving " + name + ": " + t);
+            LogUtil.log(Log.ERROR, "FlurryAgent", "Error saving " + name + ": " + t);
         }
         finally
         {
@@ -55,12 +57,12 @@ public class ReportStore<T>
         {
             in = new DataInputStream(new FileInputStream(file));
             int savedVersion = in.readUnsignedShort();
-            byte[] encoded = new InflateDecoder().read(in);
+            byte[] encoded = new ByteArraySerializer().read(in);
             return new ObjectCodec<T>(name, factory.createSerializer(savedVersion)).decode(encoded);
         }
         catch (Throwable t)
         {
-            LogUtil.log(6, "FlurryAgent", "Error loading " + name + ": " + t);
+            LogUtil.log(Log.ERROR, "FlurryAgent", "Error loading " + name + ": " + t);
             file.delete();
             return null;
         }
