@@ -112,7 +112,8 @@ public class WidgetTest {
         ShortcutInfo pinned = adder.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0);
         assertEquals("my-shortcut", pinned.getId());
         assertEquals(RandomWidget.class.getName(), pinned.getIntent().getComponent().getClassName());
-        assertEquals(adder.getString(R.string.widget_success_added), ShadowToast.getTextOfLatestToast());
+        // a wallpaper task of an earlier test may still post its own toast here
+        assertTrue(ShadowToast.showedToast(adder.getString(R.string.widget_success_added)));
         assertTrue(adder.isFinishing());
     }
 
