@@ -18,7 +18,7 @@ public class RateReminderDialog extends DialogFragment {
 	 */
 	public interface RateReminderListener {
 		public void onRateClicked();
-		public void onDecline2();
+		public void onRateDeclined();
         public void onRateRemindLater();
 	}
 	
@@ -57,7 +57,7 @@ public class RateReminderDialog extends DialogFragment {
             }
         });
         // The onNeutral callback calls onRateRemindLater, and the onNegative one calls
-        // onDecline2. Swapping the assignments would swap which host action each button triggers.
+        // onRateDeclined. Swapping the assignments would swap which host action each button triggers.
         builder.onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -69,7 +69,7 @@ public class RateReminderDialog extends DialogFragment {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 ((RateReminderListener) getActivity())
-                        .onDecline2();
+                        .onRateDeclined();
             }
         });
 

@@ -1583,7 +1583,7 @@ public class MainActivity extends MaterialNavigationDrawer implements MaterialSe
     }
 
     @Override
-    public void onDecline2() {
+    public void onRateDeclined() {
         // "No, thanks": the prompt fires only when the launch counter is exactly 5, so leaving the
         // counter running (unlike onRateRemindLater) keeps it from coming back.
         PrefManager.SettingsPrefs.trackScreen("Rating Dialog Declined", "Rating Dialog", "Rating Dialog", "Rating Dialog", this);
