@@ -45,7 +45,7 @@ public class NotificationHelper {
         this.context = context;
     }
 
-    public static void cancelAll2(Context context) {
+    public static void cancelAll(Context context) {
         NotificationManager manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -398,7 +398,7 @@ public class SplashActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver, new IntentFilter("pushNotification"));
         // Every notification shown by NotificationHelper is cleared whenever the splash screen
         // resumes.
-        NotificationHelper.cancelAll2(getApplicationContext());
+        NotificationHelper.cancelAll(getApplicationContext());
     }
 
     /**
