@@ -69,10 +69,9 @@ public class NotificationHelper {
     }
 
     /**
-     * Despite the name, this returns true when the app is not in the foreground and false when one
-     * of its packages is.
+     * Returns true when the app is not in the foreground and false when one of its packages is.
      */
-    public static boolean isAppInForeground(Context context) {
+    public static boolean isAppInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // On newer releases, the running process list replaces getRunningTasks; a process counts

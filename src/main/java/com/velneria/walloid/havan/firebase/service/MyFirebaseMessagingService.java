@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String msgExtra = remoteMessage.getNotification().getBody();
 
             // The local broadcast and sound only happen when the app is in the background.
-            if (!NotificationHelper.isAppInForeground(getApplicationContext()))
+            if (!NotificationHelper.isAppInBackground(getApplicationContext()))
             {
                 // broadcast the push message
                 Intent pushNotification = new Intent("pushNotification");
@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (tag.equalsIgnoreCase(""))
                 tag = null;
 
-            boolean appInForeground = NotificationHelper.isAppInForeground(getApplicationContext());
+            boolean appInForeground = NotificationHelper.isAppInBackground(getApplicationContext());
             Intent resultIntent;
 
             // Both branches build the same intent and data; only the context used for the intent
