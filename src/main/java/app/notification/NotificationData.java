@@ -24,14 +24,14 @@ public class NotificationData {
      * default to true; the "No notification" key only matters when both are false, and then either
      * branch gives false.
      */
-    public boolean ablenotification = PrefManager.prefs.getBoolean("NotificationData Flagship ", true) ? Boolean.TRUE : PrefManager.prefs.getBoolean("NotificationData All Devices", true) ? Boolean.TRUE : PrefManager.prefs.getBoolean("No notification", false) ? Boolean.FALSE
+    public boolean notificationsEnabled = PrefManager.prefs.getBoolean("NotificationData Flagship ", true) ? Boolean.TRUE : PrefManager.prefs.getBoolean("NotificationData All Devices", true) ? Boolean.TRUE : PrefManager.prefs.getBoolean("No notification", false) ? Boolean.FALSE
             : Boolean.FALSE;
     /**
      * The key ends with a trailing space, so it must be spelled exactly like this wherever the
      * same preference is written.
      */
-    public boolean ableUseGoubleGalleryFlagship = PrefManager.prefs.getBoolean("NotificationData Flagship ", true);
-    public boolean ableUseGoubleGalleryAll = PrefManager.prefs.getBoolean("NotificationData All Devices", true);
+    public boolean flagshipEnabled = PrefManager.prefs.getBoolean("NotificationData Flagship ", true);
+    public boolean allDevicesEnabled = PrefManager.prefs.getBoolean("NotificationData All Devices", true);
 
     public NotificationData(Context context, Intent intent, String title, String message,
                             String imageUrl, String tag, String albumId, String url,

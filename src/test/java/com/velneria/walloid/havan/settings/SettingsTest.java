@@ -148,9 +148,9 @@ public class SettingsTest {
             choose(settings, "notify", item);
             for (int k = 0; k < keys.length; k++) assertEquals(keys[k], k == item, PrefManager.prefs.getBoolean(keys[k], false));
             NotificationData gate = new NotificationData(settings, null, "t", "m", null, null, null, null, null, null, 0, 0, false, false, false, false);
-            assertEquals(item != 2, gate.ablenotification);
-            assertEquals(item == 1, gate.ableUseGoubleGalleryFlagship);
-            assertEquals(item == 0, gate.ableUseGoubleGalleryAll);
+            assertEquals(item != 2, gate.notificationsEnabled);
+            assertEquals(item == 1, gate.flagshipEnabled);
+            assertEquals(item == 0, gate.allDevicesEnabled);
             // Opened again, the dialog shows the stored choice.
             clickPreference(settings, "notify");
             NotificationsDialog again = (NotificationsDialog) shown(settings);

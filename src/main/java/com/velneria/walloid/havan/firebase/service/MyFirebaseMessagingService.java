@@ -176,11 +176,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         timestamp, versionCodeException, versionCodeTarget,
                         isTest, isFlagship, isNonFlagship, isNonMaskableNotification);
             }
-            PrefManager.SettingsPrefs.logDebug(TAG, "notificationData.isWantAllNotifications()" + notificationData.ableUseGoubleGalleryAll);
-            PrefManager.SettingsPrefs.logDebug(TAG, "notificationData.isWantFlagshipNotification()" + notificationData.ableUseGoubleGalleryFlagship);
+            PrefManager.SettingsPrefs.logDebug(TAG, "notificationData.isWantAllNotifications()" + notificationData.allDevicesEnabled);
+            PrefManager.SettingsPrefs.logDebug(TAG, "notificationData.isWantFlagshipNotification()" + notificationData.flagshipEnabled);
             // check test push and the user settings
-            boolean showNotificationFlag  = !(isTest) && (notificationData.ablenotification || isNonMaskableNotification) && (notificationData.ableUseGoubleGalleryAll
-                    || isFlagship && notificationData.ableUseGoubleGalleryFlagship
+            boolean showNotificationFlag  = !(isTest) && (notificationData.notificationsEnabled || isNonMaskableNotification) && (notificationData.allDevicesEnabled
+                    || isFlagship && notificationData.flagshipEnabled
                     || isNonMaskableNotification);
 
             if(showNotificationFlag)
