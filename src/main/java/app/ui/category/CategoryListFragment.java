@@ -54,7 +54,7 @@ public class CategoryListFragment extends Fragment {
     public RelativeLayout frameContainer;
     public List<Category> categories = new ArrayList<>();
     public ArrayList<String> oemNames = new ArrayList<>();
-    public ArrayList<String> categoryIds = new ArrayList<>();
+    public ArrayList<String> oemIcons = new ArrayList<>();
     /**
      * Default only until onActivityCreated reads the "TYPE" argument.
      */
@@ -95,17 +95,17 @@ public class CategoryListFragment extends Fragment {
 
                     // Keeps the first category seen for each OEM. The list is already sorted by
                     // title, so the icon stored is that of the OEM's alphabetically first
-                    // category, and oemNames and categoryIds stay index-aligned.
+                    // category, and oemNames and oemIcons stay index-aligned.
                     if (oemNames.size() > 0 && oemNames.contains(category.oem)) {
 
                     } else {
                         oemNames.add(category.oem);
-                        categoryIds.add(category.icon);
+                        oemIcons.add(category.icon);
                     }
                 }
 
                 WallpaperCardAdapter adapter = new WallpaperCardAdapter(
-                        AppController.appContext, oemNames, categoryIds, "OEM");
+                        AppController.appContext, oemNames, oemIcons, "OEM");
 
                 listView.setAdapter(adapter);
                 AppController.getInstance().getPrefManager();

@@ -36,7 +36,7 @@ import java.util.List;
 public class WidgetSelectFragment extends Fragment {
 
     public final List<String> categoryNames = new ArrayList<String>();
-    public final List<String> categoryLabels = new ArrayList<String>();
+    public final List<String> categoryIcons = new ArrayList<String>();
     public ListView listView;
     public SwitchListAdapter adapter;
 
@@ -73,7 +73,7 @@ public class WidgetSelectFragment extends Fragment {
            listView = (ListView) getView().findViewById(R.id.list11);
            // The fragment is retained, so a re-created view builds its rows afresh.
            categoryNames.clear();
-           categoryLabels.clear();
+           categoryIcons.clear();
 
            final List<Category> savedAlbumsList = AppController.getInstance().getPrefManager().getAlbums();
 
@@ -83,11 +83,11 @@ public class WidgetSelectFragment extends Fragment {
 
                if (categoryNames.size() <= 0) {
                    categoryNames.add(c.oem);
-                   categoryLabels.add(c.icon);
+                   categoryIcons.add(c.icon);
                } else {
                    if (!categoryNames.contains(c.oem)) {
                        categoryNames.add(c.oem);
-                       categoryLabels.add(c.icon);
+                       categoryIcons.add(c.icon);
                    }
                }
            }
@@ -95,11 +95,11 @@ public class WidgetSelectFragment extends Fragment {
            // Row 0 is "Favourites" with the first OEM's icon. If there are no saved albums, get(0)
            // throws into the catch below and no adapter is set.
            categoryNames.add(0, "Favourites");
-           categoryLabels.add(0, categoryLabels.get(0));
+           categoryIcons.add(0, categoryIcons.get(0));
 
            adapter = new SwitchListAdapter(getActivity(),
                    categoryNames,
-                   categoryLabels);
+                   categoryIcons);
            listView.setAdapter(adapter);
 
            listView.setScrollingCacheEnabled(false);

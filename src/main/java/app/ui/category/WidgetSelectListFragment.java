@@ -40,7 +40,7 @@ import java.util.List;
 public class WidgetSelectListFragment extends Fragment {
 
     public final List<String> categoryNames = new ArrayList<String>();
-    public final List<String> categoryLabels = new ArrayList<String>();
+    public final List<String> categoryIcons = new ArrayList<String>();
     public ListView listView;
     public SwitchListAdapter adapter;
     public RelativeLayout container;
@@ -83,11 +83,11 @@ public class WidgetSelectListFragment extends Fragment {
             listView = (ListView) getView().findViewById(R.id.list11);
             // The fragment is retained, so a re-created view builds its rows afresh.
             categoryNames.clear();
-            categoryLabels.clear();
+            categoryIcons.clear();
 
             final List<Category> savedAlbumsList = AppController.getInstance().getPrefManager().getAlbums();
 
-            // Deduplication is by oem, first seen wins, so categoryLabels.get(i) is the icon of
+            // Deduplication is by oem, first seen wins, so categoryIcons.get(i) is the icon of
             // the first album for categoryNames.get(i). The size check is redundant with contains
             // but harmless.
             for (int i = 0; i < savedAlbumsList.size(); i++) {
@@ -96,24 +96,24 @@ public class WidgetSelectListFragment extends Fragment {
 
                 if (categoryNames.size() <= 0) {
                     categoryNames.add(c.oem);
-                    categoryLabels.add(c.icon);
+                    categoryIcons.add(c.icon);
                 } else {
                     if (!categoryNames.contains(c.oem)) {
                         categoryNames.add(c.oem);
-                        categoryLabels.add(c.icon);
+                        categoryIcons.add(c.icon);
                     }
                 }
             }
 
             // Row 0 becomes "Favourites" and reuses the first OEM's icon. If there are no saved
-            // albums, categoryLabels.get(0) throws and the catch below leaves the list without an
+            // albums, categoryIcons.get(0) throws and the catch below leaves the list without an
             // adapter.
             categoryNames.add(0, "Favourites");
-            categoryLabels.add(0, categoryLabels.get(0));
+            categoryIcons.add(0, categoryIcons.get(0));
 
             adapter = new SwitchListAdapter(getActivity(),
                     categoryNames,
-                    categoryLabels);
+                    categoryIcons);
 
             listView.setAdapter(adapter);
 

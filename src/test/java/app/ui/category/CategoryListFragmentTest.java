@@ -189,7 +189,7 @@ public class CategoryListFragmentTest {
         MainActivity activity = controller.get();
         CategoryListFragment oems = (CategoryListFragment) MainScreen.shown(activity);
         assertEquals(Arrays.asList("Google", "Samsung"), oems.oemNames);
-        assertEquals(Arrays.asList("http://127.0.0.1/icon/Pixel1", "http://127.0.0.1/icon/GalaxyS8"), oems.categoryIds);
+        assertEquals(Arrays.asList("http://127.0.0.1/icon/Pixel1", "http://127.0.0.1/icon/GalaxyS8"), oems.oemIcons);
 
         Fragment devices = open(activity, list(oems), 0);
         assertEquals(Arrays.asList("S*Google_Pixel4-Ten", "S*Google_Pixel2-Oreo", "S*Google_Pixel1", "S*Google_Pixel3"), titles(list(devices)));
