@@ -38,14 +38,14 @@ public class WallpaperCardAdapter extends BaseAdapter {
 	 * The lists are kept by reference, not copied, so later changes by the caller show up here.
 	 * The label argument is never stored.
 	 */
-	public WallpaperCardAdapter(Context context, List<String> labels,List<String> url, String label) {
+	public WallpaperCardAdapter(Context context, List<String> labels,List<String> urls, String label) {
 		this.labels = labels;
 		this.context = context;
-		this.urls = url;
+		this.urls = urls;
 	}
 
 	public static class ViewHolder {
-		public CardView frameLayout;
+		public CardView cardView;
 		public TextView textView;
 		public ImageView imageView;
 	}
@@ -77,7 +77,7 @@ public class WallpaperCardAdapter extends BaseAdapter {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.exp_item_card, parent, false);
 			holder = new ViewHolder();
-			holder.frameLayout = (CardView) convertView.findViewById(R.id.card_view_new);
+			holder.cardView = (CardView) convertView.findViewById(R.id.card_view_new);
 			holder.textView = (TextView) convertView.findViewById(R.id.textview_wallpaper_resolution);
 			holder.imageView = (ImageView)convertView.findViewById(R.id.icon);
 			holder.imageView.setBackgroundColor(ContextCompat.getColor(AppController.appContext,R.color.action_bar_title));
@@ -128,7 +128,7 @@ public class WallpaperCardAdapter extends BaseAdapter {
 		Picasso.with(context).load(urls.get(position)).into(holder.imageView,null);
 
 		// The card view is hidden on every bind, including on recycled rows.
-		holder.frameLayout.setVisibility(View.INVISIBLE);
+		holder.cardView.setVisibility(View.INVISIBLE);
 		holder.textView.setVisibility(View.VISIBLE);
 		holder.imageView.setVisibility(View.VISIBLE);
 		return convertView;
