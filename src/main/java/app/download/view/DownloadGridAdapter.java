@@ -125,20 +125,20 @@ public class DownloadGridAdapter extends BaseAdapter {
                 reqHeight = 499;
             }
             final String imagePath = files.get(position).getAbsolutePath();
-            RequestCreator requestBuilderLeft = Picasso
+            RequestCreator request = Picasso
                     .with(activity)
                     .load(files.get(position));
-            requestBuilderLeft.resize(reqWidth, reqHeight);
+            request.resize(reqWidth, reqHeight);
             // Colours the number and resolution labels from the loaded thumbnail
-            PicassoPalette thumbnailOptionsLeft = PicassoPalette.with(imagePath, holder.thumbnail);
+            PicassoPalette palette = PicassoPalette.with(imagePath, holder.thumbnail);
             // Palette swatch 0 paints the label backgrounds and swatch 2 their text colour. The
             // palette is applied once Picasso delivers the bitmap into the thumbnail.
-            thumbnailOptionsLeft.use(0);
-            thumbnailOptionsLeft.intoBackground(holder.numberText, 0);
-            thumbnailOptionsLeft.intoTextColor(holder.numberText, 2);
-            thumbnailOptionsLeft.intoBackground(holder.resolutionText, 0);
-            thumbnailOptionsLeft.intoTextColor(holder.resolutionText, 2);
-            requestBuilderLeft.into(holder.thumbnail, thumbnailOptionsLeft);
+            palette.use(0);
+            palette.intoBackground(holder.numberText, 0);
+            palette.intoTextColor(holder.numberText, 2);
+            palette.intoBackground(holder.resolutionText, 0);
+            palette.intoTextColor(holder.resolutionText, 2);
+            request.into(holder.thumbnail, palette);
         } catch (Exception e) {
             Toast.makeText(AppController.appContext, AppController.appContext.getResources().getString(R.string.error_occur_try_again), Toast.LENGTH_SHORT).show();
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -49,7 +49,7 @@ import java.util.List;
 public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChangeListener {
     public String extension = "";
     public SliderLayout slider;
-    public TextSliderView imageRequest;
+    public TextSliderView sliderView;
     public View rootView;
     public AdRequest adRequest;
     public int startPosition;
@@ -194,11 +194,11 @@ public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChange
             BitmapFactory.decodeFile(path, options);
             int bmpWidth = options.outWidth;
             int bmpHeight = options.outHeight;
-            imageRequest = new TextSliderView(getActivity().getApplicationContext());
-            imageRequest.description("Wallpaper " + (i + 1) + "\t[" + bmpWidth + " x " + bmpHeight + "]");
+            sliderView = new TextSliderView(getActivity().getApplicationContext());
+            sliderView.description("Wallpaper " + (i + 1) + "\t[" + bmpWidth + " x " + bmpHeight + "]");
             File path1 = wallpapers.get(i);
-            imageRequest.image(path1).setScaleType(BaseSliderView.ScaleType.CenterInside);
-            slider.addSlider(imageRequest);
+            sliderView.image(path1).setScaleType(BaseSliderView.ScaleType.CenterInside);
+            slider.addSlider(sliderView);
         }
         // The start page is applied after all slides are added, so the index points at an existing
         // slide.
