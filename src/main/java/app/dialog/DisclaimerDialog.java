@@ -21,12 +21,10 @@ public class DisclaimerDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        // The local variable name is reused from the DMCA dialog, but it holds the disclaimer
-        // layout.
-        final View dmcaLayout = inflater.inflate(R.layout.disclaimer, null);
+        final View disclaimerLayout = inflater.inflate(R.layout.disclaimer, null);
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         // True is passed with the layout, as in the DMCA dialog.
-        builder.customView(dmcaLayout,true);
+        builder.customView(disclaimerLayout,true);
         builder.title(R.string.pref_title_disclaimer);
         builder.positiveText(R.string.whatsnewpositivebutton);
         return builder.build();
