@@ -45,8 +45,7 @@ public class ClearCacheDialog extends DialogFragment {
                 ((ClearCacheListener) getActivity()).onCancelled();
             }
         });
-        MaterialDialog readyDialog = builder.build();
-        return readyDialog;
+        return builder.build();
     }
 
     public interface ClearCacheListener {

@@ -36,7 +36,6 @@ public class CreditsDialog extends DialogFragment {
     public String title = "Credits WebView";
 
     public CreditsDialog() {
-        String docsBaseUrl = AppConstants.baseUrl;
     }
 
     @Override

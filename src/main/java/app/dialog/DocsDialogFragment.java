@@ -31,7 +31,6 @@ public class DocsDialogFragment extends DialogFragment {
     public String url;
 
     public DocsDialogFragment() {
-        String baseUrl = AppConstants.baseUrl;
         // The page this dialog loads; links on its host stay inside the web view.
         url = AppConstants.baseUrl + AppConstants.announcementsPage;
     }
@@ -62,8 +61,7 @@ public class DocsDialogFragment extends DialogFragment {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.customView(dialoglayout, false);
         builder.positiveText("OK");
-        MaterialDialog readyDialog = builder.build();
-        return readyDialog;
+        return builder.build();
     }
 
     public class DocsWebViewClient extends WebViewClient {

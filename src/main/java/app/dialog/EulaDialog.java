@@ -35,7 +35,6 @@ public class EulaDialog extends DialogFragment {
     public String baseUrl = AppConstants.baseUrl + AppConstants.announcementsPage;
 
     public EulaDialog() {
-        String docsBaseUrl = AppConstants.baseUrl;
     }
 
     @Override

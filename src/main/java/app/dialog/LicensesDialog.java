@@ -37,7 +37,6 @@ public class LicensesDialog extends DialogFragment {
     public String title = "Licenses WebView";
 
     public LicensesDialog() {
-        String docsBaseUrl = AppConstants.baseUrl;
     }
 
     @Override

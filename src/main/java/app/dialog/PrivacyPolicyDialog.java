@@ -34,7 +34,6 @@ public class PrivacyPolicyDialog extends DialogFragment {
     public String baseUrl = AppConstants.baseUrl + AppConstants.privacyPolicyPage;
     public String title = "Privacy Policy WebView";
     public PrivacyPolicyDialog() {
-        String docsBaseUrl = AppConstants.baseUrl;
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
