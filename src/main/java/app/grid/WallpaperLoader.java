@@ -33,9 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WallpaperLoader {
-    public static List<Wallpaper> loadPicasaWallpapers(final Context mContext, String url, final Category category, final View lyt_failed, final ProgressWheel progress_wheel, final List<Wallpaper> originalList, final Boolean isForWallSetter, final Activity wallpaperSetActivity, final WallpaperGridAdapter adapter, int aStart, int aEnd) {
-        final int start = aStart;
-        final int end = aEnd;
+    public static List<Wallpaper> loadPicasaWallpapers(final Context mContext, String url, final Category category, final View lyt_failed, final ProgressWheel progress_wheel, final List<Wallpaper> originalList, final Boolean isForWallSetter, final Activity wallpaperSetActivity, final WallpaperGridAdapter adapter, int start, int end) {
 
         Request<?> request = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
@@ -209,16 +207,13 @@ public class WallpaperLoader {
         return originalList;
     }
 
-    public static List<Wallpaper> loadCloudinaryWallpapers(final Context mContext, String url, final Category category, final View lyt_failed, final ProgressWheel progress_wheel, final List<Wallpaper> originalList, final Boolean isForWallSetter, final Activity wallpaperSetActivity, final WallpaperGridAdapter adapter, int pStart, int pEnd) {
-        final int start = pStart;
-        final int end = pEnd;
+    public static List<Wallpaper> loadCloudinaryWallpapers(final Context mContext, String url, final Category category, final View lyt_failed, final ProgressWheel progress_wheel, final List<Wallpaper> originalList, final Boolean isForWallSetter, final Activity wallpaperSetActivity, final WallpaperGridAdapter adapter, int start, int end) {
 
         Request<?> request = new JsonObjectRequest(Request.Method.GET,
                 url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject Response) {
+            public void onResponse(JSONObject responseObject) {
 
-                JSONObject responseObject = Response;
                 try {
                     JSONArray resourcesArray = responseObject.getJSONArray("resources");
 
