@@ -334,7 +334,6 @@ public class CategoryListFragment2 extends Fragment {
                                     fragmentTransaction.add(R.id.frame_container,gf);
                                     fragmentTransaction.commit();
                                 }else{
-                                    String newBadgeName = filteredCategories.get(position).title;
                                     prefManager.saveCurrentAlbum(filteredCategories.get(position));
 
                                     GridFragment gf2 = GridFragment.
