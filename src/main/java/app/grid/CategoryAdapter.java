@@ -109,7 +109,7 @@ public class CategoryAdapter extends BaseAdapter {
                         listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                         holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.white));
                         holder.cardView.setBackgroundColor(ContextCompat.getColor(AppController.appContext,R.color.dark_theme_background));
-                        if (Build.VERSION.SDK_INT <= 19) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                             cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                         }
                     } else {
@@ -118,7 +118,7 @@ public class CategoryAdapter extends BaseAdapter {
                             listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                             holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.white));
                             holder.cardView.setBackgroundColor(ContextCompat.getColor(AppController.appContext,R.color.dark_theme_background));
-                            if (Build.VERSION.SDK_INT <= 19) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                 cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                             }
                         }

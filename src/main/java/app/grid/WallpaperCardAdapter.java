@@ -104,7 +104,7 @@ public class WallpaperCardAdapter extends BaseAdapter {
 						listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
 						holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.white));
 						// The card background is forced only on API 19 and below.
-						if (Build.VERSION.SDK_INT <= 19) {
+						if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 							cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
 						}
 					} else {
@@ -112,7 +112,7 @@ public class WallpaperCardAdapter extends BaseAdapter {
 							frameContainer.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.dark_theme_background));
 							listItemCard.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
 							holder.textView.setTextColor(ContextCompat.getColor(AppController.appContext,R.color.white));
-							if (Build.VERSION.SDK_INT <= 19) {
+							if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 								cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
 							}
 						}

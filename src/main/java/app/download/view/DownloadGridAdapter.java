@@ -91,11 +91,11 @@ public class DownloadGridAdapter extends BaseAdapter {
                 // API 19 or lower.
                 if (!(PrefManager.MuzeiPrefs.isLightTheme() || PrefManager.MuzeiPrefs.isLightTheme())) {
                     if (PrefManager.MuzeiPrefs.isDarkTheme()) {
-                        if (Build.VERSION.SDK_INT <= 19) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                             cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                         }
                     } else if (PrefManager.MuzeiPrefs.isMinimalDarkTheme()) {
-                        if (Build.VERSION.SDK_INT <= 19)
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
                             cardView.setCardBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.black_color));
                     }
                 }

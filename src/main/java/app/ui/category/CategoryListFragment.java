@@ -37,6 +37,7 @@ import it.neokree.materialnavigationdrawer.elements.MaterialSection;
 import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
 import it.neokree.materialnavigationdrawer.util.MaterialDrawerLayout;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -292,7 +293,7 @@ public class CategoryListFragment extends Fragment {
                         errorView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                errorView.setError(408);
+                                errorView.setError(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
                                 errorView.setTitle(R.string.error_title_damn);
                             }
                         }, 2000);
