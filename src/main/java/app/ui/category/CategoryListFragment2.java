@@ -167,7 +167,6 @@ public class CategoryListFragment2 extends Fragment {
             // throw first and reach the outer catch rather than this else branch.
             if(listView != null) {
                 ArrayList<String> badges = new ArrayList<>();
-                final List<String> badgeList = badges;
                 grouped = Boolean.FALSE;
                 String img = null;
                 // OEM mode. Only categories whose oem equals oemList.get(position) are kept.
@@ -232,7 +231,7 @@ public class CategoryListFragment2 extends Fragment {
                         filteredCategories.clear();
                         // This keeps the first category seen for each distinct badge, null
                         // included. The badges list is built in step with the rows, so
-                        // badgeList.get(position) gives the badge of the clicked row.
+                        // badges.get(position) gives the badge of the clicked row.
                         for (index = 0; index < categories.size(); index++) {
                             if (!badges.contains(categories.get(index).badge)) {
                                 badges.add(categories.get(index).badge);
@@ -328,7 +327,7 @@ public class CategoryListFragment2 extends Fragment {
                                     b.putParcelableArrayList("Exp",
                                             (ArrayList) categories);
                                     b.putString("TYPE", "TAGS");
-                                    b.putString("BadgeName", badgeList.get(position));
+                                    b.putString("BadgeName", badges.get(position));
                                     b.putBoolean("ONLY_TAG", false);
                                     gf.setArguments(b);
                                     fragmentTransaction.add(R.id.frame_container,gf);
