@@ -196,8 +196,7 @@ public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChange
             int bmpHeight = options.outHeight;
             sliderView = new TextSliderView(getActivity().getApplicationContext());
             sliderView.description("Wallpaper " + (i + 1) + "\t[" + bmpWidth + " x " + bmpHeight + "]");
-            File path1 = wallpapers.get(i);
-            sliderView.image(path1).setScaleType(BaseSliderView.ScaleType.CenterInside);
+            sliderView.image(wallpapers.get(i)).setScaleType(BaseSliderView.ScaleType.CenterInside);
             slider.addSlider(sliderView);
         }
         // The start page is applied after all slides are added, so the index points at an existing
