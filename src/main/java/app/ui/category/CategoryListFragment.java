@@ -37,6 +37,7 @@ import it.neokree.materialnavigationdrawer.elements.MaterialSection;
 import it.neokree.materialnavigationdrawer.MaterialNavigationDrawer;
 import it.neokree.materialnavigationdrawer.util.MaterialDrawerLayout;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -54,7 +55,7 @@ public class CategoryListFragment extends Fragment {
     public RelativeLayout frameContainer;
     public List<Category> categories = new ArrayList<>();
     public ArrayList<String> oemNames = new ArrayList<>();
-    public ArrayList<String> categoryIds = new ArrayList<>();
+    public ArrayList<String> oemIcons = new ArrayList<>();
     /**
      * Default only until onActivityCreated reads the "TYPE" argument.
      */
@@ -95,17 +96,17 @@ public class CategoryListFragment extends Fragment {
 
                     // Keeps the first category seen for each OEM. The list is already sorted by
                     // title, so the icon stored is that of the OEM's alphabetically first
-                    // category, and oemNames and categoryIds stay index-aligned.
+                    // category, and oemNames and oemIcons stay index-aligned.
                     if (oemNames.size() > 0 && oemNames.contains(category.oem)) {
 
                     } else {
                         oemNames.add(category.oem);
-                        categoryIds.add(category.icon);
+                        oemIcons.add(category.icon);
                     }
                 }
 
                 WallpaperCardAdapter adapter = new WallpaperCardAdapter(
-                        AppController.appContext, oemNames, categoryIds, "OEM");
+                        AppController.appContext, oemNames, oemIcons, "OEM");
 
                 listView.setAdapter(adapter);
                 AppController.getInstance().getPrefManager();
@@ -292,7 +293,7 @@ public class CategoryListFragment extends Fragment {
                         errorView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                errorView.setError(408);
+                                errorView.setError(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
                                 errorView.setTitle(R.string.error_title_damn);
                             }
                         }, 2000);

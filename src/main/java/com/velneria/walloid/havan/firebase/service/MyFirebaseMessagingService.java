@@ -39,7 +39,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String msgExtra = remoteMessage.getNotification().getBody();
 
             // The local broadcast and sound only happen when the app is in the background.
-            if (!NotificationHelper.isAppInForeground(getApplicationContext()))
+            if (!NotificationHelper.isAppInBackground(getApplicationContext()))
             {
                 // broadcast the push message
                 Intent pushNotification = new Intent("pushNotification");
@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (tag.equalsIgnoreCase(""))
                 tag = null;
 
-            boolean appInForeground = NotificationHelper.isAppInForeground(getApplicationContext());
+            boolean appInForeground = NotificationHelper.isAppInBackground(getApplicationContext());
             Intent resultIntent;
 
             // Both branches build the same intent and data; only the context used for the intent
@@ -176,11 +176,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         timestamp, versionCodeException, versionCodeTarget,
                         isTest, isFlagship, isNonFlagship, isNonMaskableNotification);
             }
-            PrefManager.SettingsPrefs.logDebug(TAG, "notificationData.isWantAllNotifications()" + notificationData.ableUseGoubleGalleryAll);
-            PrefManager.SettingsPrefs.logDebug(TAG, "notificationData.isWantFlagshipNotification()" + notificationData.ableUseGoubleGalleryFlagship);
+            PrefManager.SettingsPrefs.logDebug(TAG, "notificationData.isWantAllNotifications()" + notificationData.allDevicesEnabled);
+            PrefManager.SettingsPrefs.logDebug(TAG, "notificationData.isWantFlagshipNotification()" + notificationData.flagshipEnabled);
             // check test push and the user settings
-            boolean showNotificationFlag  = !(isTest) && (notificationData.ablenotification || isNonMaskableNotification) && (notificationData.ableUseGoubleGalleryAll
-                    || isFlagship && notificationData.ableUseGoubleGalleryFlagship
+            boolean showNotificationFlag  = !(isTest) && (notificationData.notificationsEnabled || isNonMaskableNotification) && (notificationData.allDevicesEnabled
+                    || isFlagship && notificationData.flagshipEnabled
                     || isNonMaskableNotification);
 
             if(showNotificationFlag)
