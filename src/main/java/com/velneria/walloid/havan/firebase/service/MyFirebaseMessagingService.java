@@ -38,7 +38,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             PrefManager.SettingsPrefs.logDebug(TAG, "NotificationData Body: " + remoteMessage.getNotification().getBody());
             String msgExtra = remoteMessage.getNotification().getBody();
 
-            // The local broadcast and sound only happen when the app is in the background.
+            // The local broadcast and sound only happen when the app is in the foreground.
             if (!NotificationHelper.isAppInBackground(getApplicationContext()))
             {
                 // broadcast the push message
@@ -147,12 +147,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (tag.equalsIgnoreCase(""))
                 tag = null;
 
-            boolean appInForeground = NotificationHelper.isAppInBackground(getApplicationContext());
+            boolean appInBackground = NotificationHelper.isAppInBackground(getApplicationContext());
             Intent resultIntent;
 
             // Both branches build the same intent and data; only the context used for the intent
             // differs.
-            if (!appInForeground)
+            if (!appInBackground)
             {
                 resultIntent = new Intent(this, SplashActivity.class);
                 resultIntent.putExtra("message", message);
@@ -199,8 +199,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     showImageNotification(notificationData);
             }
 
-            // This debug message is logged when the app is not in the foreground.
-            if (!appInForeground)
+            // This debug message is logged when the app is in the foreground.
+            if (!appInBackground)
                 PrefManager.SettingsPrefs.logDebug(TAG, "Foreground App");
         } catch (JSONException e) {
             FirebaseCrashlytics.getInstance().recordException(e);
