@@ -132,8 +132,8 @@ public class SplashActivity extends AppCompatActivity {
                             // Get updated FCM registration token.
                             Task<String> task = FirebaseMessaging.getInstance().getToken();
                             // The result is delivered on the main thread, outside this thread's
-                            // try block. Exceptions thrown in the callback, including the one at
-                            // 184, are not caught by the catch at 201.
+                            // try block. Exceptions thrown in the callback, including the
+                            // RuntimeException below, are not caught by the catch below.
                             task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<String>() {
                                         @Override
                                         public void onComplete(Task<String> task) {
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity {
                                             editor.putString("registration_id", token);
                                             editor.putInt("appVersion", appVersion);
                                             // commit() writes synchronously on the main thread,
-                                            // unlike the apply() at 174.
+                                            // unlike the apply() above.
                                             editor.commit();
 
                                             // Subscribe to global topic
@@ -420,7 +420,7 @@ public class SplashActivity extends AppCompatActivity {
                     new SplashErrorListener(PicasaLoadTask.this));
             // One attempt with a 500000 ms (about 8.3 minute) timeout, no retries, and a backoff
             // multiplier of 1.
-            request.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Caching is disabled, so every launch fetches the feed from the network.
             request.setShouldCache(false);
             AppController.getInstance().addToRequestQueue(request);
@@ -486,7 +486,7 @@ public class SplashActivity extends AppCompatActivity {
                     requestUrl, new FolderListener(CloudinaryLoadTask.this),
                     new FeedErrorListener(CloudinaryLoadTask.this));
             // One attempt with a 500000 ms timeout and no retries, matching the Picasa request.
-            basicAuthRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1f));
+            basicAuthRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             basicAuthRequest.setShouldCache(false);
             AppController.getInstance().addToRequestQueue(basicAuthRequest);
 
