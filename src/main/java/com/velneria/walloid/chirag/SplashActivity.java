@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -286,13 +285,10 @@ public class SplashActivity extends AppCompatActivity {
 
             // context is set here, before the catalogue loads. The token callback in
             // registerForPush reads this field later, on the main thread.
-            progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+            progressWheel = findViewById(R.id.progress_wheel);
             context = SplashActivity.this;
 
-            TextView tv = (TextView) findViewById(R.id.textView5);
-            ImageView imageAppName = (ImageView) findViewById(R.id.image_appname);
-
-            boolean appNameFlag = AppConstants.appNameFlag;
+            TextView tv = findViewById(R.id.textView5);
 
             try {
                 PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -432,7 +428,6 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object result) {
-            String message = (String) result;
             // The error toast and the close or dialog step happen only if success has already been
             // set to false when this runs. It stays null until a listener assigns it.
             if (success != null && !success) {
@@ -495,7 +490,6 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object result) {
-            String message = (String) result;
             // As in the Picasa task, this acts only when success is already false at the time
             // onPostExecute runs.
             if (success != null && !success) {
