@@ -23,7 +23,6 @@ import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -257,8 +256,8 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
         // onSaveInstanceState.
         if (savedInstanceState != null) {
             /* restore the title and drawer section shown before recreation */
-            String title1 = savedInstanceState.getString("title");
-            ((MaterialNavigationDrawer) getActivity()).getToolbar().setTitle(title1);
+            String savedTitle = savedInstanceState.getString("title");
+            ((MaterialNavigationDrawer) getActivity()).getToolbar().setTitle(savedTitle);
             sectionList = ((MaterialNavigationDrawer) getActivity()).getSectionList();
             int sectionPosition = savedInstanceState.getInt("position");
             MaterialSection section = sectionList.get(sectionPosition);
@@ -277,9 +276,9 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
                     "Device_onCreateView", "Alex", getActivity());
 
             /* view pager to preview the image with slide mechanism */
-            sliderLayout = (SliderLayout) rootView.findViewById(R.id.slider);
+            sliderLayout = rootView.findViewById(R.id.slider);
 
-            pbLoader = (ProgressBar) rootView
+            pbLoader = rootView
                     .findViewById(R.id.pbLoader);
             // Hidden from the start, since slides load their own images.
             pbLoader.setVisibility(View.INVISIBLE);
@@ -291,7 +290,7 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
             sliderLayout
                     .setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
 
-            AdView adV = (AdView) rootView.findViewById(R.id.adView12);
+            AdView adView = rootView.findViewById(R.id.adView12);
             if (AppConstants.featureFlagB) {
 
             }
@@ -301,10 +300,10 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
             if (AppController.getInstance().getPrefManager().isNetworkConnected()) {
                 /* perform network operation */
                 AdRequest request = new AdRequest.Builder().build();
-                adV.loadAd(request);
+                adView.loadAd(request);
             } else {
                 /* No network */
-                adV.setVisibility(View.GONE);
+                adView.setVisibility(View.GONE);
             }
 
             sliderLayout
@@ -344,22 +343,22 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
 
             utils = new Utils(getActivity().getApplicationContext());
 
-            ImageButton fabDownloadWall = (FloatingActionButton) rootView
+            ImageButton fabDownloadWall = rootView
                     .findViewById(R.id.download_wall_fab);
 
-            ImageButton fabSetWall = (FloatingActionButton) rootView
+            ImageButton fabSetWall = rootView
                     .findViewById(R.id.set_wall_fab);
 
-            ImageButton fabEditWall = (FloatingActionButton) rootView
+            ImageButton fabEditWall = rootView
                     .findViewById(R.id.edit_wall_fab);
 
-            ImageButton fabStartSlide = (FloatingActionButton) rootView
+            ImageButton fabStartSlide = rootView
                     .findViewById(R.id.start_slide_fab);
 
-            ImageButton fabQuickSet = (FloatingActionButton) rootView
+            ImageButton fabQuickSet = rootView
                     .findViewById(R.id.quick_set_wall_fab);
 
-            fabMenu = (FloatingActionsMenu) rootView
+            fabMenu = rootView
                     .findViewById(R.id.multiple_actions_top);
 
             /*
