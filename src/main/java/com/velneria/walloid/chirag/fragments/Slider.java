@@ -160,10 +160,6 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
             // Initialises the Facebook SDK before the app-event calls made in onResume and
             // onPause.
             FacebookSdk.sdkInitialize(AppController.appContext);
-            if (getActivity() != null) {
-                ArrayList<Integer> adPositions = (ArrayList<Integer>) getArguments()
-                        .getSerializable("AA");
-            }
 
             // Arguments expected: "Pos", the opened index; "LIST", the wallpapers; and
             // "GRID_TYPE", the source section.
@@ -555,7 +551,6 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
             final Wallpaper wall = wallpapers.get(sliderLayout
                     .getCurrentPosition());
 
-            Context context = getActivity();
             String activeSectionsTag = gridType;
 
             try {
@@ -596,7 +591,6 @@ public class Slider extends Fragment implements ViewPagerEx.OnPageChangeListener
                             R.string.fav_added, Toast.LENGTH_SHORT).show();
                     // New favourites are placed at the front, so the newest appears first.
                     favorites.add(0, wall);
-                    String string = wall.info;
                 }
 
                 // Writes the whole list back under "Favourites". commit writes synchronously so
