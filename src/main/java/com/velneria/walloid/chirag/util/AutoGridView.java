@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
+import com.velneria.walloid.R;
+
 import app.Styleable;
 
 /**
@@ -39,9 +41,9 @@ public class AutoGridView extends GridRecyclerView {
 
             if (a != null) {
                 try {
-                    // Reads index 0 of the styled array. A missing attribute gives 0, and a
+                    // Reads the columnWidth attribute. A missing attribute gives 0, and a
                     // fractional dimension is truncated toward zero by the cast.
-                    defaultCellWidth = (int) a.getDimension(0, 0);
+                    defaultCellWidth = (int) a.getDimension(R.styleable.AutoGridView_columnWidth, 0);
                 } finally {
                     // Recycled in finally so the typed array is released even when reading it
                     // throws.
