@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 
 import com.velneria.walloid.R;
 
-import app.Styleable;
-
 /**
  * Grid view whose default cell width can come from layout XML. The one-argument constructor skips
  * attribute loading, so the width stays 0 until it is set.
@@ -37,7 +35,7 @@ public class AutoGridView extends GridRecyclerView {
     public final void loadAttributes(Context context, AttributeSet attrs) {
         final Resources.Theme theme = context.getTheme();
         if (theme != null) {
-            final TypedArray a = theme.obtainStyledAttributes(attrs, Styleable.AutoGridView, 0, 0);
+            final TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.AutoGridView, 0, 0);
 
             if (a != null) {
                 try {
