@@ -29,13 +29,12 @@ public class RandomWidget extends Activity {
             PrefManager.SettingsPrefs.trackScreen("Widget Clicked:", "Widget", "Widget_OnCreate", "Jordan", this);
             Toast.makeText(this, R.string.setWall_text1, Toast.LENGTH_LONG).show();
             try {
-                final Activity widgetActivity = RandomWidget.this;
                 // The load runs on a plain thread so onCreate can return. Because finish() follows
                 // immediately, the thread outlives the activity.
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        new Widget(getApplicationContext()).loadWallpapers(widgetActivity);
+                        new Widget(getApplicationContext()).loadWallpapers(RandomWidget.this);
                         PrefManager.SettingsPrefs.incrementWidgetClickCount();
                     }
                 });
