@@ -27,4 +27,4 @@ public class DownloadSquareImageView extends ImageView {
         // Uses the width for both sides, so the view's height depends on the width it is given.
         setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
-};
+}
