@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -132,8 +131,8 @@ public class SplashActivity extends AppCompatActivity {
                             // Get updated FCM registration token.
                             Task<String> task = FirebaseMessaging.getInstance().getToken();
                             // The result is delivered on the main thread, outside this thread's
-                            // try block. Exceptions thrown in the callback, including the one at
-                            // 184, are not caught by the catch at 201.
+                            // try block. Exceptions thrown in the callback, including the
+                            // RuntimeException below, are not caught by the catch below.
                             task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<String>() {
                                         @Override
                                         public void onComplete(Task<String> task) {
@@ -167,7 +166,7 @@ public class SplashActivity extends AppCompatActivity {
                                             editor.putString("registration_id", token);
                                             editor.putInt("appVersion", appVersion);
                                             // commit() writes synchronously on the main thread,
-                                            // unlike the apply() at 174.
+                                            // unlike the apply() above.
                                             editor.commit();
 
                                             // Subscribe to global topic
@@ -286,13 +285,10 @@ public class SplashActivity extends AppCompatActivity {
 
             // context is set here, before the catalogue loads. The token callback in
             // registerForPush reads this field later, on the main thread.
-            progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+            progressWheel = findViewById(R.id.progress_wheel);
             context = SplashActivity.this;
 
-            TextView tv = (TextView) findViewById(R.id.textView5);
-            ImageView imageAppName = (ImageView) findViewById(R.id.image_appname);
-
-            boolean appNameFlag = AppConstants.appNameFlag;
+            TextView tv = findViewById(R.id.textView5);
 
             try {
                 PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -420,7 +416,7 @@ public class SplashActivity extends AppCompatActivity {
                     new SplashErrorListener(PicasaLoadTask.this));
             // One attempt with a 500000 ms (about 8.3 minute) timeout, no retries, and a backoff
             // multiplier of 1.
-            request.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Caching is disabled, so every launch fetches the feed from the network.
             request.setShouldCache(false);
             AppController.getInstance().addToRequestQueue(request);
@@ -432,7 +428,6 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object result) {
-            String message = (String) result;
             // The error toast and the close or dialog step happen only if success has already been
             // set to false when this runs. It stays null until a listener assigns it.
             if (success != null && !success) {
@@ -486,7 +481,7 @@ public class SplashActivity extends AppCompatActivity {
                     requestUrl, new FolderListener(CloudinaryLoadTask.this),
                     new FeedErrorListener(CloudinaryLoadTask.this));
             // One attempt with a 500000 ms timeout and no retries, matching the Picasa request.
-            basicAuthRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, 1f));
+            basicAuthRequest.setRetryPolicy(new DefaultRetryPolicy(500000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             basicAuthRequest.setShouldCache(false);
             AppController.getInstance().addToRequestQueue(basicAuthRequest);
 
@@ -495,7 +490,6 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Object result) {
-            String message = (String) result;
             // As in the Picasa task, this acts only when success is already false at the time
             // onPostExecute runs.
             if (success != null && !success) {

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import app.Styleable;
+import com.velneria.walloid.R;
 
 /**
  * Grid view whose default cell width can come from layout XML. The one-argument constructor skips
@@ -35,13 +35,13 @@ public class AutoGridView extends GridRecyclerView {
     public final void loadAttributes(Context context, AttributeSet attrs) {
         final Resources.Theme theme = context.getTheme();
         if (theme != null) {
-            final TypedArray a = theme.obtainStyledAttributes(attrs, Styleable.AutoGridView, 0, 0);
+            final TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.AutoGridView, 0, 0);
 
             if (a != null) {
                 try {
-                    // Reads index 0 of the styled array. A missing attribute gives 0, and a
+                    // Reads the columnWidth attribute. A missing attribute gives 0, and a
                     // fractional dimension is truncated toward zero by the cast.
-                    defaultCellWidth = (int) a.getDimension(0, 0);
+                    defaultCellWidth = (int) a.getDimension(R.styleable.AutoGridView_columnWidth, 0);
                 } finally {
                     // Recycled in finally so the typed array is released even when reading it
                     // throws.
