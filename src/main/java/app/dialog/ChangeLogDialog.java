@@ -39,7 +39,7 @@ public class ChangeLogDialog extends DialogFragment
         PrefManager.SettingsPrefs.trackScreen(title, title, title, title, getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.layout_webview, null);
-        webView = (WebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         webView.setWebViewClient(new ChangeLogWebViewClient());
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);

@@ -44,7 +44,7 @@ public class ClearDataDialog extends DialogFragment implements View.OnClickListe
         } else {
             sbView.setBackgroundColor(Color.parseColor("#673AB7"));
         }
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
@@ -164,22 +164,22 @@ public class ClearDataDialog extends DialogFragment implements View.OnClickListe
         // Views are looked up right after the dialog is built, so the fields are set before any
         // click or checked listener can run.
         detailsView = readyDialog.getCustomView().findViewById(R.id.address_label);
-        clearAllCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control1);
-        clearCacheCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control2);
-        clearDownloadsCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control3);
-        clearFavoritesCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control4);
-        clearWidgetHistoryCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control6);
-        resetWidgetCounterCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control7);
-        clearSetWallHistoryCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control8);
-        clearMuzeiHistoryCheckBox = (CheckBox) readyDialog.getCustomView().findViewById(R.id.control9);
-        clearAllLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title1);
-        clearCacheLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title2);
-        clearDownloadsLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title3);
-        clearFavoritesLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title4);
-        clearWidgetHistoryLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title6);
-        resetWidgetCounterLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title7);
-        clearSetWallHistoryLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title8);
-        clearMuzeiHistoryLabel = (TextView) readyDialog.getCustomView().findViewById(R.id.title9);
+        clearAllCheckBox = readyDialog.getCustomView().findViewById(R.id.control1);
+        clearCacheCheckBox = readyDialog.getCustomView().findViewById(R.id.control2);
+        clearDownloadsCheckBox = readyDialog.getCustomView().findViewById(R.id.control3);
+        clearFavoritesCheckBox = readyDialog.getCustomView().findViewById(R.id.control4);
+        clearWidgetHistoryCheckBox = readyDialog.getCustomView().findViewById(R.id.control6);
+        resetWidgetCounterCheckBox = readyDialog.getCustomView().findViewById(R.id.control7);
+        clearSetWallHistoryCheckBox = readyDialog.getCustomView().findViewById(R.id.control8);
+        clearMuzeiHistoryCheckBox = readyDialog.getCustomView().findViewById(R.id.control9);
+        clearAllLabel = readyDialog.getCustomView().findViewById(R.id.title1);
+        clearCacheLabel = readyDialog.getCustomView().findViewById(R.id.title2);
+        clearDownloadsLabel = readyDialog.getCustomView().findViewById(R.id.title3);
+        clearFavoritesLabel = readyDialog.getCustomView().findViewById(R.id.title4);
+        clearWidgetHistoryLabel = readyDialog.getCustomView().findViewById(R.id.title6);
+        resetWidgetCounterLabel = readyDialog.getCustomView().findViewById(R.id.title7);
+        clearSetWallHistoryLabel = readyDialog.getCustomView().findViewById(R.id.title8);
+        clearMuzeiHistoryLabel = readyDialog.getCustomView().findViewById(R.id.title9);
 
         clearAllLabel.setText(R.string.pref_title_clear_all);
         clearCacheLabel.setText(R.string.pref_title_clear_cache);

@@ -47,7 +47,7 @@ public class CreditsDialog extends DialogFragment {
 
         PrefManager.SettingsPrefs.trackScreen(title,title,title,title,getActivity());
 
-        webView = (WebView) webviewLayout.findViewById(R.id.webview);
+        webView = webviewLayout.findViewById(R.id.webview);
 
         // Set the Web View Client to our custom WebViewClient class
         webView.setWebViewClient(new CreditsWebClient());

@@ -24,14 +24,14 @@ public class DmcaDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View dmcaLayout = inflater.inflate(R.layout.dmca, null);
-        TextView email = (TextView) dmcaLayout.findViewById(R.id.tv_email);
+        TextView email = dmcaLayout.findViewById(R.id.tv_email);
         // Parsed as HTML so the label appears bold after a line break. Html.fromHtml with a single
         // argument is deprecated from API 24 onward.
         email.setText(Html.fromHtml("<br><b>Email:</b> dmca@mail.example"));
-        TextView line1 = (TextView) dmcaLayout.findViewById(R.id.line1);
+        TextView line1 = dmcaLayout.findViewById(R.id.line1);
         // A null typeface keeps the view's current font family and only applies the bold style.
         line1.setTypeface(null, Typeface.BOLD);
-        TextView line2 = (TextView) dmcaLayout.findViewById(R.id.line2);
+        TextView line2 = dmcaLayout.findViewById(R.id.line2);
         line2.setTypeface(null, Typeface.BOLD);
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());

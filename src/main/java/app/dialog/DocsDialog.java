@@ -39,7 +39,7 @@ public class DocsDialog extends DialogFragment {
 		View view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.layout_webview, null);
 		PrefManager.SettingsPrefs.trackScreen(TAG, TAG, TAG, TAG, getActivity());
-		webView = (WebView) view.findViewById(R.id.webview);
+		webView = view.findViewById(R.id.webview);
 		webView.setWebViewClient(new DocsWebViewClient());
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);

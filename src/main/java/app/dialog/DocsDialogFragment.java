@@ -38,7 +38,7 @@ public class DocsDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View dialoglayout = LayoutInflater.from(getActivity()).inflate(R.layout.layout_webview, null);
-        webView = (WebView) dialoglayout.findViewById(R.id.webview);
+        webView = dialoglayout.findViewById(R.id.webview);
         webView.setWebViewClient(new DocsWebViewClient());
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);

@@ -44,7 +44,7 @@ public class EulaDialog extends DialogFragment {
         // places the view in the dialog afterwards.
         final View webviewLayout = inflater.inflate(R.layout.layout_webview, null);
 
-        webView = (WebView) webviewLayout.findViewById(R.id.webview);
+        webView = webviewLayout.findViewById(R.id.webview);
 
         // Set the Web View Client to our custom WebViewClient class
         webView.setWebViewClient(new EulaWebClient());

@@ -48,7 +48,7 @@ public class LicensesDialog extends DialogFragment {
 
         PrefManager.SettingsPrefs.trackScreen(title,title,title,title,getActivity());
 
-        webView = (WebView) webviewLayout.findViewById(R.id.webview);
+        webView = webviewLayout.findViewById(R.id.webview);
 
         // Set the Web View Client to our custom WebViewClient class
         webView.setWebViewClient(new LicensesWebClient());

@@ -45,7 +45,7 @@ public class PrivacyPolicyDialog extends DialogFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         final View webviewLayout = inflater.inflate(R.layout.layout_webview, null);
 
-        webView = (WebView) webviewLayout.findViewById(R.id.webview);
+        webView = webviewLayout.findViewById(R.id.webview);
 
         // Set the Web View Client to our custom WebViewClient class
         webView.setWebViewClient(new PrivacyPolicyWebClient());

@@ -81,15 +81,15 @@ public class CategoryAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.exp_item_card, parent, false);
             holder = new ViewHolder();
-            holder.textView = (TextView) convertView.findViewById(R.id.textview_wallpaper_resolution);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.icon);
+            holder.textView = convertView.findViewById(R.id.textview_wallpaper_resolution);
+            holder.imageView = convertView.findViewById(R.id.icon);
             holder.imageView.setBackgroundColor(ContextCompat.getColor(AppController.appContext,R.color.action_bar_title));
-            holder.cardView = (CardView) convertView.findViewById(R.id.card_view_new);
-            holder.textViewCardBadge = (TextView) holder.cardView.findViewById(R.id.textView_badge);
+            holder.cardView = convertView.findViewById(R.id.card_view_new);
+            holder.textViewCardBadge = holder.cardView.findViewById(R.id.textView_badge);
             // These fields are overwritten on each inflation and point at the newest row only.
-            cardView = (CardView) convertView.findViewById(R.id.card_view);
-            listItemCard = (RelativeLayout)convertView.findViewById(R.id.list_item_card);
-            frameContainer = (RelativeLayout)convertView.findViewById(R.id.frame_container111);
+            cardView = convertView.findViewById(R.id.card_view);
+            listItemCard = convertView.findViewById(R.id.list_item_card);
+            frameContainer = convertView.findViewById(R.id.frame_container111);
             // The theme branches are checked in the order light, minimal light, minimal dark, dark, and only the dark branches
             // recolour the badge card. A recycled row keeps the colours from when it was first
             // inflated.

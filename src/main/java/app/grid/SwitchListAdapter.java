@@ -71,13 +71,13 @@ public class SwitchListAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView = inflater.inflate(R.layout.exp_item_card_2, parent, false);
             holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.icon = (ImageView)convertView.findViewById(R.id.icon);
-            holder.checkbox = (SwitchCompat) convertView.findViewById(R.id.checkbox);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.icon = convertView.findViewById(R.id.icon);
+            holder.checkbox = convertView.findViewById(R.id.checkbox);
             // These fields reflect only the most recently inflated row.
-            listItemCard = (RelativeLayout)convertView.findViewById(R.id.list_item_card);
-            frameContainer = (RelativeLayout)convertView.findViewById(R.id.frame_container111);
-            cardView = (CardView) convertView.findViewById(R.id.card_view);
+            listItemCard = convertView.findViewById(R.id.list_item_card);
+            frameContainer = convertView.findViewById(R.id.frame_container111);
+            cardView = convertView.findViewById(R.id.card_view);
             // The flags are checked in the order light, minimal light, minimal dark, dark. Unlike the card adapters, the card
             // background is never changed here.
             if(PrefManager.MuzeiPrefs.isLightTheme()){

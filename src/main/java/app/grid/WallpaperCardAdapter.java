@@ -77,15 +77,15 @@ public class WallpaperCardAdapter extends BaseAdapter {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			convertView = inflater.inflate(R.layout.exp_item_card, parent, false);
 			holder = new ViewHolder();
-			holder.cardView = (CardView) convertView.findViewById(R.id.card_view_new);
-			holder.textView = (TextView) convertView.findViewById(R.id.textview_wallpaper_resolution);
-			holder.imageView = (ImageView)convertView.findViewById(R.id.icon);
+			holder.cardView = convertView.findViewById(R.id.card_view_new);
+			holder.textView = convertView.findViewById(R.id.textview_wallpaper_resolution);
+			holder.imageView = convertView.findViewById(R.id.icon);
 			holder.imageView.setBackgroundColor(ContextCompat.getColor(AppController.appContext,R.color.action_bar_title));
 			// These fields hold the most recently inflated row, not the row for the current
 			// position.
-			cardView = (CardView) convertView.findViewById(R.id.card_view);
-			listItemCard = (RelativeLayout)convertView.findViewById(R.id.list_item_card);
-			frameContainer = (RelativeLayout)convertView.findViewById(R.id.frame_container111);
+			cardView = convertView.findViewById(R.id.card_view);
+			listItemCard = convertView.findViewById(R.id.list_item_card);
+			frameContainer = convertView.findViewById(R.id.frame_container111);
 
 			// The flags are checked in the order light, minimal light, minimal dark, dark and the first true one wins. When none
 			// is set, the layout's own colours stay.

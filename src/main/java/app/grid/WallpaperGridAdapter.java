@@ -90,9 +90,9 @@ public class WallpaperGridAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.download_exp_grid_item_card, parent,
                     false);
             holder = new ViewHolder();
-            holder.image = (DownloadSquareImageView) convertView.findViewById(R.id.background);
-            holder.resolutionText = (TextView) convertView.findViewById(R.id.textview_wallpaper_resolution);
-            holder.numberText = (TextView) convertView.findViewById(R.id.textview_wallpaper_number);
+            holder.image = convertView.findViewById(R.id.background);
+            holder.resolutionText = convertView.findViewById(R.id.textview_wallpaper_resolution);
+            holder.numberText = convertView.findViewById(R.id.textview_wallpaper_number);
             holder.numberText.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.action_bar_title));
             holder.resolutionText.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.action_bar_title));
             // Make sure the shared image loader exists.
@@ -104,12 +104,12 @@ public class WallpaperGridAdapter extends BaseAdapter {
                 controller.getBitmapCache();
                 controller.mImageLoader = new ImageLoader(controller.mRequestQueue, controller.mLruBitmapCache);
             }
-            holder.card = (CardView) convertView.findViewById(R.id.card_view);
+            holder.card = convertView.findViewById(R.id.card_view);
             convertView.setTag(holder);
             // This field keeps only the card of the most recently inflated cell. Recycled cells
             // never go through this branch, so their KitKat background colour is set once, at
             // inflation.
-            cardView = (CardView) convertView.findViewById(R.id.card_view);
+            cardView = convertView.findViewById(R.id.card_view);
             if(PrefManager.MuzeiPrefs.isLightTheme()){
                 int currentapiVersion = android.os.Build.VERSION.SDK_INT;
                 // The card background colour is set only on KitKat and older. Light and white

@@ -27,7 +27,7 @@ public class Intro1Fragment extends Fragment  {
 		final View rootView = inflater.inflate(R.layout.intro1, container,
 				false);
 
-		imageView = (ImageView) rootView.findViewById(R.id.imageViewOffset);
+		imageView = rootView.findViewById(R.id.imageViewOffset);
 
 		// Initializes the SDK before the AppEventsLogger calls in onResume; a repeat call from
 		// other intro pages is expected.

@@ -82,11 +82,11 @@ public class DownloadGridAdapter extends BaseAdapter {
             if (null == convertView) {
                 convertView = layoutInflater.inflate(R.layout.download_exp_grid_item_card, null);
                 holder = new ViewHolder();
-                holder.thumbnail = (DownloadSquareImageView) convertView.findViewById(R.id.background);
-                holder.resolutionText = (TextView) convertView.findViewById(R.id.textview_wallpaper_resolution);
-                holder.numberText = (TextView) convertView.findViewById(R.id.textview_wallpaper_number);
+                holder.thumbnail = convertView.findViewById(R.id.background);
+                holder.resolutionText = convertView.findViewById(R.id.textview_wallpaper_resolution);
+                holder.numberText = convertView.findViewById(R.id.textview_wallpaper_number);
                 convertView.setTag(holder);
-                cardView = (CardView) convertView.findViewById(R.id.card_view);
+                cardView = convertView.findViewById(R.id.card_view);
                 // The black card background is set only for the dark or black theme, and only on
                 // API 19 or lower.
                 if (!(PrefManager.MuzeiPrefs.isLightTheme() || PrefManager.MuzeiPrefs.isLightTheme())) {

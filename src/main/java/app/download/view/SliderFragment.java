@@ -204,11 +204,11 @@ public class SliderFragment extends Fragment implements ViewPagerEx.OnPageChange
         slider.setCurrentPosition(startPosition);
         Utils utils = new Utils(getActivity().getApplicationContext());
         FloatingActionButton downloadFab = rootView.findViewById(R.id.download_wall_fab);
-        final FloatingActionButton set_wall_fab = (FloatingActionButton) rootView.findViewById(R.id.set_wall_fab);
-        FloatingActionButton start_slide_fab = (FloatingActionButton) rootView.findViewById(R.id.start_slide_fab);
-        FloatingActionButton quick_set_wall_fab = (FloatingActionButton) rootView.findViewById(R.id.quick_set_wall_fab);
-        FloatingActionButton edit_wall_fab = (FloatingActionButton) rootView.findViewById(R.id.edit_wall_fab);
-        actionsMenu = (FloatingActionsMenu) rootView.findViewById(R.id.multiple_actions_top);
+        final FloatingActionButton set_wall_fab = rootView.findViewById(R.id.set_wall_fab);
+        FloatingActionButton start_slide_fab = rootView.findViewById(R.id.start_slide_fab);
+        FloatingActionButton quick_set_wall_fab = rootView.findViewById(R.id.quick_set_wall_fab);
+        FloatingActionButton edit_wall_fab = rootView.findViewById(R.id.edit_wall_fab);
+        actionsMenu = rootView.findViewById(R.id.multiple_actions_top);
         downloadFab.setVisibility(View.GONE);
         quick_set_wall_fab.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,7 +65,7 @@ public class CategoryListFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            listView = (ListView) getView().findViewById(R.id.list11);
+            listView = getView().findViewById(R.id.list11);
             // Requires a "TYPE" argument; missing arguments throw and are caught below, leaving
             // the list without an adapter.
             type = getArguments().getString("TYPE");
@@ -214,7 +214,7 @@ public class CategoryListFragment extends Fragment {
             // later is picked up only through the retry listener or by re-creating the fragment.
             if (AppController.getInstance().getPrefManager().isNetworkConnected()) {
                 v = inflater.inflate(R.layout.activity_list_view, container, false);
-                frameContainer = (RelativeLayout) v.findViewById(R.id.frame_container);
+                frameContainer = v.findViewById(R.id.frame_container);
 
                 // The four theme flags are checked in order and only the first true one applies.
                 // If none is set, the layout's own background stays.
@@ -229,10 +229,10 @@ public class CategoryListFragment extends Fragment {
                 }
 
                 // Find our drawer view
-                MaterialDrawerLayout materialDrawer = (MaterialDrawerLayout) v.findViewById(R.id.drawer_layout);
-                RelativeLayout drawerRelativeLayout = (RelativeLayout) v.findViewById(R.id.drawer);
+                MaterialDrawerLayout materialDrawer = v.findViewById(R.id.drawer_layout);
+                RelativeLayout drawerRelativeLayout = v.findViewById(R.id.drawer);
                 
-                AdView adView = (AdView) v.findViewById(R.id.adView_list);
+                AdView adView = v.findViewById(R.id.adView_list);
 
                 // The connection is checked again right before loading the ad, so the ad is hidden
                 // if the network drops between the two checks.
@@ -246,9 +246,9 @@ public class CategoryListFragment extends Fragment {
                 }
             } else {
                 v = inflater.inflate(R.layout.error_view, container, false);
-                final ErrorView errorView = (ErrorView) v.findViewById(R.id.error_view);
+                final ErrorView errorView = v.findViewById(R.id.error_view);
 
-                errorBackground = (RelativeLayout) v.findViewById(R.id.errorViewBackground1);
+                errorBackground = v.findViewById(R.id.errorViewBackground1);
 
                 if (PrefManager.MuzeiPrefs.isLightTheme()) {
                     errorView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.switch_compat_track_color_default));

@@ -81,7 +81,7 @@ public class CategoryListFragment2 extends Fragment {
         super.onCreate(savedInstanceState);
         try {
 
-            final AdView mAdView = (AdView) rootView.findViewById(R.id.adView_list);
+            final AdView mAdView = rootView.findViewById(R.id.adView_list);
 
             boolean featureEnabled = AppConstants.featureEnabled;
             if (!AppController.getInstance()
@@ -152,7 +152,7 @@ public class CategoryListFragment2 extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            listView = (ListView) getView().findViewById(R.id.list11);
+            listView = getView().findViewById(R.id.list11);
 
             if (PrefManager.MuzeiPrefs.isLightTheme()) {
                 listView.setBackgroundColor(ContextCompat.getColor(AppController.appContext, R.color.switch_compat_track_color_default));

@@ -146,8 +146,8 @@ public class GridFragment extends Fragment {
             if (!connected) {
                 view = inflater.inflate(R.layout.error_view, container, false);
 
-                final ErrorView errorView = (ErrorView) view.findViewById(R.id.error_view);
-                backgroundLayout = (RelativeLayout) view.findViewById(R.id.errorViewBackground1);
+                final ErrorView errorView = view.findViewById(R.id.error_view);
+                backgroundLayout = view.findViewById(R.id.errorViewBackground1);
 
                 if (PrefManager.MuzeiPrefs.isLightTheme()) {
                     errorView.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
@@ -244,7 +244,7 @@ public class GridFragment extends Fragment {
             FacebookSdk.sdkInitialize(AppController.getAppContext());
             rootView = inflater.inflate(R.layout.fragment_grid, container, false);
 
-            backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.Relative_Grid_Grid);
+            backgroundLayout = rootView.findViewById(R.id.Relative_Grid_Grid);
 
             // The four theme flags are checked in order light, minimal light, minimal dark, dark and the first true one wins; if
             // none is set the layout keeps its own background.
@@ -258,14 +258,14 @@ public class GridFragment extends Fragment {
                 backgroundLayout.setBackgroundColor(ContextCompat.getColor(AppController.getAppContext(), R.color.dark_theme_background));
             }
 
-            gridView = (GridView) rootView.findViewById(R.id.grid_view);
+            gridView = rootView.findViewById(R.id.grid_view);
 
             new Utils(getActivity());
-            AdView adView = (AdView) rootView.findViewById(R.id.adView_grid);
+            AdView adView = rootView.findViewById(R.id.adView_grid);
 
-            LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.ComboAdLoadMore);
+            LinearLayout linearLayout = rootView.findViewById(R.id.ComboAdLoadMore);
 
-            infoText = (TextView) rootView.findViewById(R.id.infoTextView);
+            infoText = rootView.findViewById(R.id.infoTextView);
             setHasOptionsMenu(true);
 
             wallpapers = new ArrayList<>();
@@ -277,8 +277,8 @@ public class GridFragment extends Fragment {
                 logDebug("GRID", "No internet connection");
                 rootView = inflater.inflate(R.layout.error_view_no_retry, container, false);
 
-                final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_fav);
-                backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground2);
+                final ErrorView errorv = rootView.findViewById(R.id.ev_no_fav);
+                backgroundLayout = rootView.findViewById(R.id.errorViewBackground2);
 
                 if (PrefManager.MuzeiPrefs.isLightTheme()) {
                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
@@ -315,8 +315,8 @@ public class GridFragment extends Fragment {
                 if (getArguments().getParcelable("album") == null && !drawerFlag) {
                     rootView = inflater.inflate(R.layout.error_view_no_retry, container, false);
 
-                    final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_fav);
-                    backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground2);
+                    final ErrorView errorv = rootView.findViewById(R.id.ev_no_fav);
+                    backgroundLayout = rootView.findViewById(R.id.errorViewBackground2);
 
                     if (PrefManager.MuzeiPrefs.isLightTheme()) {
                         errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
@@ -385,7 +385,7 @@ public class GridFragment extends Fragment {
                             logError(TAG, "InfoTextView changed with title : " + title);
                         }
 
-                        progressWheel = (ProgressWheel) rootView.findViewById(R.id.pbLoader);
+                        progressWheel = rootView.findViewById(R.id.pbLoader);
                         if (!AppConstants.switchToCloudinary) {
                             // The Picasa feed URL gets the stored Google username and this album's
                             // id filled into its placeholders before loading.
@@ -417,8 +417,8 @@ public class GridFragment extends Fragment {
                             if (savedWallpapers == null || savedWallpapers.size() == 0) {
                                 rootView = inflater.inflate(R.layout.error_view_no_retry, container, false);
 
-                                final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_fav);
-                                backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground2);
+                                final ErrorView errorv = rootView.findViewById(R.id.ev_no_fav);
+                                backgroundLayout = rootView.findViewById(R.id.errorViewBackground2);
 
                                 if (PrefManager.MuzeiPrefs.isLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
@@ -452,8 +452,8 @@ public class GridFragment extends Fragment {
                             if (savedWallpapers == null || savedWallpapers.size() == 0) {
                                 rootView = inflater.inflate(R.layout.error_view_with_retry, container, false);
 
-                                final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_history);
-                                backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground3);
+                                final ErrorView errorv = rootView.findViewById(R.id.ev_no_history);
+                                backgroundLayout = rootView.findViewById(R.id.errorViewBackground3);
 
                                 if (PrefManager.MuzeiPrefs.isLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
@@ -499,8 +499,8 @@ public class GridFragment extends Fragment {
                             if (savedWallpapers == null || savedWallpapers.size() == 0) {
                                 rootView = inflater.inflate(R.layout.error_view_no_retry, container, false);
 
-                                final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_fav);
-                                backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground2);
+                                final ErrorView errorv = rootView.findViewById(R.id.ev_no_fav);
+                                backgroundLayout = rootView.findViewById(R.id.errorViewBackground2);
 
                                 if (PrefManager.MuzeiPrefs.isLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
@@ -534,8 +534,8 @@ public class GridFragment extends Fragment {
                             if (savedWallpapers == null || savedWallpapers.size() == 0) {
                                 rootView = inflater.inflate(R.layout.error_view_no_retry, container, false);
 
-                                final ErrorView errorv = (ErrorView) rootView.findViewById(R.id.ev_no_fav);
-                                backgroundLayout = (RelativeLayout) rootView.findViewById(R.id.errorViewBackground2);
+                                final ErrorView errorv = rootView.findViewById(R.id.ev_no_fav);
+                                backgroundLayout = rootView.findViewById(R.id.errorViewBackground2);
 
                                 if (PrefManager.MuzeiPrefs.isLightTheme()) {
                                     errorv.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.switch_compat_track_color_default));
@@ -645,7 +645,7 @@ public class GridFragment extends Fragment {
                     });
 
                     boolean latestFeatureFlag = AppConstants.featureFlagB;
-                    final Button ibtn = (Button) rootView.findViewById(R.id.pro_panel);
+                    final Button ibtn = rootView.findViewById(R.id.pro_panel);
 
                     if (!favWidgetFlag) {
                         ibtn.setVisibility(View.GONE);

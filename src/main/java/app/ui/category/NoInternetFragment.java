@@ -46,8 +46,8 @@ public class NoInternetFragment extends Fragment {
         setRetainInstance(true);
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.error_view_no_retry, container, false);
-        ErrorView errorView = (ErrorView) v.findViewById(R.id.ev_no_fav);
-        errorBackground = (RelativeLayout) v.findViewById(R.id.errorViewBackground2);
+        ErrorView errorView = v.findViewById(R.id.ev_no_fav);
+        errorBackground = v.findViewById(R.id.errorViewBackground2);
 
         // Only the first matching theme flag is applied. Light and its variant share colors, as do
         // dark and its variant. With no flag set, the layout's default colors remain.

@@ -70,7 +70,7 @@ public class WidgetSelectFragment extends Fragment {
 
 
        try {
-           listView = (ListView) getView().findViewById(R.id.list11);
+           listView = getView().findViewById(R.id.list11);
            // The fragment is retained, so a re-created view builds its rows afresh.
            categoryNames.clear();
            categoryIcons.clear();
@@ -109,7 +109,7 @@ public class WidgetSelectFragment extends Fragment {
                                        long id) {
 
                    final int selectionCount = PrefManager.SettingsPrefs.getWidgetSelectionCount();
-                   SwitchCompat checkBox = (SwitchCompat) v.findViewById(R.id.checkbox);
+                   SwitchCompat checkBox = v.findViewById(R.id.checkbox);
 
                    if (checkBox.isChecked()) {
                        boolean featureEnabled = AppConstants.featureEnabled;

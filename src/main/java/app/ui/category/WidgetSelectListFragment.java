@@ -53,7 +53,7 @@ public class WidgetSelectListFragment extends Fragment {
 
         setRetainInstance(true);
         View rootView = inflater.inflate(R.layout.activity_widget_select_list_view, container, false);
-        this.container = (RelativeLayout)rootView.findViewById(R.id.frame_container);
+        this.container = rootView.findViewById(R.id.frame_container);
 
 
         return rootView;
@@ -80,7 +80,7 @@ public class WidgetSelectListFragment extends Fragment {
 
 
         try {
-            listView = (ListView) getView().findViewById(R.id.list11);
+            listView = getView().findViewById(R.id.list11);
             // The fragment is retained, so a re-created view builds its rows afresh.
             categoryNames.clear();
             categoryIcons.clear();
@@ -125,7 +125,7 @@ public class WidgetSelectListFragment extends Fragment {
 
                     final int selectionCount = PrefManager.SettingsPrefs.getWidgetSelectionCount();
 
-                    SwitchCompat checkBox = (SwitchCompat) v.findViewById(R.id.checkbox);
+                    SwitchCompat checkBox = v.findViewById(R.id.checkbox);
 
                     // Tapping the Favourites row never toggles anything. It only starts
                     // DefaultIntro.
